@@ -1,0 +1,7 @@
+package com.telvirel.aizzbcommon.util.system.validation.interfaceGroup;
+
+/**
+ * Empty marker interface; only its type identity is ever used.
+ */
+public interface Group5 {
+}

@@ -1,0 +1,33 @@
+package com.telvirel.aizzbplatformcenter.queuehandle;
+
+import org.springframework.context.annotation.Bean;
+
+/**
+ * The names tell apart two handler instances of each type. SeriesDataMoreEventQueueHelper collects
+ * every SeriesDataMoreEventHandler bean.
+ */
+public class DisruptorDemoConfig {
+	// 此Bean对应SeriesData的部分
+		@Bean
+		public SeriesDataEventHandler smsParamEventHandler1() {
+			return new SeriesDataEventHandler().setName("TEST1");
+		}
+
+		// 此Bean对应SeriesData的部分
+		@Bean
+		public SeriesDataEventHandler smsParamEventHandler2() {
+			return new SeriesDataEventHandler().setName("TEST2");
+		}
+
+		// 此Bean对应SeriesDataMore的部分
+		@Bean
+		public SeriesDataMoreEventHandler smsParamMoreEventHandler1() {
+			return new SeriesDataMoreEventHandler().setName("MORETEST1");
+		}
+
+		// 此Bean对应SeriesDataMore的部分
+		@Bean
+		public SeriesDataMoreEventHandler smsParamMoreEventHandler2() {
+			return new SeriesDataMoreEventHandler().setName("MORETEST2");
+		}
+}

@@ -1,0 +1,7 @@
+package com.telvirel.aizzbplatformcenter.queuehandle;
+
+/**
+ * Ring buffer slot type; each slot wraps one SeriesData value.
+ */
+public class SeriesDataEvent extends ValueWrapper<SeriesData> {
+}

@@ -1,0 +1,52 @@
+package com.telvirel.aizzbplatformcenter.runner;
+
+import org.apache.commons.lang3.StringUtils;
+
+public class VersionComparator {
+    /**
+     * Each part is compared numerically after padding, so "1.10" is greater than "1.9". A blank
+     * version counts as 0.0.0.
+     */
+    public static int compare(String str1, String str2) {
+        String[] s1 = formatVersion(str1).split("\\.");
+        String[] s2 = formatVersion(str2).split("\\.");
+        for (int i = 0; i < s1.length; i++) {
+            if (!StringUtils.equals(s1[i], s2[i])) {
+                return Integer.valueOf(s1[i]).compareTo(Integer.valueOf(s2[i]));
+            }
+        }
+        return 0;
+    }
+
+    /**
+     * Returns true only when currentVersion is lower than targetVersion. Equal or higher versions
+     * are not upgraded.
+     */
+    public static boolean compareBy(String currentVersion, String targetVersion) {
+        //如果相同返回0，小版本返回-1，大版本返回1
+        int compare = compare(currentVersion, targetVersion);
+        if (compare == 0||compare==1) {
+            //如果相同，或者大版本情况，不允许升级
+            return false;
+        }
+
+        return compare==-1;
+    }
+
+
+    /**
+     * Strips one leading "V", then one leading "C", ignoring case, and pads to three parts. For
+     * example, "V1.2" becomes "1.2.0" and "c3" becomes "3.0.0".
+     */
+    public static String formatVersion(String version) {
+        StringBuilder fVersion = null;
+        if (StringUtils.isNotBlank(version)) {
+            fVersion = new StringBuilder(StringUtils.removeStartIgnoreCase(StringUtils.removeStartIgnoreCase(version, "V"),"C"));
+            String[] v = fVersion.toString().split("\\.");
+            for (int i = 0; i < (3 - v.length); i++) {
+                fVersion.append(".0");
+            }
+        }
+        return fVersion == null ? "0.0.0" : fVersion.toString();
+    }
+}
