@@ -3,7 +3,7 @@ package com.telvirel.aizzbplatformcenter.fix;
 import cn.hutool.json.JSONUtil;
 
 import com.alibaba.fastjson.JSONArray;
-import com.telvirel.aizzbcommon.util.security.DesUtils;
+import com.telvirel.aizzbcommon.util.common.DesUtils;
 import com.telvirel.aizzbcommon.util.security.MultipleDesUtils;
 import com.telvirel.aizzbplatformcenter.authority.domain.dto.FixSysUserDto;
 import com.telvirel.aizzbplatformcenter.authority.domain.model.SysUser;

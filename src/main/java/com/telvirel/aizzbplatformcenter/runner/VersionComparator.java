@@ -10,9 +10,12 @@ public class VersionComparator {
     public static int compare(String str1, String str2) {
         String[] s1 = formatVersion(str1).split("\\.");
         String[] s2 = formatVersion(str2).split("\\.");
-        for (int i = 0; i < s1.length; i++) {
-            if (!StringUtils.equals(s1[i], s2[i])) {
-                return Integer.valueOf(s1[i]).compareTo(Integer.valueOf(s2[i]));
+        // A part that one version lacks counts as 0, so "1.0.2.1" is greater than "1.0.2".
+        for (int i = 0; i < Math.max(s1.length, s2.length); i++) {
+            String p1 = i < s1.length ? s1[i] : "0";
+            String p2 = i < s2.length ? s2[i] : "0";
+            if (!StringUtils.equals(p1, p2)) {
+                return Integer.valueOf(p1).compareTo(Integer.valueOf(p2));
             }
         }
         return 0;

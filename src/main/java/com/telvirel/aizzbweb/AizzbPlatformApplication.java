@@ -1,0 +1,24 @@
+package com.telvirel.aizzbweb;
+
+import com.telvirel.aizzbplatformcenter.AizzbPlatformConfigure;
+
+import org.springframework.boot.SpringApplication;
+import org.springframework.boot.autoconfigure.SpringBootApplication;
+import org.springframework.boot.autoconfigure.jdbc.DataSourceAutoConfiguration;
+import org.springframework.context.annotation.Import;
+import org.springframework.scheduling.annotation.EnableScheduling;
+
+/**
+ * Start class of the platform center. It lives outside the packages that AizzbPlatformConfigure
+ * scans, so every bean is registered once, under the names CustomBeanNameGenerator gives. The data
+ * sources come from CustomMapperScannerRegistrar, not from Boot's data source auto-configuration.
+ */
+@SpringBootApplication(exclude = DataSourceAutoConfiguration.class)
+@Import(AizzbPlatformConfigure.class)
+@EnableScheduling
+public class AizzbPlatformApplication {
+
+    public static void main(String[] args) {
+        SpringApplication.run(AizzbPlatformApplication.class, args);
+    }
+}
