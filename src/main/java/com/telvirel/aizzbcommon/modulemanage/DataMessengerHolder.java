@@ -23,10 +23,10 @@ import org.springframework.core.annotation.Order;
 import org.springframework.stereotype.Component;
 
 /**
- * Order(-1) runs this runner ahead of runners with the default order, so platformDBFamilyModuleIds
- * is filled before they start.
+ * Order(-101) runs this runner ahead of SqlUpdateRunner (-100), whose upgrade backup reads
+ * platformDBFamilyModuleIds, and of the runners with the default order.
  */
-@Order(-1)
+@Order(-101)
 @Component
 public class DataMessengerHolder implements ApplicationRunner, BeanFactoryAware {
 

@@ -73,7 +73,14 @@ public class CommonSqlUpdateHandle implements SqlUpdateHandle {
 		}
 		//版本表不存在时执行初始化脚本
 		if(!dbVersionTableExists()){
-			return doExecuteSql(moduleId,messenger, platformDataMessenger, sqlUpdateConfig, TYPE_CREATE, updateEventListener);
+			// An empty database has nothing to back up, nor the table that records a backup, so the
+			// create scripts run without the upgrade backup; the update scripts after them have it.
+			return doExecuteSql(moduleId,messenger, platformDataMessenger, sqlUpdateConfig, TYPE_CREATE, new SqlUpdateEventListener<Object>() {
+				public void onBeforeUpdate() { }
+				public void onCompleteDate() { updateEventListener.onCompleteDate(); }
+				public void onException() { updateEventListener.onException(); }
+				public Object getResult() { return updateEventListener.getResult(); }
+			});
 		}
 		return new SqlExecInfo("无需执行初始化脚本",null,true);
 	}
