@@ -1,0 +1,44 @@
+package com.telvirel.aizzbweb;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.alibaba.fastjson.JSONObject;
+
+import org.junit.jupiter.api.Test;
+
+/** Start on an empty database, the administrator's login, an authenticated call and logout. */
+class StartAndLoginTest extends ContextTestBase {
+
+    @Test
+    void startCreatesTheSchemaAndRecordsTheUpdateScripts() {
+        assertEquals(1, jdbc.queryForObject(
+                "SELECT COUNT(*) FROM zzb_db_version WHERE moulde_name='aizzb' AND type='UPDATE' AND db_version='1.0.1'", Integer.class));
+        assertTrue(jdbc.queryForObject(
+                "SELECT COUNT(*) FROM zzb_sys_loginfo WHERE log_content LIKE '%项目启动%'", Integer.class) >= 1);
+        assertTrue(jdbc.queryForObject("SELECT COUNT(*) FROM zzb_sys_backup", Integer.class) >= 1);
+    }
+
+    @Test
+    void loginAuthenticatesUntilLogout() throws Exception {
+        String token = loginAdmin();
+        assertEquals(20, call("/test/index", token).getIntValue("status"));
+        assertEquals(0, call("/test/index", null).getIntValue("status"));
+        assertEquals(20, call("/sys/login/out", token).getIntValue("status"));
+        assertEquals(0, call("/test/index", token).getIntValue("status"));
+    }
+
+    @Test
+    void aWrongPasswordCountsTowardsTheLockAndAnUnknownUserIsRefused() throws Exception {
+        JSONObject wrong = call("/sys/login/on", null, "username", ADMIN, "password", "wrong");
+        assertEquals(40, wrong.getIntValue("status"));
+        assertTrue(wrong.getString("msg").contains("还有4次尝试机会"), wrong.getString("msg"));
+        assertEquals(1, jdbc.queryForObject("SELECT login_count FROM zzb_sys_user WHERE user_name=?", Integer.class, ADMIN));
+        loginAdmin();
+        assertEquals(0, jdbc.queryForObject("SELECT login_count FROM zzb_sys_user WHERE user_name=?", Integer.class, ADMIN));
+
+        JSONObject unknown = call("/sys/login/on", null, "username", "nobody", "password", "x");
+        assertEquals(40, unknown.getIntValue("status"));
+        assertEquals("用户名错误", unknown.getString("msg"));
+    }
+}
