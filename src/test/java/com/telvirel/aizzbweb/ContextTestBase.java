@@ -27,8 +27,8 @@ import redis.clients.jedis.Jedis;
 /**
  * Starts the whole program once per test run, as its main class does, on a free port, MariaDB and
  * Redis; the tests drive it over HTTP. The test database (AIZZB_TEST_DB, default aizzb_test) is
- * dropped and created anew first, so the program creates the schema itself; the Redis database
- * AIZZB_TEST_REDIS_DB (default 9) is emptied likewise.
+ * dropped and created anew first, so the program creates the schema itself; Redis database 0 (the
+ * platform's) on localhost:AIZZB_TEST_REDIS_PORT (default 6379) is emptied likewise.
  */
 public abstract class ContextTestBase {
 
@@ -63,13 +63,12 @@ public abstract class ContextTestBase {
         } catch (Exception e) {
             throw new IllegalStateException("MariaDB is needed on localhost:3306", e);
         }
-        int redisDb = Integer.parseInt(env("AIZZB_TEST_REDIS_DB", "9"));
-        try (Jedis jedis = new Jedis("localhost", 6379)) {
-            jedis.select(redisDb);
+        String redisPort = env("AIZZB_TEST_REDIS_PORT", "6379");
+        try (Jedis jedis = new Jedis("localhost", Integer.parseInt(redisPort))) {
             jedis.flushDB();
         }
         System.setProperty("spring.datasource.url", base + DB + params);
-        System.setProperty("spring.redis.database", String.valueOf(redisDb));
+        System.setProperty("spring.redis.port", redisPort);
         System.setProperty("AIZZB_HOME", new File("target/aizzb-test-home").getAbsolutePath());
         context = SpringApplication.run(AizzbPlatformApplication.class, "--server.port=0");
         jdbc = new JdbcTemplate((DataSource) context.getBean("aizzbDataSource"));

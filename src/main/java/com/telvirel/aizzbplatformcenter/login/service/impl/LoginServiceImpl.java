@@ -221,6 +221,8 @@ public class LoginServiceImpl implements LoginService {
 					user.setId(sysuser.getId());
 					user.setLastUpdatePasswordTime(new Date());
 					sysUserService.updateByPrimaryKeySelective(user);
+					// packLoginUser later saves sysuser whole; keep the new time there too
+					sysuser.setLastUpdatePasswordTime(user.getLastUpdatePasswordTime());
 				} else {
 					long diffInMillies = Math.abs(System.currentTimeMillis() - lastUpdatePasswordTime.getTime());
 					long diff = TimeUnit.DAYS.convert(diffInMillies, TimeUnit.MILLISECONDS);
