@@ -135,7 +135,7 @@ public class SysBuscodeController {
             Example example = new Example(SysBuscodeMoudleType.class);
             // The delete matches mapping rows by their own primary key, not by type id.
             example.createCriteria().andIn("id", idList);
-            this.dataMessengerHolder.onBusinessCodeChange(BusinessCodeChangeInfo.createNew(sysBusCodeVo.getMoudleId(), SysBuscodeMoudleType.class, OperationType.DELETE, sysBusCodeVo.getCodeIds()));
+            this.dataMessengerHolder.onBusinessCodeChange(BusinessCodeChangeInfo.createNew(sysBusCodeVo.getMoudleId(), SysBuscodeMoudleType.class, OperationType.DELETE, sysBusCodeVo.getBusTypeIds()));
             this.sysBuscodeMoudleTypeService.deleteByExample(example);
             return ReturnMsg.consSuccess();
         } catch (Exception e) {

@@ -177,8 +177,8 @@ public class SysCodeServiceImpl extends BaseServiceImpl<SysCode> implements SysC
         //基础数据
         SysCode sysCode=this.selectByPrimaryKey(sysCodeUpdateVo.getId());
 
-        // The new codeIdent must be unused among live codes of this type, and must not already be
-        // a live parentIdent of this type in SysBuscodeCode. Children are then repointed by
+        // The new codeIdent must be unused among live codes of this type, and the old one must not
+        // be a live parentIdent of this type in SysBuscodeCode. Children are then repointed by
         // parentIdent alone, across all types and delete states.
         if (!sysCodeUpdateVo.getCodeIdent().equals(sysCode.getCodeIdent())) {
             //修改保存值要进行规则校验
@@ -195,7 +195,7 @@ public class SysCodeServiceImpl extends BaseServiceImpl<SysCode> implements SysC
 
             // 校验是否在业务系统有下级码值
             SysBuscodeCode sysCodeParame3=new SysBuscodeCode();
-            sysCodeParame3.setParentIdent(codeIdent);
+            sysCodeParame3.setParentIdent(sysCode.getCodeIdent());
             sysCodeParame3.setTypeFlag(sysCode.getTypeFlag());
             sysCodeParame3.setDelFlag("0");
             List<SysBuscodeCode> busCode = sysBuscodeCodeService.select(sysCodeParame3);
