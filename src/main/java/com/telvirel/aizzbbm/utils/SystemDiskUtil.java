@@ -18,18 +18,21 @@ public class SystemDiskUtil {
      */
     public static Desk getDeskUsage() {
         long total = 0;
+        long used = 0;
         long free = 0;
         File[] roots = File.listRoots();
         if (roots != null) {
             for (File root : roots) {
                 total += root.getTotalSpace();
+                // as df counts them: used = total - free blocks, free = what this process may still use
+                used += root.getTotalSpace() - root.getFreeSpace();
                 free += root.getUsableSpace();
             }
         }
         if (total <= 0) {
             throw new IllegalStateException("无法获取磁盘使用情况");
         }
-        return new Desk(total, total - free, free);
+        return new Desk(total, used, free);
     }
 
     /**
@@ -49,7 +52,7 @@ public class SystemDiskUtil {
         @Override
         public String toString() {
             return "磁盘总容量:" + toGb(total) + "GB, 已使用:" + toGb(used) + "GB, 剩余:" + toGb(free)
-                    + "GB, 使用率:" + BigDecimal.valueOf(used * 100d / total).setScale(2, RoundingMode.HALF_UP) + "%";
+                    + "GB, 使用率:" + BigDecimal.valueOf(used * 100d / (used + free)).setScale(2, RoundingMode.HALF_UP) + "%";
         }
 
         private static BigDecimal toGb(long bytes) {

@@ -118,6 +118,7 @@ public class SysLoginfoController {
         try {
             Map<String, Object> t_queryParam = Maps.newHashMap();
             t_queryParam.putAll(ConvertUtil.beanToMap(sysLoginfoVo));
+            t_queryParam.put("retentionTime",getLogRetentionDate());
             t_queryParam.put("logType", "audit");
             String personType = AuthUtil.getUser().getPersonType();
             List<String> persions = getStrings(personType);

@@ -133,7 +133,7 @@ public class SysMoudleDeptController {
                 try{
                     if (CollectionUtils.isNotEmpty(logList)){
                         String log = Joiner.on("，").join(logList);
-                        AuthUtil.setLogContent(String.format("删除%s-和平台单位-%s的映射关系",moudleName,log,deptName));
+                        AuthUtil.setLogContent(String.format("删除%s-%s和平台单位-%s的映射关系",moudleName,log,deptName));
                     }
                 }catch (Exception ex){
                     //不处理

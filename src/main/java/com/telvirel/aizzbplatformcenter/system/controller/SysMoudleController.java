@@ -125,9 +125,7 @@ public class SysMoudleController {
     @PostMapping("/get/{id}")
     @Loginfo(personType = "admin", logType = "audit"
             , biz = "sys", module = S_MODULE, optType = "select", content = "根据id获取模块信息")
-    public ReturnMsg get(@PathVariable("id") Integer id) {
-        // A non-numeric path segment fails Integer conversion before this method runs, so this
-        // check never sees that case.
+    public ReturnMsg get(@PathVariable("id") String id) {
         if (id == null) {
             return ReturnMsg.consFail("提交参数错误");
         }

@@ -190,9 +190,7 @@ public class SysMoudleGroupController {
     @Loginfo(personType = "admin", biz = "sys", module = S_MODULE
             , logType = "audit"
             , optType = "select", content = "根据id获取模块分组信息")
-    public ReturnMsg get(@PathVariable("id") Integer id) {
-        // The id is bound as an Integer from the path. A non-numeric segment fails conversion
-        // before this line runs.
+    public ReturnMsg get(@PathVariable("id") String id) {
         SysMoudleGroup sysMoudleGroup = sysMoudleGroupService.getSysMoudleGroupById(id);
         return ReturnMsg.consSuccess(sysMoudleGroup);
     }

@@ -19,7 +19,7 @@ public interface SysMoudleGroupService extends IBaseService<SysMoudleGroup> {
 
 	public boolean deleteSysMoudleGroup(String[] ids);
 
-	public SysMoudleGroup getSysMoudleGroupById(Integer moudleGroupId);
+	public SysMoudleGroup getSysMoudleGroupById(String moudleGroupId);
 
 	public List<SysMoudleGroupAuthDto> selectListWithAuth(Map<String, Object> paramMap);
 

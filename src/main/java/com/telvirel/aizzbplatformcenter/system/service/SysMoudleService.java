@@ -25,7 +25,7 @@ public interface SysMoudleService extends IBaseService<SysMoudle> {
 
 	public void deleteSysMoudle(String moudleId);
 
-	public SysMoudle getSysMoudleById(Integer moudleId);
+	public SysMoudle getSysMoudleById(String moudleId);
 
 	/**
 	* 更新模块是否启用状态

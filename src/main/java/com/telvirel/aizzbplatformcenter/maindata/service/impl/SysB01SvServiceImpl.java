@@ -114,7 +114,7 @@ public class SysB01SvServiceImpl extends BaseServiceImpl<SysB01Sv> implements Sy
                 orderByNew = pOrderBy + "-" + 1;
             }
         } else {
-            orderByNew = pOrderBy + "-" + maxOrderByParent;
+            orderByNew = "0".equals(pid) ? String.valueOf(maxOrderByParent) : pOrderBy + "-" + maxOrderByParent;
         }
         return orderByNew;
     }
@@ -172,12 +172,12 @@ public class SysB01SvServiceImpl extends BaseServiceImpl<SysB01Sv> implements Sy
      * @return
      */
     public static int getMaxOrderByParent(List<SysB01Sv> b01List) {
-        // Top-level codes with no "-" are ignored. An empty list, or no usable suffix, gives 1.
-        // Example: "3-2-1" and "3-2-4" give 5. A suffix that is not a number throws
-        // NumberFormatException.
+        // A top-level code with no "-" counts as a whole. An empty list gives 1.
+        // Example: "3-2-1" and "3-2-4" give 5, "1" and "2" give 3. A suffix that is not a number
+        // throws NumberFormatException.
         int maxOrder = 1;
         if (CollectionUtils.isNotEmpty(b01List)) {
-            List<Integer> collect = b01List.stream().filter(m -> m.getOrderBy().contains("-")).map(n -> {
+            List<Integer> collect = b01List.stream().map(n -> {
                 return Integer.valueOf(n.getOrderBy().substring(n.getOrderBy().lastIndexOf("-") + 1));
             }).collect(Collectors.toList());
 
@@ -299,12 +299,12 @@ public class SysB01SvServiceImpl extends BaseServiceImpl<SysB01Sv> implements Sy
         List<SysB01SvVo> authDataDeptList = this.sysB01SvMapper.getAuthDataDeptList(params);
         List<String> collect = null;
         // Walks the tree one level at a time. Each pass keeps the nodes whose name contains
-        // deptName, then loads the children of every node in the current level. The loop stops
-        // when a level comes back empty.
+        // deptName (every node when there is no deptName), then loads the children of every node
+        // in the current level. The loop stops when a level comes back empty.
         while (authDataDeptList != null && !authDataDeptList.isEmpty()) {
 
 
-            List<SysB01SvVo> addList = authDataDeptList.stream().filter(node -> node.getB0101().contains(deptName)).collect(Collectors.toList());
+            List<SysB01SvVo> addList = authDataDeptList.stream().filter(node -> deptName == null || node.getB0101().contains(deptName)).collect(Collectors.toList());
             returnList.addAll(addList);
 
             collect = authDataDeptList.stream().map(SysB01SvVo::getId).collect(Collectors.toList());

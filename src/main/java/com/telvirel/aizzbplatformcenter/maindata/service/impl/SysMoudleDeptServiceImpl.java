@@ -56,7 +56,7 @@ public class SysMoudleDeptServiceImpl extends BaseServiceImpl<SysMoudleDept> imp
             try {
                 List<DeptMappingMoudleDto> list = JSONArray.parseArray(deptMappingValue, DeptMappingMoudleDto.class);
                 if (CollectionUtils.isNotEmpty(list)) {
-                    list.stream().sorted(Comparator.comparingInt(DeptMappingMoudleDto::getSort));
+                    list.sort(Comparator.comparingInt(DeptMappingMoudleDto::getSort));
                 }
                 return list;
             } catch (Exception e) {

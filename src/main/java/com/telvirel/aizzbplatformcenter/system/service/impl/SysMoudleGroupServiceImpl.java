@@ -86,7 +86,7 @@ public class SysMoudleGroupServiceImpl extends BaseServiceImpl<SysMoudleGroup> i
     }
 
     @Override
-    public SysMoudleGroup getSysMoudleGroupById(Integer id) {
+    public SysMoudleGroup getSysMoudleGroupById(String id) {
         SysMoudleGroup sysMoudleGroup = sysMoudleGroupMapper.selectByPrimaryKey(id);
         return sysMoudleGroup;
     }

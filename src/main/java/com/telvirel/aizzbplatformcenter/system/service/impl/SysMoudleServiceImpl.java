@@ -135,7 +135,7 @@ public class SysMoudleServiceImpl extends BaseServiceImpl<SysMoudle> implements 
     }
 
     @Override
-    public SysMoudle getSysMoudleById(Integer id) {
+    public SysMoudle getSysMoudleById(String id) {
         SysMoudle sysMoudle = sysMoudleMapper.selectByPrimaryKey(id);
         return sysMoudle;
     }
