@@ -478,7 +478,7 @@ public class SqlConditionQueryUtils {
 
 	public void paramValue2Map(String column, StringBuilder sbs, StringBuilder sb, int i, Object[] values) {
 		for (Object value : values) {
-			sbs.append(value.toString());
+			sbs.append(value instanceof String ? "'" + value + "'" : value.toString());
 			sbs.append(",");
 			sb.append("#");
 			sb.append("{");
@@ -564,17 +564,18 @@ public class SqlConditionQueryUtils {
 			sb.append("#");
 			sb.append("{");
 			sb.append("param[");
-			sb.append(column);
+			sb.append(column + "_1");
 			sb.append("]}");
 			sb.append(" AND ");
 			sb.append("#");
 			sb.append("{");
 			sb.append("param[");
-			sb.append(column);
+			sb.append(column + "_2");
 			sb.append("]}");
 			valuesArrays.add(value1);
 			valuesArrays.add(value2);
-			values.put(column, new Object[] { value1, value2 });
+			values.put(column + "_1", value1);
+			values.put(column + "_2", value2);
 			conds.add(sb.toString());
 			String value1Str = "";
 			String value2Str = "";

@@ -51,7 +51,7 @@ public class SqlConditionUtils {
 				String name = conditionParamBo.getName();
 				String value = conditionParamBo.getValue();
 				List<SqlWhere> wheres=sqlConditionParamBoUtils.getWheres();
-				if (wheres.size() > 0 && !type.equals(ConditionParamBoEnum.ORDER.toString())) {
+				if (wheres.size() > 0 && !type.equals(ConditionParamBoEnum.ORDER.toString()) && !type.equals(ConditionParamBoEnum.GROUP.toString())) {
 					sqlConditionParamBoUtils.and();
 				}
 				if (type.equals(ConditionParamBoEnum.EQ.toString())) {

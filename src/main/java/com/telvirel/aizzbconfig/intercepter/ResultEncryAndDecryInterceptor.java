@@ -22,7 +22,9 @@ import org.apache.ibatis.reflection.SystemMetaObject;
 /**
  * Decrypts the show name of query results: every result bean with a String property "showname"
  * (SysUser, SysUserDto, ...). FixSysUserDto is left as read, because FixEncryData inspects the
- * stored form itself to repair older encodings. A stored value that cannot be decrypted raises
+ * stored form itself to repair older encodings. A stored value that is not in the encrypted format
+ * is left as read: administrators' show names (FixEncryData leaves them alone) and rows written
+ * while the switch was off stay plain. A value in that format that does not decrypt raises
  * EncryException.
  */
 @Intercepts({
@@ -56,16 +58,12 @@ public class ResultEncryAndDecryInterceptor implements Interceptor {
         if (StringUtils.isEmpty(showname)) {
             return;
         }
-        String decrypted;
-        try {
-            decrypted = MultipleDesUtils.decrypt(showname);
-        } catch (Exception e) {
-            throw new EncryException("用户显示名称解密失败，请确认数据是否已按加密方式保存", e);
-        }
-        if (StringUtils.isEmpty(decrypted)) {
+        String decrypted = MultipleDesUtils.decrypt(showname);
+        if (StringUtils.isNotEmpty(decrypted)) {
+            metaObject.setValue(SHOWNAME, decrypted);
+        } else if (showname.length() % 12 == 0 && showname.matches("[A-Za-z0-9+/=]+")) {
             throw new EncryException("用户显示名称解密失败，请确认数据是否已按加密方式保存");
         }
-        metaObject.setValue(SHOWNAME, decrypted);
     }
 
     @Override

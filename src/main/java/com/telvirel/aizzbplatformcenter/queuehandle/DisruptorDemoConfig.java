@@ -1,11 +1,13 @@
 package com.telvirel.aizzbplatformcenter.queuehandle;
 
 import org.springframework.context.annotation.Bean;
+import org.springframework.context.annotation.Configuration;
 
 /**
  * The names tell apart two handler instances of each type. SeriesDataMoreEventQueueHelper collects
  * every SeriesDataMoreEventHandler bean.
  */
+@Configuration
 public class DisruptorDemoConfig {
 	// 此Bean对应SeriesData的部分
 		@Bean

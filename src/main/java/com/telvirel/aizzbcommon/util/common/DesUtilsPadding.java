@@ -75,7 +75,8 @@ public class DesUtilsPadding {
     public static String decryptByPackage(String strText) {
         byte[] bkey = PW_KEY.substring(0, 8).getBytes();
         DES des = getInstance(bkey);
-        String decryptStr = des.decryptStr(strText);
+        // strict Base64: hutool's decryptStr(String) drops non-Base64 characters and answers "" for plain text
+        String decryptStr = new String(des.decrypt(java.util.Base64.getDecoder().decode(strText)), StandardCharsets.UTF_8);
 
         return decryptStr;
     }
