@@ -11,17 +11,19 @@ import java.util.List;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.context.annotation.Configuration;
 import org.springframework.web.servlet.config.annotation.InterceptorRegistry;
+import org.springframework.web.servlet.config.annotation.ResourceHandlerRegistry;
 import org.springframework.web.servlet.config.annotation.WebMvcConfigurer;
 
 /**
  * Registers the platform's interceptors: the open-API check, the token check on every request but
  * the static files and the API docs, the download headers of static files, and the interceptors
- * that other modules hand in as ServiceMvcHandle beans.
+ * that other modules hand in as ServiceMvcHandle beans. Files written under the classpath's
+ * static/ folder are answered as "static/…" paths, so they are served under /static/ as well.
  */
 @Configuration
 public class WebMvcConfig implements WebMvcConfigurer {
 
-    private static final String[] STATIC_PATHS = {"/temp/**", "/encry/**", "/jarResources/**", "/*.zip", "/*.xlsx"};
+    private static final String[] STATIC_PATHS = {"/static/**", "/temp/**", "/encry/**", "/jarResources/**", "/*.zip", "/*.xlsx"};
 
     private static final String[] DOC_PATHS = {"/swagger-ui/**", "/swagger-resources/**", "/v3/api-docs/**",
             "/v2/api-docs/**", "/webjars/**", "/error"};
@@ -37,6 +39,11 @@ public class WebMvcConfig implements WebMvcConfigurer {
 
     @Autowired
     private ServiceIntercepterHandle serviceIntercepterHandle;
+
+    @Override
+    public void addResourceHandlers(ResourceHandlerRegistry registry) {
+        registry.addResourceHandler("/static/**").addResourceLocations("classpath:/static/");
+    }
 
     @Override
     public void addInterceptors(InterceptorRegistry registry) {

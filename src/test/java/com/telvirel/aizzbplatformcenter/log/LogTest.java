@@ -206,7 +206,7 @@ class LogTest extends ContextTestBase {
     }
 
     @Test
-    void theExportAnswersAReadableXlsxServedUnderTemp() throws Exception {
+    void theExportAnswersAReadableXlsxServedAtTheAnsweredPath() throws Exception {
         String name = unique("lx");
         ordinaryUser(name, unique("D"));
         JSONObject answer = call("/sys/loginfo/exportOptLog", loginAdmin(), "biz", "sys", "userName", name);
@@ -214,7 +214,7 @@ class LogTest extends ContextTestBase {
         String path = answer.getString("data");
         assertTrue(path.matches("static/temp/logExcel/日志文件\\d+\\.xlsx"), path);
 
-        ResponseEntity<byte[]> file = download(path.substring("static".length()));
+        ResponseEntity<byte[]> file = download("/" + path);
         assertEquals(200, file.getStatusCodeValue());
         List<List<String>> rows = sheet(file.getBody());
         assertEquals("业务系统", rows.get(0).get(1));
@@ -238,7 +238,7 @@ class LogTest extends ContextTestBase {
         }
         String path = answer.getString("data");
         assertTrue(path.matches("static/temp/logExcel/日志文件\\d+\\.zip"), path);
-        ResponseEntity<byte[]> file = download(path.substring("static".length()));
+        ResponseEntity<byte[]> file = download("/" + path);
         assertEquals(200, file.getStatusCodeValue());
         assertEquals(404, download(path.substring("static".length()).replace(".zip", ".xlsx")).getStatusCodeValue());
 
