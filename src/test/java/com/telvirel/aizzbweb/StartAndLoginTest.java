@@ -1,9 +1,11 @@
 package com.telvirel.aizzbweb;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.alibaba.fastjson.JSONObject;
+import com.telvirel.aizzbconfig.cache.PlatformCacheUtils;
 
 import org.junit.jupiter.api.Test;
 
@@ -23,6 +25,8 @@ class StartAndLoginTest extends ContextTestBase {
     void loginAuthenticatesUntilLogout() throws Exception {
         String token = loginAdmin();
         assertEquals(20, call("/test/index", token).getIntValue("status"));
+        // the refreshed session stays under its session key, not under the user's id
+        assertNull(PlatformCacheUtils.hget("loginUser", "5d64e269e4b04714fe375fb3"));
         assertEquals(0, call("/test/index", null).getIntValue("status"));
         assertEquals(20, call("/sys/login/out", token).getIntValue("status"));
         assertEquals(0, call("/test/index", token).getIntValue("status"));

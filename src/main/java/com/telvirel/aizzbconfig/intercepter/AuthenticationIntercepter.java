@@ -156,10 +156,10 @@ public class AuthenticationIntercepter implements  HandlerInterceptor {
         }
         // 重置登录用户缓存过期时间
         long timeout = getTokenTimeout();
-        PlatformCacheUtils.hset(login_user_cache_name, t_user.getId(), t_user, timeout);
+        PlatformCacheUtils.hset(login_user_cache_name, t_user.getKey(), t_user, timeout);
         // 将loginUser 转换变成 BaseZzbLoginUser
         BaseZzbLoginUser baseZzbLoginUser = BaseLoginUserConvert.getBaseZzbLoginUser(t_user);
-        PlatformCacheUtils.hset("baseLoginUser", t_user.getId(), baseZzbLoginUser, timeout);
+        PlatformCacheUtils.hset("baseLoginUser", t_user.getKey(), baseZzbLoginUser, timeout);
         // 修改用户的 deptString
         MDC.put("deptId", modifyUserDeptString(t_user));
         return Boolean.TRUE;
