@@ -15,10 +15,10 @@ WHERE NOT EXISTS (SELECT 1 FROM zzb_sys_code_type y WHERE y.type_flag = t.type_f
 
 INSERT INTO zzb_sys_code (code, code_ident, code_name, type_flag, node_flag, del_flag, disable_flag, code_sort, parent_ident)
 SELECT c.code, c.code_ident, c.code_name, c.type_flag, '0', '0', '0', c.code_sort, '0'
-FROM (SELECT '1' AS code, '1' AS code_ident, '党政机关' AS code_name, 'B0194' AS type_flag, 1 AS code_sort
-      UNION ALL SELECT '2', '2', '事业单位', 'B0194', 2
-      UNION ALL SELECT '3', '3', '国有企业', 'B0194', 3
-      UNION ALL SELECT '1', '1', '省级', 'JGCJ', 1
-      UNION ALL SELECT '2', '2', '市级', 'JGCJ', 2
-      UNION ALL SELECT '3', '3', '县级', 'JGCJ', 3) c
+FROM (SELECT 'B0194-1' AS code, '1' AS code_ident, '党政机关' AS code_name, 'B0194' AS type_flag, 1 AS code_sort
+      UNION ALL SELECT 'B0194-2', '2', '事业单位', 'B0194', 2
+      UNION ALL SELECT 'B0194-3', '3', '国有企业', 'B0194', 3
+      UNION ALL SELECT 'JGCJ-1', '1', '省级', 'JGCJ', 1
+      UNION ALL SELECT 'JGCJ-2', '2', '市级', 'JGCJ', 2
+      UNION ALL SELECT 'JGCJ-3', '3', '县级', 'JGCJ', 3) c
 WHERE NOT EXISTS (SELECT 1 FROM zzb_sys_code y WHERE y.type_flag = c.type_flag AND y.code_ident = c.code_ident);

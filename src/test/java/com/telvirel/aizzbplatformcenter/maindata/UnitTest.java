@@ -72,7 +72,7 @@ class UnitTest extends ContextTestBase {
     void unitsAreListedFetchedTranslatedAndPaged() throws Exception {
         String n = uid();
         String root = addSv("0", "根" + n);
-        String c1 = addSv(root, "一室" + n, "b0194", "1", "b0114", "C1" + n);
+        String c1 = addSv(root, "一室" + n, "b0194", "B0194-1", "b0114", "C1" + n);
         addSv(root, "二室" + n);
 
         JSONArray list = call("/sys/b01sv/list", admin, "pid", root).getJSONArray("data");
@@ -319,7 +319,7 @@ class UnitTest extends ContextTestBase {
     @Test
     void platformUnitsAreListedInCodeOrderAndTheButtjointTreeNamesTheirCodes() throws Exception {
         String n = uid();
-        String root = addSv("0", "对接根" + n, "b0194", "2", "deptLevelType", "1");
+        String root = addSv("0", "对接根" + n, "b0194", "B0194-2", "deptLevelType", "1");
         String child = addSv(root, "对接一室" + n, "b0194", "9", "b0104", "一室");
 
         JSONArray platform = call("/sys/moudelDept/selectPlatformDeptList", admin, "keyword", "对接").getJSONArray("data");

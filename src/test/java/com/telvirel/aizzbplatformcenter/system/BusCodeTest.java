@@ -286,4 +286,17 @@ class BusCodeTest extends ContextTestBase {
         assertTrue(strings(call("/sys/buscode/codelist", token, "moudleId", "bcCdlMod", "typeFlag", "BCCDL")
                 .getJSONArray("data"), "code").equals(java.util.Collections.singletonList("BCCDL-1")));
     }
+
+    @Test
+    void theSeededUnitTypesAndLevelsStayApartInOneModule() throws Exception {
+        String token = loginAdmin();
+        for (String type : new String[] {"B0194", "JGCJ"}) {
+            call("/sys/buscode/addcode", token, "moudleId", "bcSeedMod", "typeFlag", type, "codeIds", codeId(type, "1") + "," + codeId(type, "3"));
+        }
+        assertEquals(4, jdbc.queryForObject("SELECT COUNT(*) FROM zzb_sys_buscode_code WHERE moudle_id='bcSeedMod' AND del_flag='0'", Integer.class));
+
+        assertEquals(OK, call("/sys/code/delete", token, "id", codeId("JGCJ", "3")).getIntValue("status"));
+        assertEquals("1", row("SELECT del_flag FROM zzb_sys_buscode_code WHERE id=?", busId("bcSeedMod", "JGCJ-3")).get("del_flag"));
+        assertEquals("0", row("SELECT del_flag FROM zzb_sys_buscode_code WHERE id=?", busId("bcSeedMod", "B0194-3")).get("del_flag"));
+    }
 }
