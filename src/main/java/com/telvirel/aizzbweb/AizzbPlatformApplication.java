@@ -1,5 +1,6 @@
 package com.telvirel.aizzbweb;
 
+import com.telviRel.framework.observer.PermissionReceiveController;
 import com.telvirel.aizzbplatformcenter.AizzbPlatformConfigure;
 
 import org.springframework.boot.SpringApplication;
@@ -12,9 +13,10 @@ import org.springframework.scheduling.annotation.EnableScheduling;
  * Start class of the platform center. It lives outside the packages that AizzbPlatformConfigure
  * scans, so every bean is registered once, under the names CustomBeanNameGenerator gives. The data
  * sources come from CustomMapperScannerRegistrar, not from Boot's data source auto-configuration.
+ * The framework's receiver of permission pushes is imported here, as no scan covers its package.
  */
 @SpringBootApplication(exclude = DataSourceAutoConfiguration.class)
-@Import(AizzbPlatformConfigure.class)
+@Import({AizzbPlatformConfigure.class, PermissionReceiveController.class})
 @EnableScheduling
 public class AizzbPlatformApplication {
 

@@ -1,5 +1,6 @@
 package com.telvirel.aizzbconfig.config;
 
+import com.telviRel.framework.observer.PermissionReceiveController;
 import com.telvirel.aizzbcommon.opensupport.OpenRequestInterceptor;
 import com.telvirel.aizzbconfig.config.handle.ServiceIntercepterHandle;
 import com.telvirel.aizzbconfig.config.handle.ServiceMvcHandle;
@@ -16,9 +17,10 @@ import org.springframework.web.servlet.config.annotation.WebMvcConfigurer;
 
 /**
  * Registers the platform's interceptors: the open-API check, the token check on every request but
- * the static files and the API docs, the download headers of static files, and the interceptors
- * that other modules hand in as ServiceMvcHandle beans. Files written under the classpath's
- * static/ folder are answered as "static/…" paths, so they are served under /static/ as well.
+ * the static files, the API docs and the NX platform's permission pushes, the download headers of
+ * static files, and the interceptors that other modules hand in as ServiceMvcHandle beans. Files
+ * written under the classpath's static/ folder are answered as "static/…" paths, so they are
+ * served under /static/ as well.
  */
 @Configuration
 public class WebMvcConfig implements WebMvcConfigurer {
@@ -49,7 +51,8 @@ public class WebMvcConfig implements WebMvcConfigurer {
     public void addInterceptors(InterceptorRegistry registry) {
         registry.addInterceptor(openRequestInterceptor).addPathPatterns("/**");
         registry.addInterceptor(authenticationIntercepter).addPathPatterns("/**")
-                .excludePathPatterns(STATIC_PATHS).excludePathPatterns(DOC_PATHS);
+                .excludePathPatterns(STATIC_PATHS).excludePathPatterns(DOC_PATHS)
+                .excludePathPatterns(PermissionReceiveController.PATH);
         registry.addInterceptor(staticFileInterceptor).addPathPatterns(STATIC_PATHS);
         List<ServiceMvcHandle> handles = serviceIntercepterHandle.getServiceMvcHandles();
         if (handles != null) {

@@ -7,8 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.telviRel.framework.observer.ObserverReceive;
-import com.telviRel.framework.observer.PermissionSubject;
 import com.telvirel.aizzbweb.ContextTestBase;
 
 import java.util.ArrayList;
@@ -19,7 +17,7 @@ import org.junit.jupiter.api.Test;
 
 /**
  * The cadre system seen through /transfer/cadre (its stand-in's units and cadres), and NX
- * permission pushes handed to the framework's PermissionSubject, read back through /nx/xrDept.
+ * permission pushes posted to the framework's receiver, read back through /nx/xrDept.
  */
 class CadreAndNxTest extends ContextTestBase {
 
@@ -28,8 +26,9 @@ class CadreAndNxTest extends ContextTestBase {
         String admin = loginAdmin();
         assertEquals(20, call("/sys/b01sv/add", admin, "pid", "0", "b0101", "干部二处对口室").getIntValue("status"));
         String plat = (String) row("SELECT id FROM zzb_sys_b01_sv WHERE b0101 = '干部二处对口室'").get("id");
-        // the zzb unit tree carries the cadre system's unit ids (here: unit gbs0005 of the stand-in)
-        jdbc.update("INSERT INTO zzb_data_pm_b01 (id, orderBy, B0101, B0114) VALUES ('gbs0005', '001', '组织部干部二处', 'G005')");
+        // the module 500073 mapping offers the cadre system's units (here: gbs0005, a unit of gbs0002)
+        JSONArray offered = call("/sys/moudelDept/selectMoudleDeptList", admin, "moudleId", "500073", "pid", "gbs0002").getJSONArray("data");
+        assertEquals(names("gbs0004", "gbs0005"), values(offered, "id"));
         assertEquals(20, call("/sys/moudelDept/addDeptMappingRelation", admin, "moudleId", "500073",
                 "deptIds", "gbs0005", "platDeptId", plat).getIntValue("status"));
 
@@ -117,8 +116,10 @@ class CadreAndNxTest extends ContextTestBase {
         assertNull(call("/nx/xrDept/getXRDeptById", null, "id", "nxIgnored").get("data"));
     }
 
-    private static void push(String type, String requestType, String json) {
-        context.getBean(PermissionSubject.class).notifyObservers(new ObserverReceive(type, requestType, json));
+    /** Posts one push as the NX platform does: to the framework's receiver, without a token. */
+    private void push(String type, String requestType, String json) throws Exception {
+        assertEquals(20, call("/permission/receive", null, "type", type, "requestType", requestType, "receiveObjJson", json)
+                .getIntValue("status"));
     }
 
     private static List<String> names(String... names) {

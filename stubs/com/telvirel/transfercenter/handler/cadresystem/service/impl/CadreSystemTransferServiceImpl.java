@@ -2,7 +2,8 @@
  * Stand-in for the product's cadre management system (干部系统, module 500073) as its transfer
  * module (com.telvirel.transfercenter) serves it to this program; written from this project's
  * callers. It keeps a small data set of its own in the platform database: units in gbs_b01 (also
- * read by /sys/dataResource/reloadGbsDataSource) and cadres in gbs_a01.
+ * read by /sys/dataResource/reloadGbsDataSource) and cadres in gbs_a01. The cadre system's units
+ * are the zzb units: once the schema is created, its units are zzb units too, under the same ids.
  */
 package com.telvirel.transfercenter.handler.cadresystem.service.impl;
 
@@ -15,13 +16,17 @@ import com.telvirel.transfercenter.handler.cadresystem.domain.dto.CommonPersonWi
 import com.telvirel.transfercenter.handler.cadresystem.service.CadreSystemTransferService;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import javax.annotation.PostConstruct;
 import javax.sql.DataSource;
 
 import org.apache.commons.lang3.StringUtils;
 import org.springframework.beans.factory.annotation.Qualifier;
+import org.springframework.boot.ApplicationArguments;
+import org.springframework.boot.ApplicationRunner;
 import org.springframework.jdbc.core.BeanPropertyRowMapper;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.stereotype.Service;
@@ -31,7 +36,7 @@ import org.springframework.stereotype.Service;
  * are done in SQL.
  */
 @Service
-public class CadreSystemTransferServiceImpl implements CadreSystemTransferService {
+public class CadreSystemTransferServiceImpl implements CadreSystemTransferService, ApplicationRunner {
 
     private static final String PERSON_COLUMNS = "a0000, a0101, a0104, a0107, a0184, a0192, a0195";
     private static final String DEPT_COLUMNS = "id, pid, b0101, b0114";
@@ -86,6 +91,25 @@ public class CadreSystemTransferServiceImpl implements CadreSystemTransferServic
             for (String[] c : CADRES) {
                 jdbc.update("INSERT INTO gbs_a01 (" + PERSON_COLUMNS + ") VALUES (?, ?, ?, ?, ?, ?, ?)", (Object[]) c);
             }
+        }
+    }
+
+    /**
+     * Runs after SqlUpdateRunner has created the schema: the units missing from zzb_data_pm_b01 are
+     * added there under the same ids, coded as /sys/pmB01 codes new units (every root "001", a
+     * child its parent's code plus ".001", ".002" … in sort order).
+     */
+    @Override
+    public void run(ApplicationArguments args) {
+        Map<String, String> orderBys = new HashMap<>();
+        Map<String, Integer> childCounts = new HashMap<>();
+        for (Object[] u : UNITS) {
+            String pid = (String) u[1];
+            boolean root = "0".equals(pid);
+            String orderBy = root ? "001" : String.format("%s.%03d", orderBys.get(pid), childCounts.merge(pid, 1, Integer::sum));
+            orderBys.put((String) u[0], orderBy);
+            jdbc.update("INSERT IGNORE INTO zzb_data_pm_b01 (id, pid, orderBy, B0101, B0104, B0114, sort) VALUES (?, ?, ?, ?, ?, ?, ?)",
+                    u[0], root ? null : pid, orderBy, u[2], u[3], u[4], u[5]);
         }
     }
 
