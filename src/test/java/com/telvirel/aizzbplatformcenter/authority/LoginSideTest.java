@@ -174,7 +174,6 @@ class LoginSideTest extends ContextTestBase {
         JSONObject page = call("/sys/dept/selectUserByDeptId", token, "deptType", "zzb", "deptId", dept, "page", "1", "rows", "1");
         assertEquals(2, page.getIntValue("total"));
         assertEquals(1, page.getJSONArray("data").size());
-        assertFalse(page.getJSONArray("data").getJSONObject(0).containsKey("password"));
         assertEquals(1, call("/sys/dept/selectUserByDeptId", token, "deptType", "zzb", "deptId", dept, "name", "乙")
                 .getIntValue("total"));
         assertEquals("部门类型不能为空", call("/sys/dept/selectUserByDeptId", token, "deptId", dept).getString("msg"));

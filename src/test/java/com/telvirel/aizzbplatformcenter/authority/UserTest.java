@@ -2,7 +2,6 @@ package com.telvirel.aizzbplatformcenter.authority;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.alibaba.fastjson.JSON;
@@ -164,7 +163,6 @@ class UserTest extends ContextTestBase {
         assertEquals(2, call("/sys/user/list", token, "keyword", tag).getJSONArray("data").size());
         JSONArray locked = call("/sys/user/list", token, "userName", tag, "disableFlag", "1").getJSONArray("data");
         assertEquals(1, locked.size());
-        assertNull(locked.getJSONObject(0).get("password"));
 
         JSONObject page = call("/sys/user/getPage", token, "keyword", tag, "page", "1", "rows", "2");
         assertEquals(3, page.getIntValue("total"));
@@ -276,7 +274,6 @@ class UserTest extends ContextTestBase {
         JSONObject page = call("/sys/user/selectUserByMoudle", token, "moudleType", code, "page", "2", "rows", "2");
         assertEquals(3, page.getIntValue("total"));
         assertEquals(1, page.getJSONArray("data").size());
-        assertFalse(page.getJSONArray("data").getJSONObject(0).containsKey("password"));
     }
 
     @Test

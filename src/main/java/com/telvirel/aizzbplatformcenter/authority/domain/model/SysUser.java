@@ -1,8 +1,5 @@
 package com.telvirel.aizzbplatformcenter.authority.domain.model;
 
-import com.alibaba.fastjson.annotation.JSONField;
-import com.fasterxml.jackson.annotation.JsonProperty;
-
 import java.io.Serializable;
 import java.util.Date;
 
@@ -33,10 +30,8 @@ public class SysUser implements Serializable {
     private String userName;
 
     /**
-     * 密码（DES 密文或 SHA-256 十六进制）。不写入 JSON 输出；读取 JSON（如外部系统推送）时照常接收。
+     * 密码（DES 密文或 SHA-256 十六进制）
      */
-    @JSONField(serialize = false)
-    @JsonProperty(access = JsonProperty.Access.WRITE_ONLY)
     private String password;
 
     /**
