@@ -418,11 +418,11 @@ class OpenApiAndTransportTest extends ContextTestBase {
         List<SysUserDto> found = mapper.getList(query);
         assertEquals(1, found.size());
         assertEquals("张三丰", found.get(0).getShowname());
-        // a value not in the encrypted format (an administrator's, or one written with the switch off) reads as stored
-        query.put("keyword", "misc" + insertUser("明文"));
-        assertEquals("明文", mapper.getList(query).get(0).getShowname());
+        // a value not in the encrypted format (one written with the switch off, a plain 12-character name) reads as stored
+        query.put("keyword", "misc" + insertUser("AdminUserABC"));
+        assertEquals("AdminUserABC", mapper.getList(query).get(0).getShowname());
         // one in that format that does not decrypt is refused with the message the login reports
-        query.put("keyword", "misc" + insertUser("AAAAAAAAAAAA"));
+        query.put("keyword", "misc" + insertUser("AAAAAAAAAAA="));
         Exception refused = assertThrows(Exception.class, () -> mapper.getList(query));
         assertTrue(refused.getCause().getCause() instanceof EncryException, refused.toString());
     }

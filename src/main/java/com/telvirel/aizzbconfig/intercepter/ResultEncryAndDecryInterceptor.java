@@ -22,10 +22,12 @@ import org.apache.ibatis.reflection.SystemMetaObject;
 /**
  * Decrypts the show name of query results: every result bean with a String property "showname"
  * (SysUser, SysUserDto, ...). FixSysUserDto is left as read, because FixEncryData inspects the
- * stored form itself to repair older encodings. A stored value that is not in the encrypted format
- * is left as read: administrators' show names (FixEncryData leaves them alone) and rows written
- * while the switch was off stay plain. A value in that format that does not decrypt raises
- * EncryException.
+ * stored form itself to repair older encodings. A value is taken as encrypted only in the form
+ * EncryAndDecryAppendUtils writes (12-character slices, each one DES block in Base64 and so ending
+ * in '='); one that does not decrypt raises EncryException. Any other value, such as a row written
+ * while the switch was off, is left as read. FixEncryData leaves administrators' show names alone,
+ * but a login saves the user again, so an administrator's name is stored encrypted at the first
+ * login with the switch on.
  */
 @Intercepts({
         @Signature(type = ResultSetHandler.class, method = "handleResultSets", args = {Statement.class})
@@ -61,7 +63,7 @@ public class ResultEncryAndDecryInterceptor implements Interceptor {
         String decrypted = MultipleDesUtils.decrypt(showname);
         if (StringUtils.isNotEmpty(decrypted)) {
             metaObject.setValue(SHOWNAME, decrypted);
-        } else if (showname.length() % 12 == 0 && showname.matches("[A-Za-z0-9+/=]+")) {
+        } else if (showname.matches("([A-Za-z0-9+/]{11}=)+")) {
             throw new EncryException("用户显示名称解密失败，请确认数据是否已按加密方式保存");
         }
     }
