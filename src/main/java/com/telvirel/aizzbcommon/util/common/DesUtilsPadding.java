@@ -11,6 +11,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Base64;
 
 import javax.crypto.spec.SecretKeySpec;
 
@@ -75,8 +76,7 @@ public class DesUtilsPadding {
     public static String decryptByPackage(String strText) {
         byte[] bkey = PW_KEY.substring(0, 8).getBytes();
         DES des = getInstance(bkey);
-        // strict Base64: hutool's decryptStr(String) drops non-Base64 characters and answers "" for plain text
-        String decryptStr = new String(des.decrypt(java.util.Base64.getDecoder().decode(strText)), StandardCharsets.UTF_8);
+        String decryptStr = new String(des.decrypt(Base64.getDecoder().decode(strText)), StandardCharsets.UTF_8);
 
         return decryptStr;
     }
