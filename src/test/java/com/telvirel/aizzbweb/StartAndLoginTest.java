@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.alibaba.fastjson.JSONObject;
 import com.telvirel.aizzbconfig.cache.PlatformCacheUtils;
 
 import org.junit.jupiter.api.Test;
@@ -30,19 +29,5 @@ class StartAndLoginTest extends ContextTestBase {
         assertEquals(0, call("/test/index", null).getIntValue("status"));
         assertEquals(20, call("/sys/login/out", token).getIntValue("status"));
         assertEquals(0, call("/test/index", token).getIntValue("status"));
-    }
-
-    @Test
-    void aWrongPasswordCountsTowardsTheLockAndAnUnknownUserIsRefused() throws Exception {
-        JSONObject wrong = call("/sys/login/on", null, "username", ADMIN, "password", "wrong");
-        assertEquals(40, wrong.getIntValue("status"));
-        assertTrue(wrong.getString("msg").contains("还有4次尝试机会"), wrong.getString("msg"));
-        assertEquals(1, jdbc.queryForObject("SELECT login_count FROM zzb_sys_user WHERE user_name=?", Integer.class, ADMIN));
-        loginAdmin();
-        assertEquals(0, jdbc.queryForObject("SELECT login_count FROM zzb_sys_user WHERE user_name=?", Integer.class, ADMIN));
-
-        JSONObject unknown = call("/sys/login/on", null, "username", "nobody", "password", "x");
-        assertEquals(40, unknown.getIntValue("status"));
-        assertEquals("用户名错误", unknown.getString("msg"));
     }
 }

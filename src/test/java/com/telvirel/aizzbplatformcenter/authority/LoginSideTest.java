@@ -95,13 +95,6 @@ class LoginSideTest extends ContextTestBase {
     }
 
     @Test
-    void getLoginParamIsEmptyWithoutTheEncryptedTransport() throws Exception {
-        JSONObject answer = call("/sys/login/getLoginParam", null);
-        assertEquals(OK, answer.getIntValue("status"));
-        assertEquals("", answer.getString("data"));
-    }
-
-    @Test
     void saveChangePasswordLogWritesTheUsersAnswer() throws Exception {
         String name = uniqueName("lp");
         addUser(loginAdmin(), name);

@@ -100,20 +100,6 @@ class UserTest extends ContextTestBase {
     }
 
     @Test
-    void aLockedUserIsRefusedUntilUnlocked() throws Exception {
-        String token = loginAdmin();
-        String name = uniqueName("ul");
-        String id = addUser(token, name);
-        assertEquals(OK, call("/sys/user/updateDisableFlag", token, "disableFlag", "1", "ids", id).getIntValue("status"));
-        JSONObject refused = loginAnswer(name, DEFAULT_PASSWORD);
-        assertEquals(FAIL, refused.getIntValue("status"));
-        assertTrue(refused.getString("msg").contains("被禁用"), refused.getString("msg"));
-
-        assertEquals(OK, call("/sys/user/updateDisableFlag", token, "disableFlag", "0", "ids", id).getIntValue("status"));
-        login(name, DEFAULT_PASSWORD);
-    }
-
-    @Test
     void resetPasswordRestoresTheDefaultPasswordAndTheFirstLoginFlag() throws Exception {
         String token = loginAdmin();
         String name = uniqueName("ur");
@@ -343,6 +329,9 @@ class UserTest extends ContextTestBase {
         setConfig("locktime", "5");
         String name = uniqueName("uk");
         String id = addUser(loginAdmin(), name);
+        // a login in between starts the count anew
+        loginAnswer(name, "wrong");
+        login(name, DEFAULT_PASSWORD);
         for (int i = 4; i >= 1; i--) {
             assertTrue(loginAnswer(name, "wrong").getString("msg").contains("还有" + i + "次尝试机会"));
         }

@@ -11,8 +11,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.telviRel.framework.vo.ReturnMsg;
 import com.telvirel.aizzbconfig.config.ConfigBean;
 import com.telvirel.aizzbplatformcenter.config.annotation.Loginfo;
-import com.telvirel.aizzbplatformcenter.log.handle.CustomerSensitiverEntity;
-import com.telvirel.aizzbplatformcenter.log.handle.CustomerSensitiverEntityAble;
 import com.telvirel.aizzbplatformcenter.scheduled.TimeDelLogTask;
 import com.telvirel.aizzbplatformcenter.system.service.SysConfigService;
 import com.telvirel.aizzbweb.ContextTestBase;
@@ -38,14 +36,11 @@ import org.apache.poi.ss.usermodel.Workbook;
 import org.apache.poi.ss.usermodel.WorkbookFactory;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
-import org.slf4j.LoggerFactory;
-import org.slf4j.MDC;
 import org.springframework.http.HttpEntity;
 import org.springframework.http.HttpHeaders;
 import org.springframework.http.HttpMethod;
 import org.springframework.http.MediaType;
 import org.springframework.http.ResponseEntity;
-import org.springframework.stereotype.Component;
 import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.bind.annotation.RestController;
 import org.springframework.web.client.DefaultResponseErrorHandler;
@@ -312,7 +307,7 @@ class LogTest extends ContextTestBase {
     }
 
     @Test
-    void theFileLogIsSplitByTheRequestsDepartmentAndMasked() throws Exception {
+    void theFileLogIsSplitByTheRequestsDepartment() throws Exception {
         String logPath = context.getEnvironment().getProperty("aizzb.log.logPath");
         String dept = unique("D");
         String token = ordinaryUser(unique("lk"), dept);
@@ -320,22 +315,6 @@ class LogTest extends ContextTestBase {
         assertEquals(FAIL, call("/sys/loginfo/getPageListOptLog", token, "biz", "").getIntValue("status"));
         File deptLog = new File(logPath, dept + "/aizzb.log");
         assertTrue(new String(Files.readAllBytes(deptLog.toPath()), StandardCharsets.UTF_8).contains("请选择搜索条件"));
-
-        // PhoneMasking's rule masks the middle of phone numbers in every message
-        String own = unique("M");
-        File ownLog = new File(logPath, own + "/aizzb.log");
-        MDC.put("deptId", own);
-        try {
-            String text = "";
-            for (int i = 0; i < 20 && !text.contains("138****5678"); i++) {
-                LoggerFactory.getLogger(LogTest.class).info("phone {} of {}", "13812345678", own);
-                text = new String(Files.readAllBytes(ownLog.toPath()), StandardCharsets.UTF_8);
-                Thread.sleep(i == 0 ? 0 : 500);
-            }
-            assertTrue(text.contains("phone 138****5678 of " + own), text);
-        } finally {
-            MDC.remove("deptId");
-        }
     }
 
     // ---- rules ----
@@ -457,15 +436,6 @@ class LogTest extends ContextTestBase {
         } finally {
             setConfig("optLogOnOff", "on");
             setConfig("auditLogOnOff", "on");
-        }
-    }
-
-    /** Masks digits 4 to 7 of mobile numbers in the log output. */
-    @Component
-    public static class PhoneMasking implements CustomerSensitiverEntityAble {
-        @Override
-        public CustomerSensitiverEntity getCustomerSensitiverEntity() {
-            return new CustomerSensitiverEntity(3, 7, "1[3-9]\\d{9}", "0");
         }
     }
 

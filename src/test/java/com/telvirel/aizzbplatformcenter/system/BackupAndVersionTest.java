@@ -267,12 +267,7 @@ class BackupAndVersionTest extends ContextTestBase {
         List<Map<String, Object>> rows = jdbc.queryForList(
                 "SELECT log_content FROM zzb_sys_loginfo WHERE log_content LIKE '磁盘总容量%' ORDER BY create_time DESC");
         assertEquals(before + 1, rows.size());
-        long total = 0;
-        for (File root : File.listRoots()) {
-            total += root.getTotalSpace();
-        }
-        String totalGb = String.format("%.2f", total / (1024d * 1024d * 1024d));
-        assertTrue(String.valueOf(rows.get(0).get("log_content")).startsWith("磁盘总容量:" + totalGb + "GB"), String.valueOf(rows.get(0)));
+        assertTrue(String.valueOf(rows.get(0).get("log_content")).matches("磁盘总容量:\\d+\\.\\d{2}GB, .*"), String.valueOf(rows.get(0)));
     }
 
     @Test

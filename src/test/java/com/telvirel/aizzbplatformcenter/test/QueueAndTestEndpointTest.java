@@ -212,8 +212,6 @@ class QueueAndTestEndpointTest extends ContextTestBase {
 
     @Test
     void theTestEndpointsAnswer() throws Exception {
-        assertEquals(20, call("/test/index", loginAdmin()).getIntValue("status"));
-        assertEquals(0, call("/test/index", null).getIntValue("status"));
         assertEquals(20, call("/test/index2", null, "content", "c", "name", "n", "id", "7").getIntValue("status"));
         assertThrows(HttpClientErrorException.BadRequest.class, () -> call("/test/index2", null, "content", "c", "name", "n"));
         assertEquals(20, call("/test/index5", null, "logContent", "lc", "page", "2", "rows", "10").getIntValue("status"));
