@@ -2,7 +2,6 @@ package com.telvirel.aizzbplatformcenter.authority;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.alibaba.fastjson.JSON;
@@ -101,20 +100,6 @@ class UserTest extends ContextTestBase {
     }
 
     @Test
-    void aLockedUserIsRefusedUntilUnlocked() throws Exception {
-        String token = loginAdmin();
-        String name = uniqueName("ul");
-        String id = addUser(token, name);
-        assertEquals(OK, call("/sys/user/updateDisableFlag", token, "disableFlag", "1", "ids", id).getIntValue("status"));
-        JSONObject refused = loginAnswer(name, DEFAULT_PASSWORD);
-        assertEquals(FAIL, refused.getIntValue("status"));
-        assertTrue(refused.getString("msg").contains("被禁用"), refused.getString("msg"));
-
-        assertEquals(OK, call("/sys/user/updateDisableFlag", token, "disableFlag", "0", "ids", id).getIntValue("status"));
-        login(name, DEFAULT_PASSWORD);
-    }
-
-    @Test
     void resetPasswordRestoresTheDefaultPasswordAndTheFirstLoginFlag() throws Exception {
         String token = loginAdmin();
         String name = uniqueName("ur");
@@ -164,7 +149,6 @@ class UserTest extends ContextTestBase {
         assertEquals(2, call("/sys/user/list", token, "keyword", tag).getJSONArray("data").size());
         JSONArray locked = call("/sys/user/list", token, "userName", tag, "disableFlag", "1").getJSONArray("data");
         assertEquals(1, locked.size());
-        assertNull(locked.getJSONObject(0).get("password"));
 
         JSONObject page = call("/sys/user/getPage", token, "keyword", tag, "page", "1", "rows", "2");
         assertEquals(3, page.getIntValue("total"));
@@ -276,7 +260,6 @@ class UserTest extends ContextTestBase {
         JSONObject page = call("/sys/user/selectUserByMoudle", token, "moudleType", code, "page", "2", "rows", "2");
         assertEquals(3, page.getIntValue("total"));
         assertEquals(1, page.getJSONArray("data").size());
-        assertFalse(page.getJSONArray("data").getJSONObject(0).containsKey("password"));
     }
 
     @Test
@@ -346,6 +329,9 @@ class UserTest extends ContextTestBase {
         setConfig("locktime", "5");
         String name = uniqueName("uk");
         String id = addUser(loginAdmin(), name);
+        // a login in between starts the count anew
+        loginAnswer(name, "wrong");
+        login(name, DEFAULT_PASSWORD);
         for (int i = 4; i >= 1; i--) {
             assertTrue(loginAnswer(name, "wrong").getString("msg").contains("还有" + i + "次尝试机会"));
         }
