@@ -299,7 +299,7 @@ class LogTest extends ContextTestBase {
     }
 
     @Test
-    void theContainerLogDownloadAnswersThatThereIsNoContainerLog() throws Exception {
+    void theContainerLogDownloadZipsTheLogsTailOrAnswersThatThereIsNone(@TempDir File dir) throws Exception {
         String name = unique("lf");
         String token = ordinaryUser(name, unique("D"));
         String userId = jdbc.queryForObject("SELECT id FROM zzb_sys_user WHERE user_name=?", String.class, name);
@@ -309,6 +309,31 @@ class LogTest extends ContextTestBase {
         List<Map<String, Object>> rows = rowsOf(userId);
         assertEquals("生成日志文件", rows.get(rows.size() - 1).get("log_content"));
         assertEquals(answer.getString("msg"), rows.get(rows.size() - 1).get("log_desc"));
+
+        // outside webapps/ the lookup ends in its Windows branch, which drops the classpath root's
+        // leading slash: catalina.out is looked for relative to the working directory
+        String root = LogTest.class.getClassLoader().getResource("").toURI().getPath();
+        File log = new File(root.substring(1) + "logs/catalina.out");
+        List<String> lines = new ArrayList<>();
+        for (int i = 1; i <= 10; i++) {
+            lines.add("line " + i);
+        }
+        log.getParentFile().mkdirs();
+        try {
+            Files.write(log.toPath(), lines);
+            answer = call("/sys/logFiles/get", token);
+            assertEquals(OK, answer.getIntValue("status"), answer.toJSONString());
+            String url = answer.getString("data");
+            ZipFile zip = new ZipFile(root + url.substring(url.indexOf("/temp/")));
+            zip.setPassword("ZIP_PASSWORD_PLACEHOLDER");
+            zip.extractAll(dir.getPath());
+            assertEquals(lines, Files.readAllLines(dir.listFiles()[0].toPath()));
+        } finally {
+            // the log, then each folder above it that is left empty
+            for (File file = log; file != null && file.delete(); ) {
+                file = file.getParentFile();
+            }
+        }
     }
 
     @Test

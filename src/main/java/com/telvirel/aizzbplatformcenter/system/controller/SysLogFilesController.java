@@ -105,7 +105,7 @@ public class SysLogFilesController {
 			long length = f.length();
 			// Walks backwards one byte at a time and stops once lineNum lines are collected, so
 			// only the tail of the file is read.
-			for (long p=length-1;p>0 && lines.size()<lineNum;p--) {
+			for (long p=length-1;p>=0 && lines.size()<lineNum;p--) {
 				f.seek(p);
 				int b = f.read();
 				// A LF closes the line gathered so far. A LF as the very last byte adds no empty
@@ -120,6 +120,10 @@ public class SysLogFilesController {
 				}else if(b != 13){
 					bout.write(b);
 				}
+			}
+			// No LF precedes byte 0, so the bytes gathered last are the file's first line.
+			if(lines.size()<lineNum){
+				lines.add(0,getLine(bout));
 			}
 		}
 		return lines;
