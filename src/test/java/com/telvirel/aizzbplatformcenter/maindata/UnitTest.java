@@ -151,6 +151,23 @@ class UnitTest extends ContextTestBase {
     }
 
     @Test
+    void aMovedUnitTakesItsWholeSubtreeAndOnlyTheCodesPrefixChanges() throws Exception {
+        String n = uid();
+        String to = addSv("0", "新" + n);
+        String moved = addSv("0", "迁" + n);
+        String child = addSv(moved, "迁一室" + n);
+        String m = code(moved);
+        // the m-th child of unit m: its code holds m twice
+        jdbc.update("UPDATE zzb_sys_b01_sv SET order_by = ? WHERE id = ?", m + "-" + m, child);
+        String grandChild = addSv(child, "迁一室一组" + n);
+
+        ok(call("/sys/b01sv/deptmove", admin, "sourceId", moved, "targetId", to));
+        assertEquals(code(to) + "-1", code(moved));
+        assertEquals(code(to) + "-1-" + m, code(child));
+        assertEquals(code(to) + "-1-" + m + "-1", code(grandChild));
+    }
+
+    @Test
     void verifyingASubtreeRepairsBrokenCodesOrRenumbersIt() throws Exception {
         String n = uid();
         String root = addSv("0", "根" + n);

@@ -142,15 +142,15 @@ public class SysB01SvServiceImpl extends BaseServiceImpl<SysB01Sv> implements Sy
         Example example = new Example(SysB01Sv.class);
         Example.Criteria criteria = example.createCriteria();
         criteria.andEqualTo("delFlag", "0");
-        // Only direct children of the moved unit are rewritten here.
-        criteria.andEqualTo("pid", sourceId);
+        // Every live descendant of the moved unit: its code starts with the old code and "-".
+        criteria.andLike("orderBy", orderByOld + "-%");
         List<SysB01Sv> sysB01SvList = super.selectByExample(example);
         // 更新子部门的orderby
         if (CollectionUtils.isNotEmpty(sysB01SvList)) {
             sysB01SvList.stream().forEach(s -> {
-                // Swaps the old code for the new one inside each child code. Example: old "2-1",
-                // new "4-2", child "2-1-3" becomes "4-2-3".
-                s.setOrderBy(s.getOrderBy().replace(b01Sv.getOrderBy(), orderByNew));
+                // Swaps the old code for the new one at the head of each descendant code. Example:
+                // old "2-1", new "4-2", descendant "2-1-3-2" becomes "4-2-3-2".
+                s.setOrderBy(orderByNew + s.getOrderBy().substring(orderByOld.length()));
             });
             this.sysB01SvMapper.batchUpdateExample(sysB01SvList);
         }
