@@ -22,7 +22,7 @@ public class TransDriverDate implements TransDriver{
             if(StringUtils.isBlank(pattern)){
                 pattern = PATTERN;
             }
-            DateFormat sdf = new SimpleDateFormat("EEE MMM dd hh:mm:ss z yyyy",Locale.ENGLISH);
+            DateFormat sdf = new SimpleDateFormat("EEE MMM dd HH:mm:ss z yyyy",Locale.ENGLISH);
             Date date = sdf.parse(code);
             DateFormat dateFormat = new SimpleDateFormat(pattern);
             return dateFormat.format(date);
