@@ -269,7 +269,7 @@ public class TranslateUtil {
      */
     static String userTranslate(String codeType, String code) {
         SysUser user = translateUtil.userService.selectByPrimaryKey(code);
-        String showname = user.getShowname();
+        String showname = user == null ? null : user.getShowname();
         return showname;
     }
 

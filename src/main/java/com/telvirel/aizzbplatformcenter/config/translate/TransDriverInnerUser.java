@@ -1,5 +1,6 @@
 package com.telvirel.aizzbplatformcenter.config.translate;
 
+import com.telvirel.aizzbplatformcenter.authority.domain.model.SysUser;
 import com.telvirel.aizzbplatformcenter.authority.service.SysUserService;
 
 import org.springframework.beans.factory.annotation.Autowired;
@@ -21,7 +22,8 @@ public class TransDriverInnerUser implements TransDriver {
      */
     @Override
     public String TranslateFor(String moduleId, String codeType, String code) {
-        String showname = userService.selectByPrimaryKey(code).getShowname();
+        SysUser user = userService.selectByPrimaryKey(code);
+        String showname = user == null ? null : user.getShowname();
         return showname;
     }
 }
