@@ -90,7 +90,7 @@ public class SysB01SvController {
      * 编辑
      */
     @PostMapping("/update")
-    @Loginfo(personType = "admin", biz = "sys", module = S_MODULE, logType = "audit", optType = "insert", content = "修改监督单位")
+    @Loginfo(personType = "admin", biz = "sys", module = S_MODULE, logType = "audit", optType = "update", content = "修改监督单位")
     public ReturnMsg updateSysB01Sv(@Validated({UpdateGroup.class}) SysB01SvDto sysB01SvDto) {
         try {
             SysB01Sv sysB01Sv = new SysB01Sv();

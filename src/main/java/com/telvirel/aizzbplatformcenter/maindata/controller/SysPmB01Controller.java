@@ -103,7 +103,7 @@ public class SysPmB01Controller {
      * 修改单位信息
      */
     @PostMapping("update")
-    @Loginfo(personType = "admin", biz = "sys", module = S_MODULE, logType = "audit", optType = "insert", content = "修改单位信息")
+    @Loginfo(personType = "admin", biz = "sys", module = S_MODULE, logType = "audit", optType = "update", content = "修改单位信息")
     public ReturnMsg update(DataPmB01Vo dataPmB01Vo) {
 
         try {
