@@ -66,6 +66,12 @@ class UnitTest extends ContextTestBase {
         assertEquals(code(b) + "-1", code(unit));
         assertEquals(b, sv(unit, "pid"));
         assertEquals(40, call("/sys/b01sv/update", admin, "pid", b).getIntValue("status"));
+
+        // a unit added without a parent is edited too
+        ok(call("/sys/b01sv/add", admin, "b0101", "散" + n));
+        String loose = (String) row("SELECT id FROM zzb_sys_b01_sv WHERE b0101 = ?", "散" + n).get("id");
+        ok(call("/sys/b01sv/update", admin, "id", loose, "pid", "0", "b0101", "散改" + n));
+        assertEquals("散改" + n, sv(loose, "b0101"));
     }
 
     @Test

@@ -58,7 +58,7 @@ public class SysB01SvServiceImpl extends BaseServiceImpl<SysB01Sv> implements Sy
         // This assumes the record exists. Only a change of parent assigns a new code; a unit that
         // keeps its parent keeps its stored code.
         SysB01Sv b01Sv = super.selectByPrimaryKey(sysB01Sv.getId());
-        if (!b01Sv.getPid().equals(sysB01Sv.getPid())) {
+        if (!StringUtils.equals(b01Sv.getPid(), sysB01Sv.getPid())) {
             sysB01Sv.setOrderBy(this.getOrderBy(sysB01Sv.getPid(), null));
         }
         return super.updateByPrimaryKeySelective(sysB01Sv);
