@@ -2,6 +2,7 @@ package com.telvirel.aizzbplatformcenter.system;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.alibaba.fastjson.JSONArray;
@@ -251,6 +252,8 @@ class BusCodeTest extends ContextTestBase {
         assertEquals(OK, call("/sys/buscode/delbuscode", token, "busCodeIds", busIds).getIntValue("status"));
         assertEquals(2, jdbc.queryForObject("SELECT COUNT(*) FROM zzb_sys_buscode_code WHERE moudle_id='bcDelMod' AND del_flag='1'", Integer.class));
         assertEquals("[BCDEL-3]", new ArrayList<>(busCache("bcDelMod", "BCDEL").keySet()).toString());
+        call("/sys/buscode/delbuscode", token, "busCodeIds", busId("bcDelMod", "BCDEL-3"));
+        assertNull(busCache("bcDelMod", "BCDEL"));
         assertEquals("选取字典不能为空", call("/sys/buscode/delbuscode", token).getString("msg"));
     }
 

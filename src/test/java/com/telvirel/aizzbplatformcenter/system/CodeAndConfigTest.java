@@ -104,6 +104,8 @@ class CodeAndConfigTest extends ContextTestBase {
         addCode(token, "CCUPD", "A", null);
         addCode(token, "CCUPD", "A1", "A");
         addCode(token, "CCUPD", "B", null);
+        addCode(token, "CCUPD2", "A", null);
+        addCode(token, "CCUPD2", "A1", "A");
         Object id = code("CCUPD", "A").get("id");
 
         JSONObject answer = call("/sys/code/update", token, "id", id.toString(), "codeIdent", "AA",
@@ -114,6 +116,7 @@ class CodeAndConfigTest extends ContextTestBase {
         assertEquals("新名称", updated.get("code_name"));
         assertEquals(7, ((Number) updated.get("code_sort")).intValue());
         assertEquals("AA", code("CCUPD", "A1").get("parent_ident"));
+        assertEquals("A", code("CCUPD2", "A1").get("parent_ident"));
         @SuppressWarnings("unchecked")
         Map<String, SysCode> cached = (Map<String, SysCode>) PlatformCacheUtils.hget("code", "CCUPD");
         assertEquals("新名称", cached.get("CCUPD-1").getCodeName());
@@ -185,6 +188,7 @@ class CodeAndConfigTest extends ContextTestBase {
         assertEquals("[CCDEL-1]下码值存在，请删除后重试", refused.getString("msg"));
 
         assertEquals(OK, call("/sys/code/delete", token, "id", childId).getIntValue("status"));
+        assertEquals("[CCDEL-1]", ((Map<?, ?>) PlatformCacheUtils.hget("code", "CCDEL")).keySet().toString());
         assertEquals(OK, call("/sys/code/delete", token, "id", parentId).getIntValue("status"));
         assertEquals(2, jdbc.queryForObject("SELECT COUNT(*) FROM zzb_sys_code WHERE type_flag='CCDEL' AND del_flag='1'", Integer.class));
     }
@@ -193,12 +197,13 @@ class CodeAndConfigTest extends ContextTestBase {
     void refreshBusCodeReloadsTheCommonConfigCache() throws Exception {
         String token = loginAdmin();
         try {
+            jdbc.update("INSERT INTO zzb_sys_config (id, config_key, config_value, del_flag) VALUES ('ccStatOld','statisticsSystem','old','1')");
             jdbc.update("INSERT INTO zzb_sys_config (id, config_key, config_value) VALUES ('ccStatSys','statisticsSystem','ccStat')");
             assertNull(PlatformCacheUtils.hget("common-config", "statisticsSystem"));
             assertEquals(OK, call("/sys/code/refreshBusCode", token).getIntValue("status"));
             assertEquals("ccStat", PlatformCacheUtils.hget("common-config", "statisticsSystem"));
         } finally {
-            jdbc.update("DELETE FROM zzb_sys_config WHERE id='ccStatSys'");
+            jdbc.update("DELETE FROM zzb_sys_config WHERE id IN ('ccStatOld','ccStatSys')");
             call("/sys/code/refreshBusCode", token);
         }
         assertNull(PlatformCacheUtils.hget("common-config", "statisticsSystem"));
@@ -262,6 +267,7 @@ class CodeAndConfigTest extends ContextTestBase {
         assertEquals(OK, call("/sys/codetype/delete", token, "id", child).getIntValue("status"));
         assertEquals("1", row("SELECT del_flag FROM zzb_sys_code_type WHERE id=?", Integer.valueOf(child)).get("del_flag"));
         assertFalse(strings(call("/sys/codetype/list", token).getJSONArray("data"), "typeFlag").contains("CTDEL2"));
+        assertEquals(OK, call("/sys/codetype/delete", token, "id", parentId).getIntValue("status"));
     }
 
     // ---- configuration ----------------------------------------------------------------------

@@ -178,8 +178,8 @@ public class SysCodeServiceImpl extends BaseServiceImpl<SysCode> implements SysC
         SysCode sysCode=this.selectByPrimaryKey(sysCodeUpdateVo.getId());
 
         // The new codeIdent must be unused among live codes of this type, and the old one must not
-        // be a live parentIdent of this type in SysBuscodeCode. Children are then repointed by
-        // parentIdent alone, across all types and delete states.
+        // be a live parentIdent of this type in SysBuscodeCode. Children of this type are then
+        // repointed, whatever their delete state.
         if (!sysCodeUpdateVo.getCodeIdent().equals(sysCode.getCodeIdent())) {
             //修改保存值要进行规则校验
             String codeIdent = sysCodeUpdateVo.getCodeIdent();
@@ -206,7 +206,8 @@ public class SysCodeServiceImpl extends BaseServiceImpl<SysCode> implements SysC
                 SysCode sysCodeChild = new SysCode();
                 sysCodeChild.setParentIdent(sysCodeUpdateVo.getCodeIdent());
                 Example example = new Example(SysCode.class);
-                example.createCriteria().andEqualTo("parentIdent", sysCode.getCodeIdent());
+                example.createCriteria().andEqualTo("parentIdent", sysCode.getCodeIdent())
+                        .andEqualTo("typeFlag", sysCode.getTypeFlag());
                 this.updateByExampleSelective(sysCodeChild,example);
         }
 
@@ -271,6 +272,7 @@ public class SysCodeServiceImpl extends BaseServiceImpl<SysCode> implements SysC
 
         sysCode.setDelFlag("1");
         this.updateByPrimaryKeySelective( sysCode);
+        this.refreshCodeCatchByType(sysCode.getTypeFlag());
 
         // 逻辑删除业务端码表
         Example ex = new Example(SysBuscodeCode.class);
@@ -484,6 +486,8 @@ public class SysCodeServiceImpl extends BaseServiceImpl<SysCode> implements SysC
             PlatformCacheUtils.hset("code-" + moudleId + "-extra", typeFlag, t_codeDtoMap);
             return sysCodes;
         }
+        PlatformCacheUtils.hdel("code-" + moudleId, typeFlag);
+        PlatformCacheUtils.hdel("code-" + moudleId + "-extra", typeFlag);
         return null;
     }
 

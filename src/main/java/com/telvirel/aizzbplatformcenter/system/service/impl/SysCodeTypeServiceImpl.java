@@ -57,7 +57,7 @@ public class SysCodeTypeServiceImpl extends BaseServiceImpl<SysCodeType> impleme
 
     /**
      * idStr must parse as an integer, or NumberFormatException is thrown. Deletion is refused
-     * while child types (pid equal to idStr) or live codes with this typeFlag exist.
+     * while live child types (pid equal to idStr) or live codes with this typeFlag exist.
      */
     @Override
     public int deleteCodeType(String idStr) {
@@ -67,6 +67,7 @@ public class SysCodeTypeServiceImpl extends BaseServiceImpl<SysCodeType> impleme
 
         SysCodeType codeType = new SysCodeType();
         codeType.setPid(idStr);
+        codeType.setDelFlag("0");
         List<SysCodeType> select = this.select(codeType);
         if(select.size()>0){
             throw new RuntimeException("["+ sysCodeType.getTypeName() +"]下有字典类型存在，请删除后重试");

@@ -154,8 +154,9 @@ public class SysConfigServiceImpl extends BaseServiceImpl<SysConfig> implements 
             }
             SysConfig sysConfig = new SysConfig();
             sysConfig.setConfigKey("deptType");
+            sysConfig.setDelFlag("0");
             List<SysConfig> sysConfigList = this.select(sysConfig);
-            // Expects a deptType row to exist. Its value becomes the list's toString form.
+            // Expects a live deptType row to exist. Its value becomes the list's toString form.
             SysConfig sysConfigOld = sysConfigList.get(0);
             sysConfigOld.setConfigValue(list.toString());
             this.updateByPrimaryKeySelective(sysConfigOld);
@@ -195,7 +196,7 @@ public class SysConfigServiceImpl extends BaseServiceImpl<SysConfig> implements 
 
     /**
      * The whole hash is deleted first so that dropped keys do not linger. A key with no matching
-     * row stays absent, and if several rows share a key, the first in list order wins.
+     * live row stays absent, and if several live rows share a key, the first in list order wins.
      */
     @Override
     public void refreshCommonUseKey() {
@@ -203,7 +204,7 @@ public class SysConfigServiceImpl extends BaseServiceImpl<SysConfig> implements 
         if (CollectionUtils.isNotEmpty(CACHE_COMMON_KEY_LIST)) {
             List<SysConfig> list = this.selectAll();
             CACHE_COMMON_KEY_LIST.stream().forEach(m -> {
-                Optional<SysConfig> first = list.stream().filter(n -> n.getConfigKey().equals(m)).findFirst();
+                Optional<SysConfig> first = list.stream().filter(n -> "0".equals(n.getDelFlag()) && n.getConfigKey().equals(m)).findFirst();
                 if (first.isPresent()) {
                     PlatformCacheUtils.hset(CACHE_KEY, m, first.get().getConfigValue());
                 }
