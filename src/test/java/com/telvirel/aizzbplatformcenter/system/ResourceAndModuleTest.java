@@ -55,6 +55,8 @@ class ResourceAndModuleTest extends ContextTestBase {
         assertEquals(40, call("/sys/menuResource/add", admin, "moudleId", m, "resourceCode", "code" + m).getIntValue("status"));
         assertEquals(40, call("/sys/menuResource/update", admin, "id", second, "moudleId", m, "resourceCode", "code" + m)
                 .getIntValue("status"));
+        assertEquals("资源编码不能为空", call("/sys/menuResource/add", admin, "moudleId", m).getString("msg"));
+        assertEquals("模块id不能为空", call("/sys/menuResource/update", admin, "id", second, "resourceCode", "x" + m).getString("msg"));
         addMenu(m + "x", "code" + m, "1");
         assertEquals(1, call("/sys/menuResource/checkRepeat", admin, "moudleId", m, "resourceCode", "code" + m)
                 .getJSONArray("data").size());
@@ -91,6 +93,7 @@ class ResourceAndModuleTest extends ContextTestBase {
         assertEquals(40, call("/sys/dataResource/add", admin, "moudleId", m + "x", "type", "data", "resourceCode", "A" + m)
                 .getIntValue("status"));
         assertEquals(40, call("/sys/dataResource/update", admin, "id", b, "resourceCode", "A" + m).getIntValue("status"));
+        assertEquals("资源编码不能为空", call("/sys/dataResource/add", admin, "moudleId", m, "type", "data").getString("msg"));
         assertEquals(Arrays.asList(a), ids(call("/sys/dataResource/checkRepeat", admin, "resourceCode", "A" + m)));
         assertEquals(0, call("/sys/dataResource/checkRepeat", admin, "resourceCode", "A" + m, "id", a)
                 .getJSONArray("data").size());
@@ -189,6 +192,9 @@ class ResourceAndModuleTest extends ContextTestBase {
         JSONObject again = call("/sys/moudle/save", admin, "code", "mc" + s, "fullName", "重复");
         assertEquals("该模块编码已被占用，请尝试新的模块编码", again.getString("msg"));
         assertEquals("模块编码不能为空", call("/sys/moudle/save", admin, "fullName", "无编码").getString("msg"));
+        String two = saveModule("md" + s, "sys", "0", "2");
+        assertEquals("该模块编码已被占用，请尝试新的模块编码",
+                call("/sys/moudle/save", admin, "id", two, "code", "mc" + s, "fullName", "重复").getString("msg"));
 
         jdbc.update("INSERT INTO zzb_sys_user_moudle (id, user_id, moudle_id) VALUES (?, ?, ?)", uid("um"), uid("u"), one);
         JSONObject refused = call("/sys/moudle/delete", admin, "ids", one);
@@ -212,6 +218,7 @@ class ResourceAndModuleTest extends ContextTestBase {
         assertEquals("甲改" + s, got.getString("name"));
         assertEquals("2", got.getString("sort"));
         assertEquals("sys", call("/sys/moudlegroup/get/sys", admin).getJSONObject("data").getString("id"));
+        assertEquals("分组名称不能为空", call("/sys/moudlegroup/save", admin, "sort", "3").getString("msg"));
 
         String module = saveModule("g" + s, second, "0", "1");
         JSONArray withAuth = call("/sys/moudlegroup/listmoudleandgroupwithauth", admin).getJSONArray("data");

@@ -65,6 +65,9 @@ public class SysDataResourceController {
     @Loginfo(personType = "admin",biz = "sys",module = S_MODULE, logType = "audit", optType = "insert",content = "新增")
 	public ReturnMsg add(@Validated SysDataResourceVo sysDataResourceVo, BindingResult bindingResult) {
 		try {
+			if (bindingResult.hasErrors()) {
+				return ReturnMsg.consFail(bindingResult.getAllErrors().get(0).getDefaultMessage());
+			}
 			// add and update call the same service method; a false result becomes a failure with
 			// no message.
 			boolean b = sysDataResourceService.saveOrUpdateSysDataResource(sysDataResourceVo);

@@ -58,6 +58,9 @@ public class SysMenuResourceController {
             , optType = "insert", content = "新增")
     public ReturnMsg add(@Validated SysMenuResourceVo sysMenuResourceVo, BindingResult bindingResult) {
         try {
+            if (bindingResult.hasErrors()) {
+                return ReturnMsg.consFail(bindingResult.getAllErrors().get(0).getDefaultMessage());
+            }
             // Add and update call the same saveOrUpdate service method. Which of insert or update
             // happens is decided from the VO contents, not from the endpoint that was hit.
             boolean saved = sysMenuResourceService.saveOrUpdateSysMenuResource(sysMenuResourceVo);
@@ -83,6 +86,9 @@ public class SysMenuResourceController {
             , optType = "insert", content = "修改")
     public ReturnMsg update(@Validated SysMenuResourceVo sysMenuResourceVo, BindingResult bindingResult) {
         try {
+            if (bindingResult.hasErrors()) {
+                return ReturnMsg.consFail(bindingResult.getAllErrors().get(0).getDefaultMessage());
+            }
             boolean saved = sysMenuResourceService.saveOrUpdateSysMenuResource(sysMenuResourceVo);
             if (!saved) {
                 //修改失败

@@ -22,6 +22,7 @@ import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.validation.BindingResult;
 import org.springframework.validation.ObjectError;
+import org.springframework.validation.annotation.Validated;
 import org.springframework.web.bind.annotation.PathVariable;
 import org.springframework.web.bind.annotation.PostMapping;
 import org.springframework.web.bind.annotation.RequestMapping;
@@ -133,7 +134,7 @@ public class SysMoudleGroupController {
     @PostMapping("/save")
     @Loginfo(personType = "admin", biz = "sys", logType = "audit"
             , module = S_MODULE, optType = "insert", content = "新增/修改模块分组")
-    public ReturnMsg save(SysMoudleGroupVo sysMoudleGroupVo, BindingResult bindingResult) {
+    public ReturnMsg save(@Validated SysMoudleGroupVo sysMoudleGroupVo, BindingResult bindingResult) {
 
         //校验数据，返回错误信息。
         try {

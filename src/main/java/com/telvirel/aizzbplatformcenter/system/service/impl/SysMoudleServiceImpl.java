@@ -79,8 +79,7 @@ public class SysMoudleServiceImpl extends BaseServiceImpl<SysMoudle> implements 
 
     /**
      * Returns false on a code clash among modules with isDel "0". An insert is refused on any
-     * match. An update allows one match, since the module being edited may itself hold that code,
-     * and is refused only when there are two or more.
+     * match. An update allows one match only when it is the module being edited itself.
      */
     @Override
     @Transactional
@@ -102,7 +101,7 @@ public class SysMoudleServiceImpl extends BaseServiceImpl<SysMoudle> implements 
             sysMoudleContition.setCode(sysMoudleVo.getCode());
             sysMoudleContition.setIsDel("0");
             List<SysMoudle> sysMoudleList = sysMoudleMapper.select(sysMoudleContition);
-            if (sysMoudleList.size() > 1) {
+            if (sysMoudleList.size() > 1 || (sysMoudleList.size() == 1 && !id.equals(sysMoudleList.get(0).getId()))) {
                 return false;
             }
 
