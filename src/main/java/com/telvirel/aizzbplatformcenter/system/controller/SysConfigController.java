@@ -44,9 +44,11 @@ public class SysConfigController {
     public ReturnMsg addConfig(@Validated(InsertGroup.class)SysConfigVo sysConfigVo){
         try{
             SysConfig sysConfig = new SysConfig();
-            //showFlag为1的配置项对非超级管理员可见，提交的值会覆盖此默认值
-            sysConfig.setShowFlag("1");
             BeanUtils.copyProperties(sysConfigVo,sysConfig);
+            //showFlag为1的配置项对非超级管理员可见，提交的值会覆盖此默认值
+            if (sysConfig.getShowFlag() == null) {
+                sysConfig.setShowFlag("1");
+            }
 
             sysConfigService.addConfig(sysConfig);
             return ReturnMsg.consSuccess();
