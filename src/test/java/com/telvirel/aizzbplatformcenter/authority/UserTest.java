@@ -2,6 +2,7 @@ package com.telvirel.aizzbplatformcenter.authority;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.alibaba.fastjson.JSON;
@@ -11,11 +12,15 @@ import com.telvirel.aizzbcommon.util.common.DesUtilsPadding;
 import com.telvirel.aizzbplatformcenter.system.service.SysConfigService;
 import com.telvirel.aizzbweb.ContextTestBase;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.jupiter.api.Test;
+import org.springframework.web.client.HttpServerErrorException;
 import org.springframework.web.client.RestTemplate;
 
 /**
@@ -155,6 +160,9 @@ class UserTest extends ContextTestBase {
         assertEquals(2, page.getJSONArray("data").size());
         assertEquals(1, call("/sys/user/getPage", token, "keyword", tag, "page", "2", "rows", "2")
                 .getJSONArray("data").size());
+        JSONObject past = call("/sys/user/getPage", token, "keyword", tag, "page", "3", "rows", "2");
+        assertEquals(3, past.getIntValue("total"));
+        assertEquals(0, past.getJSONArray("data").size());
     }
 
     @Test
@@ -280,6 +288,10 @@ class UserTest extends ContextTestBase {
         String body = new RestTemplate().getForObject(
                 "http://localhost:" + port + "/sys/user/getRetrievePasswordFile?fileName={f}", String.class, path);
         assertFalse(body.isEmpty());
+        File elsewhere = new File("target/aizzb-test-home/find.pwd");
+        Files.write(elsewhere.toPath(), "x".getBytes(StandardCharsets.UTF_8));
+        assertThrows(HttpServerErrorException.class, () -> new RestTemplate().getForObject("http://localhost:" + port
+                + "/sys/user/getRetrievePasswordFile?fileName={f}", String.class, elsewhere.getAbsolutePath()));
 
         String name = uniqueName("up");
         addUser(token, name);

@@ -33,6 +33,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.Date;
@@ -47,6 +48,7 @@ import org.apache.commons.lang3.StringUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.util.ResourceUtils;
 import org.springframework.validation.annotation.Validated;
 import org.springframework.web.bind.annotation.GetMapping;
 import org.springframework.web.bind.annotation.RequestMapping;
@@ -442,6 +444,11 @@ public class UserController {
     @ExcludeInterceptor
     public void getRetrievePasswordFile(HttpServletResponse response, String fileName) throws Exception {
         File sizeFile = new File(fileName);
+        // 只下载找回文件目录（类路径下的temp）中的文件
+        String tempPath = new File(URLDecoder.decode(ResourceUtils.getURL("classpath:").getPath(), "utf-8"), "temp").getCanonicalPath();
+        if (!sizeFile.getCanonicalPath().startsWith(tempPath + File.separator)) {
+            throw new Exception("文件不存在");
+        }
         response.setCharacterEncoding("UTF-8");
         response.setHeader("content-Type", "application/octet-stream;charset=UTF-8");
         response.addHeader("Content-Disposition", "attachment;filename=" + new String(fileName.substring(fileName.indexOf("find")).getBytes("UTF-8"), "ISO8859-1"));
@@ -518,7 +525,7 @@ public class UserController {
             fromIndex = (pageNum - 1) * pageSize;
             toIndex = count;
         }
-        List pageList = list.subList(fromIndex, toIndex);
+        List pageList = list.subList(Math.min(fromIndex, count), Math.min(toIndex, count));
         return pageList;
     }
 
