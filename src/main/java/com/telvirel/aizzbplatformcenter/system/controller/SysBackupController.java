@@ -34,6 +34,7 @@ import org.apache.commons.lang3.StringUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.beans.factory.annotation.Value;
 import org.springframework.web.bind.annotation.PostMapping;
 import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.bind.annotation.RestController;
@@ -56,6 +57,9 @@ public class SysBackupController {
 
     @Autowired
     private BackUpConfig backUpConfig;
+
+    @Value("${aizzb.backup.restoreKey:CHANGE_ME_RESTORE_KEY}")
+    private String restoreKey;
 
     @Loginfo(biz = "sys", module = S_MODULE, optType = "select", content = "分页查询数据备份记录", personType = "audit")
     @PostMapping(value = "/getPageSysBackup")
@@ -130,7 +134,7 @@ public class SysBackupController {
         if (StringUtils.isEmpty(backupPassword)) {
             return ReturnMsg.consFail("数据还原秘钥为空或者不正确");
         }
-        if (StringUtils.isNotEmpty(backupPassword) && !backupPassword.equals("CHANGE_ME_RESTORE_KEY")) {
+        if (StringUtils.isNotEmpty(backupPassword) && !backupPassword.equals(restoreKey)) {
             return ReturnMsg.consFail("数据还原秘钥为空或者不正确");
         }
         String ip = getIp(request);

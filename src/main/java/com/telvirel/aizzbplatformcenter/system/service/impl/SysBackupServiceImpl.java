@@ -37,6 +37,7 @@ import org.apache.commons.lang3.StringUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.beans.factory.annotation.Value;
 import org.springframework.boot.autoconfigure.jdbc.DataSourceProperties;
 import org.springframework.stereotype.Service;
 
@@ -62,6 +63,9 @@ public class SysBackupServiceImpl extends BaseServiceImpl<SysBackup> implements 
 
     @Autowired
     private DataMessengerHolder dataMessengerHolder;
+
+    @Value("${aizzb.backup.zipPassword:12380User}")
+    private String zipPassword;
 
     @Override
     public List<SysBackup> getList(Map<String, Object> params) {
@@ -100,7 +104,7 @@ public class SysBackupServiceImpl extends BaseServiceImpl<SysBackup> implements 
         String savePath = backUpConfig.getSavePath() + File.separator;
         String filePath = savePath + fileName;
         try {
-            ZipUtils.zipFileEncBySigle(new File(filePath), savePath + backup, "12380User");
+            ZipUtils.zipFileEncBySigle(new File(filePath), savePath + backup, zipPassword);
         } catch (Exception e) {
             e.printStackTrace();
             logger.error(e.getMessage(), e);
@@ -184,7 +188,7 @@ public class SysBackupServiceImpl extends BaseServiceImpl<SysBackup> implements 
     private String unzipDumpFile(String dataFilePath){
         int dotIdx = dataFilePath.lastIndexOf(".");
         String destFile = dataFilePath.substring(0, dotIdx);
-        List<File> files = ZipUtils.unzip(dataFilePath, destFile, "12380User");
+        List<File> files = ZipUtils.unzip(dataFilePath, destFile, zipPassword);
         if (files.isEmpty()){
             return null;
         }
