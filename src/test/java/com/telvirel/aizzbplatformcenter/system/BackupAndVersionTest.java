@@ -3,6 +3,7 @@ package com.telvirel.aizzbplatformcenter.system;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.alibaba.fastjson.JSON;
@@ -35,6 +36,7 @@ import org.junit.jupiter.api.Test;
 import org.springframework.boot.autoconfigure.jdbc.DataSourceProperties;
 import org.springframework.test.util.AopTestUtils;
 import org.springframework.test.util.ReflectionTestUtils;
+import org.springframework.web.client.HttpServerErrorException;
 import org.springframework.web.client.RestTemplate;
 
 /**
@@ -118,6 +120,27 @@ class BackupAndVersionTest extends ContextTestBase {
                     "backupId", newestBackupId("4"), "backupPassword", RESTORE_KEY).getString("msg"));
         } finally {
             config.setExecutorPath(executorPath);
+        }
+        assertEquals(before, count("SELECT COUNT(*) FROM zzb_sys_backup"));
+    }
+
+    @Test
+    void aBackupWhoseDumpOrZipFailsIsAnErrorAndLeavesNoRecord() throws Exception {
+        String token = loginAdmin();
+        DataSourceProperties props = context.getBean(DataMessengerHolder.class).getPlatformDataMessenger().getDataSourceProperties();
+        SqlUpdateConfig sqlConfig = context.getBean(SqlUpdateConfig.class);
+        String password = props.getPassword();
+        String softVersion = sqlConfig.getSoftVersion();
+        int before = count("SELECT COUNT(*) FROM zzb_sys_backup");
+        try {
+            props.setPassword("wrong"); // mysqldump is refused
+            assertThrows(HttpServerErrorException.class, () -> call("/sys/backup/handBackup", token));
+            props.setPassword(password);
+            sqlConfig.setSoftVersion(softVersion + "/x"); // the archive's folder is missing
+            assertThrows(HttpServerErrorException.class, () -> call("/sys/backup/handBackup", token));
+        } finally {
+            props.setPassword(password);
+            sqlConfig.setSoftVersion(softVersion);
         }
         assertEquals(before, count("SELECT COUNT(*) FROM zzb_sys_backup"));
     }

@@ -108,6 +108,7 @@ public class SysBackupServiceImpl extends BaseServiceImpl<SysBackup> implements 
         } catch (Exception e) {
             e.printStackTrace();
             logger.error(e.getMessage(), e);
+            throw new IOException("[备份失败] 压缩备份文件失败： " + backup, e);
         }
         // 删除原始备份文件
         FileUtil.delFile(filePath);
@@ -195,7 +196,7 @@ public class SysBackupServiceImpl extends BaseServiceImpl<SysBackup> implements 
         return destFile + File.separator + files.get(0).getName();
     }
 
-    private HostInfo executeBackup(String moduleId, String fileName) throws SQLException, NoSuchFieldException, IllegalAccessException, InterruptedException {
+    private HostInfo executeBackup(String moduleId, String fileName) throws SQLException, NoSuchFieldException, IllegalAccessException, InterruptedException, IOException {
         HostInfo hostInfo = getHostInfo(moduleId);
         if (hostInfo == null){
             return null;
@@ -229,7 +230,7 @@ public class SysBackupServiceImpl extends BaseServiceImpl<SysBackup> implements 
      * @param savePath
      * @param winPan
      */
-    private void exportDataBase(String moduleId, String fileName, HostInfo hostInfo, String savePath, String winPan) throws InterruptedException {
+    private void exportDataBase(String moduleId, String fileName, HostInfo hostInfo, String savePath, String winPan) throws InterruptedException, IOException {
 
         ModuleDataMessenger moduleDataMessenger = dataMessengerHolder.getModuleDataMessengers().get(moduleId);
         if (moduleDataMessenger == null) {
@@ -242,11 +243,13 @@ public class SysBackupServiceImpl extends BaseServiceImpl<SysBackup> implements 
         }
 
         DataSourceProperties props = moduleDataMessenger.getDataSourceProperties();
-        DataBackUpFactory.getDataBase(props).exportDatabaseTool(
+        if (!DataBackUpFactory.getDataBase(props).exportDatabaseTool(
                 hostInfo.getHost(), String.valueOf(hostInfo.getPort()),
                 props.getUsername(), props.getPassword(),
                 savePath, fileName, hostInfo.getDataBase(), winPan, hostInfo.getTableNames(), moduleId, sameDatabaseFlag
-        );
+        )) {
+            throw new IOException("[备份失败] 导出数据库失败： " + moduleId);
+        }
     }
 
     /**
