@@ -37,6 +37,7 @@ import org.apache.commons.lang3.StringUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.beans.factory.annotation.Value;
 import org.springframework.boot.autoconfigure.jdbc.DataSourceProperties;
 import org.springframework.stereotype.Service;
 
@@ -62,6 +63,9 @@ public class SysBackupServiceImpl extends BaseServiceImpl<SysBackup> implements 
 
     @Autowired
     private DataMessengerHolder dataMessengerHolder;
+
+    @Value("${aizzb.backup.zipPassword:12380User}")
+    private String zipPassword;
 
     @Override
     public List<SysBackup> getList(Map<String, Object> params) {
@@ -100,10 +104,11 @@ public class SysBackupServiceImpl extends BaseServiceImpl<SysBackup> implements 
         String savePath = backUpConfig.getSavePath() + File.separator;
         String filePath = savePath + fileName;
         try {
-            ZipUtils.zipFileEncBySigle(new File(filePath), savePath + backup, "12380User");
+            ZipUtils.zipFileEncBySigle(new File(filePath), savePath + backup, zipPassword);
         } catch (Exception e) {
             e.printStackTrace();
             logger.error(e.getMessage(), e);
+            throw new IOException("[备份失败] 压缩备份文件失败： " + backup, e);
         }
         // 删除原始备份文件
         FileUtil.delFile(filePath);
@@ -184,14 +189,14 @@ public class SysBackupServiceImpl extends BaseServiceImpl<SysBackup> implements 
     private String unzipDumpFile(String dataFilePath){
         int dotIdx = dataFilePath.lastIndexOf(".");
         String destFile = dataFilePath.substring(0, dotIdx);
-        List<File> files = ZipUtils.unzip(dataFilePath, destFile, "12380User");
+        List<File> files = ZipUtils.unzip(dataFilePath, destFile, zipPassword);
         if (files.isEmpty()){
             return null;
         }
         return destFile + File.separator + files.get(0).getName();
     }
 
-    private HostInfo executeBackup(String moduleId, String fileName) throws SQLException, NoSuchFieldException, IllegalAccessException, InterruptedException {
+    private HostInfo executeBackup(String moduleId, String fileName) throws SQLException, NoSuchFieldException, IllegalAccessException, InterruptedException, IOException {
         HostInfo hostInfo = getHostInfo(moduleId);
         if (hostInfo == null){
             return null;
@@ -225,7 +230,7 @@ public class SysBackupServiceImpl extends BaseServiceImpl<SysBackup> implements 
      * @param savePath
      * @param winPan
      */
-    private void exportDataBase(String moduleId, String fileName, HostInfo hostInfo, String savePath, String winPan) throws InterruptedException {
+    private void exportDataBase(String moduleId, String fileName, HostInfo hostInfo, String savePath, String winPan) throws InterruptedException, IOException {
 
         ModuleDataMessenger moduleDataMessenger = dataMessengerHolder.getModuleDataMessengers().get(moduleId);
         if (moduleDataMessenger == null) {
@@ -238,11 +243,13 @@ public class SysBackupServiceImpl extends BaseServiceImpl<SysBackup> implements 
         }
 
         DataSourceProperties props = moduleDataMessenger.getDataSourceProperties();
-        DataBackUpFactory.getDataBase(props).exportDatabaseTool(
+        if (!DataBackUpFactory.getDataBase(props).exportDatabaseTool(
                 hostInfo.getHost(), String.valueOf(hostInfo.getPort()),
                 props.getUsername(), props.getPassword(),
                 savePath, fileName, hostInfo.getDataBase(), winPan, hostInfo.getTableNames(), moduleId, sameDatabaseFlag
-        );
+        )) {
+            throw new IOException("[备份失败] 导出数据库失败： " + moduleId);
+        }
     }
 
     /**
