@@ -256,6 +256,24 @@ class BackupAndVersionTest extends ContextTestBase {
         assertEquals(20, call("/version/validVersion", null).getJSONObject("data").getIntValue("status"));
     }
 
+    @Test
+    void validVersionChecksTheRequestedModuleAndAFailedCheckDoesNotLockIt() throws Exception {
+        SqlUpdateConfig sqlConfig = context.getBean(SqlUpdateConfig.class);
+        String softVersion = sqlConfig.getSoftVersion();
+        Object controller = AopTestUtils.getTargetObject(context.getBean(VersionController.class));
+        try {
+            sqlConfig.setSoftVersion("other-9.9.9,aizzb-" + latestDbVersion());
+            assertEquals(20, call("/version/validVersion", null).getJSONObject("data").getIntValue("status"));
+            sqlConfig.setSoftVersion("aizzb-" + latestDbVersion() + ".1");
+            assertEquals("cas验证出现错误", call("/version/validVersion", "not-a-token").getString("msg"));
+            sqlConfig.setSoftVersion(softVersion);
+            assertEquals("版本信息", call("/version/validVersion", null).getString("msg"));
+        } finally {
+            sqlConfig.setSoftVersion(softVersion);
+            ((AtomicInteger) ReflectionTestUtils.getField(controller, "atomicInteger")).set(0);
+        }
+    }
+
     // ---------------------------------------------------------------- disk and temp folders
 
     @Test

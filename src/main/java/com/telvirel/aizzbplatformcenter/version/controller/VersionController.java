@@ -78,6 +78,7 @@ public class VersionController {
       return ReturnMsg.consSuccess(dbVersion, "版本信息");
 
     } catch (Exception e) {
+      atomicInteger.set(0);
       e.printStackTrace();
       log.error(e.getMessage(), e);
     }

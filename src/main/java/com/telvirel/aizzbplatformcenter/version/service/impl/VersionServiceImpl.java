@@ -58,11 +58,13 @@ public class VersionServiceImpl extends BaseServiceImpl<DbVersion> implements Ve
     String softVersion = sqlUpdateConfig.getSoftVersion();
     if (StringUtils.isNotEmpty(softVersion)) {
       String[] moduleArray = softVersion.split(",");
+      if (moduleMap.containsKey(moduleId)) // 前端传的模块与配置中的模块名不一致时转换
+        moduleId = moduleMap.get(moduleId);
       for (String module : moduleArray) {
         String[] moduleArr = module.split("-");
-        if (moduleArr.length == 2)
+        if (moduleArr.length == 2 && moduleArr[0].equals(moduleId))
           return getValidVersion(moduleArr);
-        else
+        else if (moduleArr.length != 2 && "rim".equals(moduleId))
           return getValidVersion("rim", moduleArr[0]);
       }
     }
