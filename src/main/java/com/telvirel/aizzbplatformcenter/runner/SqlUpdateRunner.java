@@ -149,9 +149,9 @@ public class SqlUpdateRunner implements ApplicationRunner {
         } catch (IllegalAccessException e) {
             e.printStackTrace();
         }
-        // If the host lookup throws, the module is treated as already backed up, so no backup is
+        // If the host lookup throws, the module is treated as not yet backed up, so a backup is
         // attempted for it.
-        return false;
+        return true;
     }
 
     public SqlExecInfo executeUpdate(String moduleId,SqlUpdateHandle commonHandle, boolean needBackUp) throws Exception {
