@@ -49,6 +49,7 @@ public class FixEncryData implements PreSqlUpdateHook {
                 handlerUserShowName();
             }
         } catch (Exception e) {
+            log.error(e.getMessage(), e);
         }
     }
 
