@@ -41,8 +41,7 @@ public class DmDataBackStrategy implements DataBackStrategy {
 
     @Override
     public HostInfo getHostInfo(DataSourceProperties dataSourceProperties, DataSource dataSource) {
-        try {
-            DruidPooledConnection databaseMetaData = (DruidPooledConnection)dataSource.getConnection();
+        try (DruidPooledConnection databaseMetaData = (DruidPooledConnection)dataSource.getConnection()) {
             Connection connectionDurid = databaseMetaData.getConnection();
             DmdbConnection connectionRaw = null;
             if (connectionDurid instanceof ConnectionProxyImpl) {
@@ -97,7 +96,7 @@ public class DmDataBackStrategy implements DataBackStrategy {
         try {
             String cmd = generateBackupDbCmd(hostIP, hostPort, userName, password, databaseName, savePath, fileName,
                     tableList, moduleId, sameDatabaseFlag);
-            log.info(">>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>cmd:{}", cmd);
+            log.info(">>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>cmd:{}", cmd.replace("/\"" + password + "\"@", "/\"{PASSWORD}\"@"));
             Process process;
             if (DataSourceUtil.isWinOS()) {
                 process = Runtime.getRuntime().exec(new String[] {"cmd", "/C", cmd}, null, new File(winPan));
@@ -145,7 +144,7 @@ public class DmDataBackStrategy implements DataBackStrategy {
         if (hostInfo == null)
             return false;
         String cmd = generateRevertDbCmd(hostInfo, dataFilePath, props);
-        log.debug("cmd:{}", cmd);
+        log.debug("cmd:{}", cmd.replace("/" + props.getPassword() + "@", "/{PASSWORD}@"));
         boolean success = true;
         StringBuffer errorLog = new StringBuffer();
         try {
@@ -158,15 +157,21 @@ public class DmDataBackStrategy implements DataBackStrategy {
             InputStream errorStream = process.getErrorStream();
             InputStream inputStream = process.getInputStream();
             // 分别读取输出流和错误流，避免缓冲区写满导致进程阻塞
-            new Thread(() -> processStreamWriteString(inputStream, errorLog)).start();
-            new Thread(() -> processStreamWriteString(errorStream, errorLog)).start();
+            Thread inputReader = new Thread(() -> processStreamWriteString(inputStream, errorLog));
+            Thread errorReader = new Thread(() -> processStreamWriteString(errorStream, errorLog));
+            inputReader.start();
+            errorReader.start();
             log.info("begin shell restore ...");
+            inputReader.join();
+            errorReader.join();
             if (errorLog != null && errorLog.length() > 0 && errorLog.toString().contains("ERROR")) {
                 log.error("[shell exec error]:" + errorLog);
                 throw new Exception("shell ：" + exePath + "[shell exec error]:" + errorLog);
             }
             if (process.waitFor() == 0) {
                 log.info(">>>>>>>>>>>>>>>>>>>>>>>>>>>>>> database restore success <<<<<<<<<<<<<<<<<<<<<<<<<<");
+            } else {
+                throw new Exception("shell ：" + exePath + "[shell exec error]:" + errorLog);
             }
         } catch (Exception e) {
             success = false;
