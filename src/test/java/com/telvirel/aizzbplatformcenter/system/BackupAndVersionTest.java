@@ -3,6 +3,7 @@ package com.telvirel.aizzbplatformcenter.system;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.alibaba.fastjson.JSON;
@@ -325,5 +326,26 @@ class BackupAndVersionTest extends ContextTestBase {
         assertEquals("db.example", info.getHost());
         assertEquals(3307, info.getPort());
         assertEquals("aizzb_x", info.getDataBase());
+    }
+
+    @Test
+    void highgoReadsAUrlWithoutQueryDrainsAVerboseDumpAndReportsAFailedRestore() throws Exception {
+        File bin = new File("target/highgo").getAbsoluteFile(); // stand-ins for the Highgo tools
+        bin.mkdirs();
+        File dump = new File(bin, "pg_dump");
+        File restore = new File(bin, "pg_restore");
+        Files.write(dump.toPath(), "#!/bin/sh\nyes x | head -c 300000 >&2\n".getBytes(StandardCharsets.UTF_8));
+        Files.write(restore.toPath(), "#!/bin/sh\nexit 1\n".getBytes(StandardCharsets.UTF_8));
+        assertTrue(dump.setExecutable(true) && restore.setExecutable(true));
+        DataSourceProperties props = new DataSourceProperties();
+        props.setUrl("jdbc:highgo://db.example:5866/aizzb_y");
+        props.setUsername("hg_user");
+        props.setPassword("hg_pass");
+        javax.sql.DataSource dataSource = context.getBean(DataMessengerHolder.class).getPlatformDataMessenger().getDataSource();
+        HighgoDataBackStrategy highgo = new HighgoDataBackStrategy();
+        assertEquals("aizzb_y", highgo.getHostInfo(props, dataSource).getDataBase());
+        assertTimeoutPreemptively(java.time.Duration.ofSeconds(30), () -> assertTrue(highgo.exportDatabaseTool("db.example", "5866",
+                "hg_user", "hg_pass", bin + "/", "f.dump", "aizzb_y", bin.getPath(), null, "aizzb", false)));
+        assertFalse(highgo.restoreData(props, dataSource, bin + "/f.dump", bin.getPath()));
     }
 }

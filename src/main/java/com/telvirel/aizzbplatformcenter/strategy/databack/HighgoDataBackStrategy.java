@@ -79,9 +79,11 @@ public class  HighgoDataBackStrategy implements DataBackStrategy {
 				String portSplit = split[3];
 				port = Integer.parseInt(portSplit.substring(0, portSplit.indexOf("/")));
 				String datebaseSplit = portSplit.substring(portSplit.indexOf("/") + 1);
-				dataBase = portSplit.substring(portSplit.indexOf("/") + 1, portSplit.indexOf("?"));
-				String schemaSpl = portSplit.split("=")[1];
-				schema = schemaSpl.substring(0, schemaSpl.indexOf("&"));
+				dataBase = portSplit.substring(portSplit.indexOf("/") + 1, portSplit.contains("?") ? portSplit.indexOf("?") : portSplit.length());
+				if (portSplit.contains("=")) {
+					String schemaSpl = portSplit.split("=")[1];
+					schema = schemaSpl.contains("&") ? schemaSpl.substring(0, schemaSpl.indexOf("&")) : schemaSpl;
+				}
 			}
 		}
 		HostInfo hostInfo = new HostInfo().setHost(host).setPort(port).setDataBase(dataBase);
@@ -124,6 +126,12 @@ public class  HighgoDataBackStrategy implements DataBackStrategy {
 			}else{
 				process = Runtime.getRuntime().exec(new String[]{"/bin/sh", "-c", cmd}, null, new File(exePath));
 			}
+			// --verbose 的输出写在错误流，需读走，避免缓冲区写满导致进程阻塞
+			final InputStream errorStream = process.getErrorStream();
+			final InputStream inputStream = process.getInputStream();
+			StringBuffer outputLog = new StringBuffer();
+			new Thread(() -> this.processStreamWriteString(inputStream, outputLog)).start();
+			new Thread(() -> this.processStreamWriteString(errorStream, outputLog)).start();
 			if (process.waitFor() != 0) {
 				log.info("备份失败，命令执行不成功");
 
@@ -159,15 +167,21 @@ public class  HighgoDataBackStrategy implements DataBackStrategy {
 			}
 			final InputStream errorStream = process.getErrorStream();
 			final InputStream inputStream = process.getInputStream();
-			new Thread(() -> this.processStreamWriteString(inputStream, errorLog)).start();
-			new Thread(() -> this.processStreamWriteString(errorStream, errorLog)).start();
+			Thread inputReader = new Thread(() -> this.processStreamWriteString(inputStream, errorLog));
+			Thread errorReader = new Thread(() -> this.processStreamWriteString(errorStream, errorLog));
+			inputReader.start();
+			errorReader.start();
 			log.info("begin shell restore ...");
+			inputReader.join();
+			errorReader.join();
 			if (errorLog != null && errorLog.length() > 0 && errorLog.toString().contains("ERROR")) {
 				log.error("[shell exec error]:" + errorLog);
 				throw new Exception("shell :：" + exePath + "[shell exec error]:" + errorLog);
 			}
 			if (process.waitFor() == 0) {
 				log.info(">>>>>>>>>>>>>>>>>>>>>>>>>>>>>> database restore success <<<<<<<<<<<<<<<<<<<<<<<<<<");
+			} else {
+				throw new Exception("shell :：" + exePath + "[shell exec error]:" + errorLog);
 			}
 		} catch (Exception e) {
 			success = false;
