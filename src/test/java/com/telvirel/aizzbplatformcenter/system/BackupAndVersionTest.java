@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.alibaba.fastjson.JSON;
@@ -279,6 +280,24 @@ class BackupAndVersionTest extends ContextTestBase {
         assertEquals(20, call("/version/validVersion", null).getJSONObject("data").getIntValue("status"));
     }
 
+    @Test
+    void validVersionChecksTheRequestedModuleAndAFailedCheckDoesNotLockIt() throws Exception {
+        SqlUpdateConfig sqlConfig = context.getBean(SqlUpdateConfig.class);
+        String softVersion = sqlConfig.getSoftVersion();
+        Object controller = AopTestUtils.getTargetObject(context.getBean(VersionController.class));
+        try {
+            sqlConfig.setSoftVersion("other-9.9.9,aizzb-" + latestDbVersion());
+            assertEquals(20, call("/version/validVersion", null).getJSONObject("data").getIntValue("status"));
+            sqlConfig.setSoftVersion("aizzb-" + latestDbVersion() + ".1");
+            assertEquals("cas验证出现错误", call("/version/validVersion", "not-a-token").getString("msg"));
+            sqlConfig.setSoftVersion(softVersion);
+            assertEquals("版本信息", call("/version/validVersion", null).getString("msg"));
+        } finally {
+            sqlConfig.setSoftVersion(softVersion);
+            ((AtomicInteger) ReflectionTestUtils.getField(controller, "atomicInteger")).set(0);
+        }
+    }
+
     // ---------------------------------------------------------------- disk and temp folders
 
     @Test
@@ -330,5 +349,26 @@ class BackupAndVersionTest extends ContextTestBase {
         assertEquals("db.example", info.getHost());
         assertEquals(3307, info.getPort());
         assertEquals("aizzb_x", info.getDataBase());
+    }
+
+    @Test
+    void highgoReadsAUrlWithoutQueryDrainsAVerboseDumpAndReportsAFailedRestore() throws Exception {
+        File bin = new File("target/highgo").getAbsoluteFile(); // stand-ins for the Highgo tools
+        bin.mkdirs();
+        File dump = new File(bin, "pg_dump");
+        File restore = new File(bin, "pg_restore");
+        Files.write(dump.toPath(), "#!/bin/sh\nyes x | head -c 300000 >&2\n".getBytes(StandardCharsets.UTF_8));
+        Files.write(restore.toPath(), "#!/bin/sh\nexit 1\n".getBytes(StandardCharsets.UTF_8));
+        assertTrue(dump.setExecutable(true) && restore.setExecutable(true));
+        DataSourceProperties props = new DataSourceProperties();
+        props.setUrl("jdbc:highgo://db.example:5866/aizzb_y");
+        props.setUsername("hg_user");
+        props.setPassword("hg_pass");
+        javax.sql.DataSource dataSource = context.getBean(DataMessengerHolder.class).getPlatformDataMessenger().getDataSource();
+        HighgoDataBackStrategy highgo = new HighgoDataBackStrategy();
+        assertEquals("aizzb_y", highgo.getHostInfo(props, dataSource).getDataBase());
+        assertTimeoutPreemptively(java.time.Duration.ofSeconds(30), () -> assertTrue(highgo.exportDatabaseTool("db.example", "5866",
+                "hg_user", "hg_pass", bin + "/", "f.dump", "aizzb_y", bin.getPath(), null, "aizzb", false)));
+        assertFalse(highgo.restoreData(props, dataSource, bin + "/f.dump", bin.getPath()));
     }
 }
