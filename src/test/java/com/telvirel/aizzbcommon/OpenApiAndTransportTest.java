@@ -14,6 +14,8 @@ import com.telviRel.objectid.util.GuidUtil;
 import com.telvirel.aizzbcommon.modulemanage.MybatisIntercepterAutoConfiguration;
 import com.telvirel.aizzbcommon.opensupport.AizzbOpen;
 import com.telvirel.aizzbcommon.opensupport.ClientIdAccessLimitStrategy;
+import com.telvirel.aizzbcommon.util.common.DateUtil;
+import com.telvirel.aizzbcommon.util.common.DesFileUtil;
 import com.telvirel.aizzbcommon.util.common.DesUtils;
 import com.telvirel.aizzbcommon.util.common.DesUtilsPadding;
 import com.telvirel.aizzbcommon.util.common.FileUtil;
@@ -35,6 +37,7 @@ import com.telvirel.aizzbplatformcenter.system.service.PassUrlService;
 import com.telvirel.aizzbplatformcenter.version.service.VersionService;
 import com.telvirel.aizzbweb.ContextTestBase;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.net.URLEncoder;
@@ -49,7 +52,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.stream.Collectors;
+import java.util.stream.IntStream;
 
+import javax.crypto.BadPaddingException;
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 import javax.sql.DataSource;
@@ -489,6 +494,34 @@ class OpenApiAndTransportTest extends ContextTestBase {
         assertTrue(FileUtil.delFile(stored.get(0).getParent()));
         assertFalse(stored.get(0).exists());
         source.delete();
+    }
+
+    @Test
+    void aFailedDownloadFailsInsteadOfAnsweringTheLocalPath() {
+        FileUtil fileUtil = context.getBean(FileUtil.class);
+        assertThrows(IOException.class, () -> fileUtil.getLoadingFilePath(baseUrl() + "/temp/none.txt", "k-none.txt"));
+        assertThrows(IOException.class, () -> fileUtil.getLoadingFilePath("http://localhost:1/x", "k-none.txt"));
+    }
+
+    @Test
+    void desFileUtilFailsOnAFailedWriteAndOnAWrongKey() throws Exception {
+        File dir = Files.createTempDirectory("des").toFile();
+        DesFileUtil des = new DesFileUtil();
+        assertThrows(IOException.class, () -> des.encrypt(new ByteArrayInputStream(new byte[9]), dir + "/none/b.des"));
+        des.encrypt(new ByteArrayInputStream("备份内容".getBytes(StandardCharsets.UTF_8)), dir + "/b.des");
+        des.decryptFile(new File(dir, "b.des"), dir + "/b.sql");
+        assertEquals("备份内容", new String(Files.readAllBytes(new File(dir, "b.sql").toPath()), StandardCharsets.UTF_8));
+        DesFileUtil other = new DesFileUtil();
+        other.getKey("another seed");
+        assertThrows(BadPaddingException.class, () -> other.decryptFile(new File(dir, "b.des"), dir + "/c.sql"));
+        FileUtil.delFile(dir.getAbsolutePath());
+    }
+
+    @Test
+    void dateUtilFormatsAndParsesRightFromManyThreadsAtOnce() {
+        IntStream.range(0, 50000).parallel()
+                .mapToObj(i -> String.format("%d-%02d-%02d 12:%02d:%02d", 1950 + i % 80, 1 + i % 12, 1 + i % 28, i % 60, i / 60 % 60))
+                .forEach(s -> assertEquals(s, DateUtil.dateToString(DateUtil.stringToDate(s))));
     }
 
     @Test

@@ -57,6 +57,7 @@ public class DesFileUtil {
 
       } catch (Exception e) {
           log.error("备份文件加密失败。", e);
+          throw e;
       }
   }
 
@@ -76,8 +77,11 @@ public class DesFileUtil {
           while ((r = inputStream.read(buffer)) >= 0) {
               cos.write(buffer, 0, r);
           }
+          // CipherOutputStream.close drops a padding error: finish here, so a wrong key or a damaged file fails
+          outputStream.write(cipher.doFinal());
       } catch (Exception e) {
           DesFileUtil.log.error(e.getMessage(), e);
+          throw e;
       } finally {
           if (null != cos) {
               cos.close();
@@ -102,8 +106,11 @@ public class DesFileUtil {
       while ((r = inputStream.read(buffer)) >= 0) {
         cos.write(buffer, 0, r);
       }
+      // CipherOutputStream.close drops a padding error: finish here, so a wrong key or a damaged file fails
+      outputStream.write(cipher.doFinal());
     } catch (Exception e) {
         log.error("备份文件解密失败。", e);
+        throw e;
     }
   }
   public static void main(String[] args) throws Exception {
