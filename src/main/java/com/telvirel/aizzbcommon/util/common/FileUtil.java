@@ -392,10 +392,11 @@ public class FileUtil {
                     bos.write(byArr,0,b);
                 }
             }else{
-               logger.error("文件落地异常，异常文件路径为："+connection.getURL());
+               throw new IOException("文件落地异常，异常文件路径为："+connection.getURL());
             }
         } catch (Exception e) {
             logger.error("文件落地异常。",e);
+            throw e;
         } finally {
             try {
                 if (bis != null) bis.close();
@@ -403,8 +404,8 @@ public class FileUtil {
             } catch (IOException e) {
                 logger.error("文件落地时，文件流关闭失败。",e);
             }
+            connection.disconnect();
         }
-        connection.disconnect();
         return base;
     }
 
