@@ -69,8 +69,8 @@ public class DateUtil {
     public static boolean isUnderlineDate(String dateStr) {
         try {
 
-            simpleDateFormatYYYYMMDD.parse(dateStr);
-            simpleDateFormatYYYYMMDD.parse(dateStr);
+            simpleDateFormatYYYYMMDD.get().parse(dateStr);
+            simpleDateFormatYYYYMMDD.get().parse(dateStr);
             return true;
         } catch (ParseException e) {
             return false;
@@ -88,23 +88,23 @@ public class DateUtil {
         return dateStr;
     }
 
-    private static SimpleDateFormat simpleDateMonthFormatFolder = new SimpleDateFormat("yyyyMM");
-    private static SimpleDateFormat simpleDateTimeFormatFolder = new SimpleDateFormat("yyyyMMddHHmmss");
-    private static SimpleDateFormat simpleDateFormatFolder = new SimpleDateFormat("yyyyMMdd");
-    private static SimpleDateFormat simpleDateFormatFolder2 = new SimpleDateFormat("yyyy.MM");
-    private static SimpleDateFormat simpleDateFormatYYYYMMDD = new SimpleDateFormat("yyyy-MM-dd");
-    private static SimpleDateFormat simpleDateFormatYYYYMM = new SimpleDateFormat("yyyy-MM");
-    private static SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-    private static SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+    private static ThreadLocal<SimpleDateFormat> simpleDateMonthFormatFolder = ThreadLocal.withInitial(() -> new SimpleDateFormat("yyyyMM"));
+    private static ThreadLocal<SimpleDateFormat> simpleDateTimeFormatFolder = ThreadLocal.withInitial(() -> new SimpleDateFormat("yyyyMMddHHmmss"));
+    private static ThreadLocal<SimpleDateFormat> simpleDateFormatFolder = ThreadLocal.withInitial(() -> new SimpleDateFormat("yyyyMMdd"));
+    private static ThreadLocal<SimpleDateFormat> simpleDateFormatFolder2 = ThreadLocal.withInitial(() -> new SimpleDateFormat("yyyy.MM"));
+    private static ThreadLocal<SimpleDateFormat> simpleDateFormatYYYYMMDD = ThreadLocal.withInitial(() -> new SimpleDateFormat("yyyy-MM-dd"));
+    private static ThreadLocal<SimpleDateFormat> simpleDateFormatYYYYMM = ThreadLocal.withInitial(() -> new SimpleDateFormat("yyyy-MM"));
+    private static ThreadLocal<SimpleDateFormat> simpleDateFormat = ThreadLocal.withInitial(() -> new SimpleDateFormat("yyyy-MM-dd HH:mm:ss"));
+    private static ThreadLocal<SimpleDateFormat> simpleDateFormat2 = ThreadLocal.withInitial(() -> new SimpleDateFormat("yyyy-MM-dd HH:mm"));
 
-    private static SimpleDateFormat simpleDateFormat3 = new SimpleDateFormat("yyyy.MM.dd");
+    private static ThreadLocal<SimpleDateFormat> simpleDateFormat3 = ThreadLocal.withInitial(() -> new SimpleDateFormat("yyyy.MM.dd"));
 
 
     public static String dateToStringYYYYMMDD(Date date) {
         String result = "";
         try {
             if (date != null) {
-                result = simpleDateFormatYYYYMMDD.format(date);
+                result = simpleDateFormatYYYYMMDD.get().format(date);
             }
         } catch (Exception e) {
             logger.error(date + "cannot be format");
@@ -116,7 +116,7 @@ public class DateUtil {
         String result = "";
         try {
             if (date != null) {
-                result = simpleDateFormat2.format(date);
+                result = simpleDateFormat2.get().format(date);
             }
         } catch (Exception e) {
             logger.error(date + "cannot be format");
@@ -141,7 +141,7 @@ public class DateUtil {
         String result = "";
         try {
             if (date != null) {
-                result = simpleDateFormat.format(date);
+                result = simpleDateFormat.get().format(date);
             }
         } catch (Exception e) {
             logger.error(date + "cannot be format");
@@ -152,7 +152,7 @@ public class DateUtil {
     public static Date stringToDate(String date) {
         Date date1 = null;
         try {
-            date1 = simpleDateFormat.parse(date);
+            date1 = simpleDateFormat.get().parse(date);
         } catch (Exception e) {
             logger.error(date + "cannot be format");
         }
@@ -162,7 +162,7 @@ public class DateUtil {
     public static Date stringToDate1(String date) {
         Date date1 = null;
         try {
-            date1 = simpleDateMonthFormatFolder.parse(date);
+            date1 = simpleDateMonthFormatFolder.get().parse(date);
         } catch (Exception e) {
             logger.error(date + "cannot be format");
         }
@@ -172,7 +172,7 @@ public class DateUtil {
     public static Date stringToDate2(String date) {
         Date date1 = null;
         try {
-            date1 = simpleDateFormatFolder2.parse(date);
+            date1 = simpleDateFormatFolder2.get().parse(date);
         } catch (Exception e) {
             logger.error(date + "cannot be format");
         }
@@ -182,7 +182,7 @@ public class DateUtil {
     public static Date stringToDate3(String date) {
         Date date1 = null;
         try {
-            date1 = simpleDateFormat3.parse(date);
+            date1 = simpleDateFormat3.get().parse(date);
         } catch (Exception e) {
             logger.error(date + "cannot be format");
         }
@@ -190,15 +190,15 @@ public class DateUtil {
     }
 
     public static String currentMonthDateFolder() {
-        return simpleDateMonthFormatFolder.format(new Date());
+        return simpleDateMonthFormatFolder.get().format(new Date());
     }
 
     public static String currentDateTimeFolder() {
-        return simpleDateTimeFormatFolder.format(new Date());
+        return simpleDateTimeFormatFolder.get().format(new Date());
     }
 
     public static String currentDateFolder() {
-        return simpleDateFormatFolder.format(new Date());
+        return simpleDateFormatFolder.get().format(new Date());
     }
 
     public static int yearCompare(Date fromDate, Date toDate) {
