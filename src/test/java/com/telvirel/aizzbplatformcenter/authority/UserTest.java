@@ -2,6 +2,7 @@ package com.telvirel.aizzbplatformcenter.authority;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -9,6 +10,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.telvirel.aizzbcommon.util.common.DesUtilsPadding;
+import com.telvirel.aizzbcommon.util.common.FileUtil;
 import com.telvirel.aizzbplatformcenter.system.service.SysConfigService;
 import com.telvirel.aizzbweb.ContextTestBase;
 
@@ -297,6 +299,17 @@ class UserTest extends ContextTestBase {
         addUser(token, name);
         assertEquals("sy", call("/sys/user/retrievePasswordFile", null, "userName", name).getString("data"));
         assertEquals("用户名不存在", call("/sys/user/retrievePasswordFile", null, "userName", "nobody").getString("msg"));
+    }
+
+    @Test
+    void passwordFilesWrittenInTheSameMillisecondKeepTheirOwnFolders() {
+        for (int i = 0; i < 20; i++) {
+            String first = DesUtilsPadding.createFindPedFile("p", "u", "a");
+            String second = DesUtilsPadding.createFindPedFile("p", "u", "b");
+            FileUtil.delFile(new File(first).getParent());
+            FileUtil.delFile(new File(second).getParent());
+            assertNotEquals(first, second);
+        }
     }
 
     // ---- rules ----

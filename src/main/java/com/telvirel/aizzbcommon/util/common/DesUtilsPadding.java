@@ -5,6 +5,7 @@ import cn.hutool.crypto.Padding;
 import cn.hutool.crypto.symmetric.DES;
 import cn.hutool.json.JSONObject;
 import cn.hutool.json.JSONUtil;
+import com.telviRel.objectid.util.GuidUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -94,7 +95,7 @@ public class DesUtilsPadding {
             String webPath = URLDecoder.decode(ResourceUtils.getURL("classpath:").getPath(),
                     "utf-8");
             long randomTime = System.currentTimeMillis();
-            fileName = webPath + "temp" + "/" + randomTime + "/";
+            fileName = webPath + "temp" + "/" + randomTime + "_" + GuidUtil.get() + "/";
         } catch (Exception e) {
             log.error(e.getMessage(), e);
         }
