@@ -215,7 +215,7 @@ public class Const {
          */
         String GBT22613 = "GB/T2261.3";
         String GB22612 = "GB22612";
-        String GBT22611 = "G/T2261.1";
+        String GBT22611 = "GB/T2261.1";
 
         /** 核查数据类型 */
         String check_data_type = "check_data_type";
