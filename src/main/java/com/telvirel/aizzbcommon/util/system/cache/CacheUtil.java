@@ -76,7 +76,7 @@ public class CacheUtil {
      * @param timeout
      */
 	@SuppressWarnings("unchecked")
-	public static void hset(String key, String field, Object mapKey, Object mapValue,Long timeout) {
+	public static synchronized void hset(String key, String field, Object mapKey, Object mapValue,Long timeout) {
     	Object value = cacheTemplate.hget(key, field);
     	Map<Object, Object> map = null;
     	if (null != value) {
@@ -115,7 +115,7 @@ public class CacheUtil {
      * @param mapKey
      */
 	@SuppressWarnings("unchecked")
-	public static void hdel2mapKey(String key, String field, Object mapKey) {
+	public static synchronized void hdel2mapKey(String key, String field, Object mapKey) {
 		Object value = hget(key, field);
 		Map<Object, Object> map = null;
 		if (null != value) {
