@@ -16,16 +16,24 @@ import javax.servlet.http.HttpServletResponse;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import org.springframework.beans.factory.annotation.Value;
+import org.springframework.stereotype.Component;
 
 /**
  * 文件加密 解密
  */
+@Component
 public class DesFileUtil {
 	private static final Logger log = LoggerFactory.getLogger(DesFileUtil.class);
 
   Key key;
 
-  private static final String secreteKey = "<DES_KEY_SEED>";
+  private static String secreteKey = "<DES_KEY_SEED>";
+
+  @Value("${aizzb.des.fileKeySeed:<DES_KEY_SEED>}")
+  public void setSecreteKey(String secreteKey) {
+    DesFileUtil.secreteKey = secreteKey;
+  }
 
   public DesFileUtil() {
     getKey(secreteKey);

@@ -13,6 +13,10 @@ import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 
+import org.springframework.beans.factory.annotation.Value;
+import org.springframework.stereotype.Component;
+
+@Component
 public class DesUtils {
 	public static final String SEC_KEY = "CHANGEME";
 	private final static String BYTE_ENCODING = "utf-8";
@@ -27,6 +31,11 @@ public class DesUtils {
 				| NoSuchAlgorithmException e) {
 			e.printStackTrace();
 		}
+	}
+
+	@Value("${aizzb.des.key:" + SEC_KEY + "}")
+	public void setSecKey(String secKey) throws Exception {
+		secretKey = SecretKeyFactory.getInstance(ALGORITHM_NAME).generateSecret(new DESKeySpec(secKey.getBytes(BYTE_ENCODING)));
 	}
 
 	public static String encrypt(String encryptValue) {

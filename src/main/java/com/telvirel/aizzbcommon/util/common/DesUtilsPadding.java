@@ -19,13 +19,21 @@ import javax.crypto.spec.SecretKeySpec;
 import lombok.Data;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import org.springframework.beans.factory.annotation.Value;
+import org.springframework.stereotype.Component;
 import org.springframework.util.ResourceUtils;
 
+@Component
 public class DesUtilsPadding {
 
     private static final Logger log = LoggerFactory.getLogger(DesUtilsPadding.class);
 
-    private static final String PW_KEY = "CHANGEME";
+    private static String PW_KEY = "CHANGEME";
+
+    @Value("${aizzb.des.key:CHANGEME}")
+    public void setPwKey(String pwKey) {
+        PW_KEY = pwKey;
+    }
 
     public static DES getInstance(byte[] genPrivateKey) {
         try {
