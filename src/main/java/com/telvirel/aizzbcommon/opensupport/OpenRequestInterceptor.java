@@ -61,7 +61,7 @@ public class OpenRequestInterceptor implements HandlerInterceptor {
         HandlerMethod method = (HandlerMethod) handler;
         AizzbOpen methodAnnotation = method.getMethodAnnotation(AizzbOpen.class);
 
-        // Only methods marked with AizzbOpen go through the timestamp, key, rate and signature
+        // Only methods marked with AizzbOpen go through the timestamp, key, signature and rate
         // checks.
         if(methodAnnotation==null){
             return Boolean.TRUE;            // 该方法无注解直接通过
@@ -98,14 +98,6 @@ public class OpenRequestInterceptor implements HandlerInterceptor {
             return Boolean.FALSE;
         }
 
-        // 访问速率检查
-        if(!limitStrategy.checkAccessFrequencyLimit(clientId,request)){
-            // Reached only with a known clientId and a fresh timestamp; the signature is checked
-            // after this.
-            responseErrorMsg(response,"访问过于频繁被拒。 clientId: "+clientId);
-            return Boolean.FALSE;
-        }
-
         // 验证签名
         String normalizedString = CommonUtils.generateOrderedParamString(params, "&", "utf-8");
         String calcSign = CommonUtils.generateSignature(normalizedString, secretKey);
@@ -113,6 +105,14 @@ public class OpenRequestInterceptor implements HandlerInterceptor {
         // The comparison ignores the case of the sent sign.
         if(!sign.equalsIgnoreCase(calcSign)){
             responseErrorMsg(response,"签名验证错误。 clientId: "+clientId);
+            return Boolean.FALSE;
+        }
+
+        // 访问速率检查
+        if(!limitStrategy.checkAccessFrequencyLimit(clientId,request)){
+            // Reached only with a known clientId, a fresh timestamp and a valid signature, so
+            // only the client's own requests count against its limit.
+            responseErrorMsg(response,"访问过于频繁被拒。 clientId: "+clientId);
             return Boolean.FALSE;
         }
 
