@@ -241,6 +241,34 @@ class OpenApiAndTransportTest extends ContextTestBase {
         assertTrue(strategy.checkAccessFrequencyLimit("c", null));
     }
 
+    @Test
+    void wronglySignedCallsDoNotCountAgainstTheClientsLimit() throws Exception {
+        String clientId = newClient("s3cret");
+        for (int i = 0; i < 11; i++) {
+            assertEquals(40, openCall(clientId, System.currentTimeMillis(), "n", "other", false).getIntValue("status"));
+        }
+        assertEquals(20, openCall(clientId, System.currentTimeMillis(), "n", "s3cret", false).getIntValue("status"));
+    }
+
+    @Test
+    void aClientRefusedAgainIsAdmittedOnceItsOldestCallsHaveExpired() throws Exception {
+        ClientIdAccessLimitStrategy strategy = new ClientIdAccessLimitStrategy();
+        ReflectionTestUtils.setField(strategy, "timeValveInMilliSeconds", 2000L);
+        assertTrue(strategy.checkAccessFrequencyLimit("c", null));
+        assertTrue(strategy.checkAccessFrequencyLimit("c", null));
+        Thread.sleep(1000);
+        for (int i = 0; i < 9; i++) {
+            assertTrue(strategy.checkAccessFrequencyLimit("c", null));
+        }
+        Thread.sleep(1200);
+        // the first counted call has expired: one more is admitted and the ring is full again
+        assertTrue(strategy.checkAccessFrequencyLimit("c", null));
+        assertFalse(strategy.checkAccessFrequencyLimit("c", null));
+        Thread.sleep(1000);
+        // now the nine calls of the second second have expired as well
+        assertTrue(strategy.checkAccessFrequencyLimit("c", null));
+    }
+
     // ---------------------------------------------------------------- encrypted transport
 
     private static String clientEncrypt(String value) {

@@ -115,12 +115,10 @@ public class ClientIdAccessLimitStrategy implements AccessLimitStrategy {
             }
             nodes[head].reset();                // 清除过期数据，并向右推进
             head= ++head%size;
-            // Walks the slots up to tail, resetting those already expired; the loop ends with head
-            // equal to tail.
-            while(head!=tail){
-                if(nodes[head].isExpired(now)){
-                    nodes[head].reset();
-                }
+            // Walks the slots up to tail, resetting those already expired; the loop stops at the
+            // first unexpired slot, so head stays on the oldest time still counted.
+            while(head!=tail && nodes[head].isExpired(now)){
+                nodes[head].reset();
                 head= ++head%size;
             }
         }
