@@ -228,7 +228,9 @@ public class CustomMapperScannerRegistrar implements ImportBeanDefinitionRegistr
         // transaction manager on that module's DataSource, and that module's template name is
         // returned. No new beans are registered and registeredDataSources is left unchanged.
         String registeredModuleId = getIfHasRegistered(dsProperties);
-        if (registeredModuleId != null){
+        // An identity recorded by an earlier context in the same JVM counts only when its module's
+        // beans are in this registry.
+        if (registeredModuleId != null && registry.containsBeanDefinition(registeredModuleId + "SqlSessionFactory")){
             mergeMapperLocations(moduleId, registeredModuleId, registry);
             createTransactionManager(moduleId, registeredModuleId, registry, false);
             return generateSqlSessionTemplateBeanNameFromModuleId(registeredModuleId);
@@ -270,8 +272,13 @@ public class CustomMapperScannerRegistrar implements ImportBeanDefinitionRegistr
 
     private void handlerJasyPDataSourceProperties(DataSourceProperties dataSourceProperties) {
         DefaultPropertyDetector defaultPropertyDetector = new DefaultPropertyDetector();
+        String url = dataSourceProperties.getUrl();
         String name = dataSourceProperties.getUsername();
         String password = dataSourceProperties.getPassword();
+        if (defaultPropertyDetector.isEncrypted(url)) {
+            String decrypt = PropertyValueEncryptionUtils.decrypt(url, JasyptConfig.stringEncryptor());
+            dataSourceProperties.setUrl(decrypt);
+        }
         if (defaultPropertyDetector.isEncrypted(name)) {
             String decrypt = PropertyValueEncryptionUtils.decrypt(name, JasyptConfig.stringEncryptor());
             dataSourceProperties.setUsername(decrypt);
@@ -513,9 +520,11 @@ public class CustomMapperScannerRegistrar implements ImportBeanDefinitionRegistr
         String dbType = getDbTypeString(moduleId);
         String commonMapperLocationConfigStr = mapperLocationConfigStr.replaceAll("/"+dbType, "");
         if (!StringUtils.isEmpty(commonMapperLocationConfigStr)) {
-            int lastgIndex = commonMapperLocationConfigStr.lastIndexOf("/");
-            String commonModuleMapperLocationConfigStr = commonMapperLocationConfigStr.substring(0,lastgIndex) + "/common" + commonMapperLocationConfigStr.substring(lastgIndex);
-            mapperLocationConfigStr=  mapperLocationConfigStr + "," +commonModuleMapperLocationConfigStr;
+            for (String commonLocation : commonMapperLocationConfigStr.split(",")) {
+                int lastgIndex = commonLocation.lastIndexOf("/");
+                String commonModuleMapperLocationConfigStr = commonLocation.substring(0,lastgIndex) + "/common" + commonLocation.substring(lastgIndex);
+                mapperLocationConfigStr=  mapperLocationConfigStr + "," +commonModuleMapperLocationConfigStr;
+            }
         }
         return mapperLocationConfigStr;
     }
@@ -545,7 +554,18 @@ public class CustomMapperScannerRegistrar implements ImportBeanDefinitionRegistr
             dbUrl = environment.getProperty(prefix + ".url");
         }
         //根据数据库url判断数据库类型
-        return DataSourceUtil.determineDataSourceTypeFromURL(dbUrl);
+        return DataSourceUtil.determineDataSourceTypeFromURL(decryptIfEncrypted(dbUrl));
+    }
+
+    /**
+     * The environment still holds ENC(...) values here, so an encrypted url is decrypted as
+     * handlerJasyPDataSourceProperties does.
+     */
+    private String decryptIfEncrypted(String value) {
+        if (new DefaultPropertyDetector().isEncrypted(value)) {
+            return PropertyValueEncryptionUtils.decrypt(value, JasyptConfig.stringEncryptor());
+        }
+        return value;
     }
     /**
      * The platform has no fallback key, so a missing entry yields null, and resolveMapperLocations
@@ -554,7 +574,7 @@ public class CustomMapperScannerRegistrar implements ImportBeanDefinitionRegistr
     private String readPlatformMapperLocationConfigByNewPrefix() {
         String prefix = generateDataSourceConfigPrefix("aizzb");
         String dbUrl = environment.getProperty(prefix+".url");
-        String dbType = DataSourceUtil.determineDataSourceTypeFromURL(dbUrl);
+        String dbType = DataSourceUtil.determineDataSourceTypeFromURL(decryptIfEncrypted(dbUrl));
         String mapperLocationConfigStr = environment.getProperty(generateMapperLocationsConfigName("aizzb")+"."+dbType);
         return getCommonAndDbTypeMapperLocationString("aizzb",mapperLocationConfigStr);
     }
