@@ -32,7 +32,7 @@ public class DataMessengerHolder implements ApplicationRunner, BeanFactoryAware 
 
     private Map<String, ModuleDataMessenger> moduleDataMessengers = new HashMap<>();
 
-    private Set<String> platformDBFamilyModuleIds;
+    private Set<String> platformDBFamilyModuleIds = new HashSet<>();
 
     private BeanFactory beanFactory;
 
@@ -145,7 +145,7 @@ public class DataMessengerHolder implements ApplicationRunner, BeanFactoryAware 
     @Override
     public void run(ApplicationArguments args) throws Exception {
         // The platform is the messenger with id "aizzb". If none is registered, run returns early
-        // and platformDBFamilyModuleIds stays null.
+        // and platformDBFamilyModuleIds stays empty.
         HostInfo platformDBHostInfo = null;
         for (ModuleDataMessenger messenger : moduleDataMessengers.values()) {
             if ("aizzb".equals(messenger.getModuleId())){

@@ -158,6 +158,17 @@ class BusCodeTest extends ContextTestBase {
     }
 
     @Test
+    void aChangeAnnouncedBeforeTheHolderHasRunReachesTheModules() throws Exception {
+        BlockingQueue<BusinessCodeChangeInfo> notices = registerProbe("bcEarly");
+        DataMessengerHolder notRunYet = new DataMessengerHolder();
+        notRunYet.getModuleDataMessengers().put("bcEarly", context.getBean(DataMessengerHolder.class).getModuleDataMessenger("bcEarly"));
+        unregister("bcEarly");
+        BusinessCodeChangeInfo change = BusinessCodeChangeInfo.createNew("bcEarly", SysCode.class, OperationType.INSERT, "1");
+        notRunYet.onBusinessCodeChange(change);
+        assertEquals(change, notices.poll(10, TimeUnit.SECONDS));
+    }
+
+    @Test
     void codeListShowsWhichCodesTheModuleUsesForTheTypeOrOneLevel() throws Exception {
         String token = loginAdmin();
         String ids = addCodes(token, "BCLST", "1", "", "11", "1", "2", "");
