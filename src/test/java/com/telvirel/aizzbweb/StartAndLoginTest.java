@@ -7,25 +7,37 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.alibaba.druid.pool.DruidDataSource;
 import com.telvirel.aizzbcommon.config.JasyptConfig;
 import com.telvirel.aizzbcommon.modulemanage.CustomMapperScannerRegistrar;
+import com.telvirel.aizzbcommon.util.common.AizzbConfigUtil;
 import com.telvirel.aizzbcommon.util.common.DataSourceUtil;
+import com.telvirel.aizzbconfig.cache.GuavaCacheHandle;
 import com.telvirel.aizzbconfig.cache.PlatformCacheUtils;
 import com.telvirel.aizzbplatformcenter.AizzbPlatformConfigure;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 import java.util.TreeSet;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CyclicBarrier;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.Test;
+import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.support.DefaultListableBeanFactory;
 import org.springframework.core.env.ConfigurableEnvironment;
 import org.springframework.core.env.MapPropertySource;
 import org.springframework.core.env.StandardEnvironment;
 import org.springframework.core.io.Resource;
 import org.springframework.core.type.AnnotationMetadata;
+import org.springframework.test.util.ReflectionTestUtils;
 
 /** Start on an empty database, the administrator's login, an authenticated call and logout. */
 class StartAndLoginTest extends ContextTestBase {
@@ -99,5 +111,60 @@ class StartAndLoginTest extends ContextTestBase {
                 .resolveMapperLocations("aizzb");
         assertEquals("[A.xml, B.xml, CA.xml, CB.xml]",
                 Arrays.stream(mappers).map(Resource::getFilename).collect(Collectors.toCollection(TreeSet::new)).toString());
+    }
+
+    // ---------------------------------------------------------------- the in-process cache (aizzb.cache.type=guava)
+
+    private static GuavaCacheHandle guava() {
+        return (GuavaCacheHandle) AizzbConfigUtil.getGuavaCacheHandle(LoggerFactory.getLogger("cache"));
+    }
+
+    @Test
+    void theGuavaCacheKeepsWhatExpireAndATimedHsetStore() {
+        GuavaCacheHandle oneArgument = new GuavaCacheHandle(new ConcurrentHashMap<>());
+        oneArgument.set("k", "v");
+        assertTrue(oneArgument.expire("k", 60));
+        assertEquals("v", oneArgument.get("k"));
+        GuavaCacheHandle handle = guava();
+        handle.hset("loginUser", "a", "1");
+        assertTrue(handle.hset("loginUser", "b", "2", 1800));
+        assertEquals("2", handle.hget("loginUser", "b"));
+    }
+
+    @Test
+    void twoThreadsSettingKeysWithOneNewExpiryKeepBoth() throws Exception {
+        GuavaCacheHandle handle = guava();
+        CyclicBarrier together = new CyclicBarrier(2);
+        ExecutorService threads = Executors.newFixedThreadPool(2);
+        List<Future<?>> done = new ArrayList<>();
+        for (String thread : Arrays.asList("a", "b")) {
+            done.add(threads.submit(() -> {
+                for (int time = 100; time < 300; time++) {
+                    together.await(10, TimeUnit.SECONDS);
+                    handle.set(thread + time, "v");
+                    handle.expire(thread + time, time);
+                }
+                return null;
+            }));
+        }
+        for (Future<?> thread : done) {
+            thread.get();
+        }
+        threads.shutdown();
+        for (int time = 100; time < 300; time++) {
+            assertEquals("v", handle.get("a" + time), "a" + time);
+            assertEquals("v", handle.get("b" + time), "b" + time);
+        }
+    }
+
+    @Test
+    void theGuavaCacheForgetsTheNamesOfExpiredKeys() throws Exception {
+        GuavaCacheHandle handle = guava();
+        handle.set("k", "v");
+        handle.expire("k", 1);
+        Thread.sleep(1100);
+        // del on a cache's name runs that cache's pending maintenance
+        handle.del("StringWithOutTime1");
+        assertEquals(Collections.emptyMap(), ReflectionTestUtils.getField(handle, "keyToCacheNameMap"));
     }
 }

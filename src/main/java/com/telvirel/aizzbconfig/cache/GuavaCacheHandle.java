@@ -2,6 +2,7 @@ package com.telvirel.aizzbconfig.cache;
 
 import com.google.common.cache.Cache;
 import com.google.common.cache.CacheBuilder;
+import com.google.common.cache.RemovalNotification;
 import com.google.common.collect.Sets;
 
 import java.util.Arrays;
@@ -30,7 +31,7 @@ public class GuavaCacheHandle implements CacheHandle {
 
 
     /**
-     * Expiry seconds per cache name. Only the two-argument constructor sets it, and builderCache
+     * Expiry seconds per cache name. The one-argument constructor starts it empty, and builderCache
      * writes to it for every time other than -1.
      */
     private Map<String, Long> timeCache ;
@@ -42,14 +43,15 @@ public class GuavaCacheHandle implements CacheHandle {
 
     public GuavaCacheHandle(Map<String, Cache> cacheMap) {
         this.cacheMap = cacheMap;
-        keyToCacheNameMap = new HashMap<>();
+        this.timeCache = new ConcurrentHashMap<>();
+        keyToCacheNameMap = new ConcurrentHashMap<>();
     }
 
 
     public GuavaCacheHandle(Map<String, Cache> cacheMap, Map<String, Long> timeCache) {
         this.cacheMap = cacheMap;
         this.timeCache = timeCache;
-        keyToCacheNameMap = new HashMap<>();
+        keyToCacheNameMap = new ConcurrentHashMap<>();
     }
 
     /**
@@ -72,9 +74,15 @@ public class GuavaCacheHandle implements CacheHandle {
                 return true;
             }
             synchronized (this) {
-                // Builds a write-expiring cache with initial capacity 200 and at most 30000
-                // entries, and stores the value in it.
-                builderCache(cacheName, 200, 3000L * 10, expireTimeInSeconds, key, value, false);
+                // Looked up again under the lock, so a cache another thread has just built is kept.
+                cache = cacheMap.get(cacheName);
+                if (cache != null) {
+                    cache.put(key, value);
+                } else {
+                    // Builds a write-expiring cache with initial capacity 200 and at most 30000
+                    // entries, and stores the value in it.
+                    builderCache(cacheName, 200, 3000L * 10, expireTimeInSeconds, key, value, false);
+                }
             }
             keyToCacheNameMap.put(key,cacheName);
             return true;
@@ -189,11 +197,17 @@ public class GuavaCacheHandle implements CacheHandle {
                 // rebuilds the cache, so its existing items are lost. Other hash keys keep the
                 // expiry their cache was built with and ignore time.
                 if (key.equals("loginUser")) {
-                    Long aLong = timeCache.get("loginUser");
+                    // No recorded time means the cache was built with -1.
+                    Long aLong = timeCache.getOrDefault("loginUser", -1L);
                     if (time != aLong) {
                         synchronized (this) {
-                            builderCache(key, 200, 3000L * 10, time, item, value, true);
-                            return true;
+                            // Compared again under the lock, so two threads with the same new time
+                            // rebuild it once.
+                            if (time != timeCache.getOrDefault("loginUser", -1L)) {
+                                builderCache(key, 200, 3000L * 10, time, item, value, true);
+                                return true;
+                            }
+                            cache = cacheMap.get(key);
                         }
                     }
                 }
@@ -201,8 +215,13 @@ public class GuavaCacheHandle implements CacheHandle {
                 return true;
             }
             synchronized (this) {
-                // Hash caches expire entries after last access, not after write.
-                builderCache(key, 200, 3000L * 10, time, item, value, true);
+                cache = cacheMap.get(key);
+                if (cache != null) {
+                    cache.put(item, value);
+                } else {
+                    // Hash caches expire entries after last access, not after write.
+                    builderCache(key, 200, 3000L * 10, time, item, value, true);
+                }
             }
             return true;
         } catch (Exception e) {
@@ -247,7 +266,12 @@ public class GuavaCacheHandle implements CacheHandle {
                 return true;
             }
             synchronized (this) {
-                builderCache(key, 200, 3000L * 10, -1, item, value, true);
+                cache = cacheMap.get(key);
+                if (cache != null) {
+                    cache.put(item, value);
+                } else {
+                    builderCache(key, 200, 3000L * 10, -1, item, value, true);
+                }
             }
             return true;
         } catch (Exception e) {
@@ -279,6 +303,7 @@ public class GuavaCacheHandle implements CacheHandle {
                     .initialCapacity(initSize)
                     .removalListener(notification -> {
                         log.debug("[Guava Cache Data] == {} was removed, cause is {}", notification.getKey(), notification.getCause());
+                        unmapEvicted(notification);
                     });
 
             if (expireAfterAccess) {
@@ -292,11 +317,25 @@ public class GuavaCacheHandle implements CacheHandle {
             build = CacheBuilder.newBuilder()
                     .initialCapacity(initSize)
                     .maximumSize(maxSize)
-                    .removalListener(notification ->
-                            log.debug("[Guava Cache Data] == {} was removed, cause is {}", notification.getKey(), notification.getCause()))
+                    .removalListener(notification -> {
+                        log.debug("[Guava Cache Data] == {} was removed, cause is {}", notification.getKey(), notification.getCause());
+                        unmapEvicted(notification);
+                    })
                     .build();
         }
         return build;
+    }
+
+    /**
+     * A plain key that expired or was evicted is unmapped, unless the cache it is mapped to holds
+     * it again, so the names of keys that are gone are not kept.
+     */
+    private void unmapEvicted(RemovalNotification notification) {
+        String cacheName = keyToCacheNameMap.get(notification.getKey());
+        Cache cache = cacheName == null ? null : cacheMap.get(cacheName);
+        if (notification.wasEvicted() && cache != null && cache.getIfPresent(notification.getKey()) == null) {
+            keyToCacheNameMap.remove(notification.getKey(), cacheName);
+        }
     }
 
     private void builderCache(String cacheName, int initSize, long maxSize, long time, Map map) {
@@ -340,7 +379,12 @@ public class GuavaCacheHandle implements CacheHandle {
                 return true;
             }
             synchronized (this) {
-                builderCache(key, 200, 3000L * 10, -1, map);
+                cache = cacheMap.get(key);
+                if (cache != null) {
+                    cache.putAll(map);
+                } else {
+                    builderCache(key, 200, 3000L * 10, -1, map);
+                }
             }
             return true;
         } catch (Exception e) {
