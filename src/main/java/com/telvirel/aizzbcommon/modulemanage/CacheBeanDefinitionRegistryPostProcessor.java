@@ -124,15 +124,16 @@ public class CacheBeanDefinitionRegistryPostProcessor implements BeanDefinitionR
             return 0;
         }
 
-        // The sum of character codes mod 15 gives 0 to 14. Example: "ab" is 97 + 98 = 195, and 195
-        // % 15 = 0, the platform's database. Reordered IDs such as "ba" always collide.
+        // The sum of character codes mod 15 gives 0 to 14, and 0, the platform's database, becomes
+        // 15. Example: "ab" is 97 + 98 = 195, and 195 % 15 = 0, so 15. Reordered IDs such as "ba"
+        // always collide.
         int sum = 0;
         char[] chars = moduleId.toCharArray();
         for (int i = 0; i < chars.length; i++) {
             sum = sum + chars[i];
         }
 
-        return sum % 15;
+        return sum % 15 == 0 ? 15 : sum % 15;
     }
 
     /**

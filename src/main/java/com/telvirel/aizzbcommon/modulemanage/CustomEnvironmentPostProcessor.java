@@ -42,7 +42,7 @@ public class CustomEnvironmentPostProcessor implements EnvironmentPostProcessor,
         }
         // The prefix list is read only when modules are disabled, and shouldDisable needs it set
         // before any cleaning runs.
-        this.disableConfigPropertyPrefix = environment.getProperty("aizzb.disabledConfig.propertyPrefix").split(",");
+        this.disableConfigPropertyPrefix = environment.getProperty("aizzb.disabledConfig.propertyPrefix", "").split(",");
         // Conflicting keys are stripped from module sources before any disabling, whether the
         // value is "all" or a list of ids.
         disableDuplicatedConfigs(environment);

@@ -122,8 +122,10 @@ public class AuthenticationIntercepter implements  HandlerInterceptor {
         if (JWTUtil.isNullOrExpired(t_claims)) {
             handlerResponseMsg( response);
             // 清除登录用户缓存
-            PlatformCacheUtils.hdel(login_user_cache_name, t_claims.get("key"));
-            PlatformCacheUtils.hdel("baseLoginUser", t_claims.get("key"));
+            if (t_claims != null) {
+                PlatformCacheUtils.hdel(login_user_cache_name, t_claims.get("key"));
+                PlatformCacheUtils.hdel("baseLoginUser", t_claims.get("key"));
+            }
             return Boolean.FALSE;
         }
 //            返回token 信息
