@@ -97,7 +97,9 @@ public abstract class AizzbQueueService<T> implements InitializingBean {
         List<AizzbMessageConsumer> consumers = consumerHolder.get(queueName);
         // Names with no consumer list are ignored, not reported.
         if(consumers==null) return;
-        consumers.remove(consumer);
+        synchronized (consumers){
+            consumers.remove(consumer);
+        }
     }
 
     /**
@@ -159,8 +161,10 @@ public abstract class AizzbQueueService<T> implements InitializingBean {
 
         // Consumers run in registration order on the calling thread. An exception from one skips
         // the rest for this message and reaches the caller.
-        for(AizzbMessageConsumer consumer : consumers){
-            consumer.consume(message);
+        synchronized (consumers){
+            for(AizzbMessageConsumer consumer : consumers){
+                consumer.consume(message);
+            }
         }
 
     }

@@ -61,8 +61,9 @@ public class AizzbQueueServiceImpl extends AizzbQueueService<ArrayBlockingQueue<
         if(queue==null)
             throw new IllegalArgumentException("队列不存在："+queueName);
 
-        // offer does not block. On a full queue it returns false and the message is not enqueued.
-        queue.offer(message);
+        // offer does not block. On a full queue it returns false, the message is not enqueued and
+        // this call returns false once it has started a drain.
+        boolean offered = queue.offer(message);
         final AtomicInteger lock = consumeLock.get(queueName);
         // If the flag is already 1, there are three attempts in total with a 500 ms sleep before
         // each retry, so about 1 s of waiting. If all three fail, it returns false and the message
@@ -90,7 +91,7 @@ public class AizzbQueueServiceImpl extends AizzbQueueService<ArrayBlockingQueue<
         executor.submit(new QueueDataConsumer(queueName, queue, lock));
         // Only reached with the flag set to 1 by this call. The submitted task sets it back to 0
         // in finally.
-        return true;
+        return offered;
     }
 
     class QueueDataConsumer implements Runnable{
@@ -124,12 +125,14 @@ public class AizzbQueueServiceImpl extends AizzbQueueService<ArrayBlockingQueue<
                 // Drains until empty, giving each message to every consumer. A failure in one
                 // consumer is logged and the others still receive the message.
                 while ((message = queue.poll())!=null){
-                    for(AizzbMessageConsumer consumer : consumers) {
-                        try {
-                            consumer.consume(message);
-                        }catch (Exception e){
-                            e.printStackTrace();
-                            log.error(e.getMessage(), e);
+                    synchronized (consumers) {
+                        for(AizzbMessageConsumer consumer : consumers) {
+                            try {
+                                consumer.consume(message);
+                            }catch (Exception e){
+                                e.printStackTrace();
+                                log.error(e.getMessage(), e);
+                            }
                         }
                     }
                 }

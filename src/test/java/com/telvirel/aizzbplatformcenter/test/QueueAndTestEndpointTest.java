@@ -29,6 +29,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.Supplier;
 import java.util.stream.Collectors;
 
@@ -192,6 +193,27 @@ class QueueAndTestEndpointTest extends ContextTestBase {
             assertThrows(IllegalArgumentException.class, () -> service.createQueue("q"));
             service.destroyQueue("q");
         }
+    }
+
+    @Test
+    void aMessageAFullQueueCannotTakeIsReportedNotSent() throws Exception {
+        AizzbQueueServiceImpl service = new AizzbQueueServiceImpl();
+        service.setQueueSize(1);
+        CountDownLatch busy = new CountDownLatch(1);
+        List<Object> received = new CopyOnWriteArrayList<>();
+        service.createQueue("q");
+        service.registerMessageConsumer("q", m -> {
+            received.add(m.getPayload().toString());
+            try { busy.await(); } catch (InterruptedException e) { Thread.currentThread().interrupt(); }
+        });
+        assertTrue(service.publishMessage("q", message("one")));
+        await(() -> received.size() == 1);
+        service.publishMessage("q", message("two")); // waits in the full queue behind "one"
+        new Thread(() -> { try { Thread.sleep(200); } catch (InterruptedException e) { } busy.countDown(); }).start();
+        assertFalse(service.publishMessage("q", message("three")), "the queue was full");
+        await(() -> received.size() == 2);
+        Thread.sleep(200);
+        assertEquals(Arrays.asList("{content=one}", "{content=two}"), received);
     }
 
     @Test
