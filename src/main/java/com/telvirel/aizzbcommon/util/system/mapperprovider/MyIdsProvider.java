@@ -23,7 +23,8 @@ public class MyIdsProvider extends MapperTemplate {
     Set<EntityColumn> columnList = EntityHelper.getPKColumns(entityClass);
     if (columnList.size() == 1) {
       EntityColumn column = columnList.iterator().next();
-      String idwhere = " in (${_parameter})";
+      String idwhere = " in       <foreach collection=\"_parameter.split(',').{#v = trim(), @" + column.getJavaType().getName()
+          + "@valueOf(#v)}\" close=\")\" open=\" ( \"  item=\"id\" separator=\",\">                       #{id}                    </foreach>";
       if (column.getJavaType() == String.class) {
         idwhere =
             " in       <foreach collection=\"_parameter.split(',')\" close=\")\" open=\" ( \"  item=\"id\" separator=\",\">                       #{id}                    </foreach>";
@@ -48,7 +49,8 @@ public class MyIdsProvider extends MapperTemplate {
     Set<EntityColumn> columnList = EntityHelper.getPKColumns(entityClass);
     if (columnList.size() == 1) {
       EntityColumn column = columnList.iterator().next();
-      String idwhere = " in (${_parameter})";
+      String idwhere = " in       <foreach collection=\"_parameter.split(',').{#v = trim(), @" + column.getJavaType().getName()
+          + "@valueOf(#v)}\" close=\")\" open=\" ( \"  item=\"id\" separator=\",\">                       #{id}                    </foreach>";
       if (column.getJavaType() == String.class) {
         idwhere =
             " in       <foreach collection=\"_parameter.split(',')\" close=\")\" open=\" ( \"  item=\"id\" separator=\",\">                       #{id}                    </foreach>";
