@@ -4,6 +4,7 @@ import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
 
 import org.springframework.util.CollectionUtils;
 import org.springframework.util.StringUtils;
@@ -82,6 +83,7 @@ public class SqlConditionQueryUtils {
 			where.setOperation(OPERATION.EQ);
 			where.addVals(value);
 			wheres.add(where);
+			String key = paramKey(column);
 			StringBuilder sb = new StringBuilder();
 			sb.append(column);
 			sb.append(" ");
@@ -90,16 +92,16 @@ public class SqlConditionQueryUtils {
 			sb.append("#");
 			sb.append("{");
 			sb.append("param[");
-			sb.append(column);
+			sb.append(key);
 			sb.append("]}");
 			valuesArrays.add(value);
-			values.put(column, value);
+			values.put(key, value);
 			conds.add(sb.toString());
-			String valueStr = "";
+			String valueStr = value.toString();
 			if (value instanceof String) {
 				valueStr = "'" + value.toString() + "'";
 			}
-			condStrings.add(sb.toString().replaceAll(REGEXPARAM, valueStr));
+			condStrings.add(sb.toString().replaceAll(REGEXPARAM, Matcher.quoteReplacement(valueStr)));
 		}
 		return this;
 	}
@@ -118,6 +120,7 @@ public class SqlConditionQueryUtils {
 			where.setOperation(OPERATION.NEQ);
 			where.addVals(value);
 			wheres.add(where);
+			String key = paramKey(column);
 			StringBuilder sb = new StringBuilder();
 			sb.append(column);
 			sb.append(" ");
@@ -126,16 +129,16 @@ public class SqlConditionQueryUtils {
 			sb.append("#");
 			sb.append("{");
 			sb.append("param[");
-			sb.append(column);
+			sb.append(key);
 			sb.append("]}");
 			valuesArrays.add(value);
-			values.put(column, value);
+			values.put(key, value);
 			conds.add(sb.toString());
-			String valueStr = "";
+			String valueStr = value.toString();
 			if (value instanceof String) {
 				valueStr = "'" + value.toString() + "'";
 			}
-			condStrings.add(sb.toString().replaceAll(REGEXPARAM, valueStr));
+			condStrings.add(sb.toString().replaceAll(REGEXPARAM, Matcher.quoteReplacement(valueStr)));
 		}
 		return this;
 	}
@@ -154,6 +157,7 @@ public class SqlConditionQueryUtils {
 			where.setOperation(OPERATION.GT);
 			where.addVals(value);
 			wheres.add(where);
+			String key = paramKey(column + "gt");
 			StringBuilder sb = new StringBuilder();
 			sb.append(column);
 			sb.append(" ");
@@ -162,16 +166,16 @@ public class SqlConditionQueryUtils {
 			sb.append("#");
 			sb.append("{");
 			sb.append("param[");
-			sb.append(column + "gt");
+			sb.append(key);
 			sb.append("]}");
 			valuesArrays.add(value);
-			values.put(column + "gt", value);
+			values.put(key, value);
 			conds.add(sb.toString());
-			String valueStr = "";
+			String valueStr = value.toString();
 			if (value instanceof String) {
 				valueStr = "'" + value.toString() + "'";
 			}
-			condStrings.add(sb.toString().replaceAll(REGEXPARAM, valueStr));
+			condStrings.add(sb.toString().replaceAll(REGEXPARAM, Matcher.quoteReplacement(valueStr)));
 		}
 		return this;
 	}
@@ -190,6 +194,7 @@ public class SqlConditionQueryUtils {
 			where.setOperation(OPERATION.LT);
 			where.addVals(value);
 			wheres.add(where);
+			String key = paramKey(column + "lt");
 			StringBuilder sb = new StringBuilder();
 			sb.append(column);
 			sb.append(" ");
@@ -198,16 +203,16 @@ public class SqlConditionQueryUtils {
 			sb.append("#");
 			sb.append("{");
 			sb.append("param[");
-			sb.append(column + "lt");
+			sb.append(key);
 			sb.append("]}");
 			valuesArrays.add(value);
-			values.put(column + "lt", value);
+			values.put(key, value);
 			conds.add(sb.toString());
-			String valueStr = "";
+			String valueStr = value.toString();
 			if (value instanceof String) {
 				valueStr = "'" + value.toString() + "'";
 			}
-			condStrings.add(sb.toString().replaceAll(REGEXPARAM, valueStr));
+			condStrings.add(sb.toString().replaceAll(REGEXPARAM, Matcher.quoteReplacement(valueStr)));
 		}
 		return this;
 	}
@@ -226,6 +231,7 @@ public class SqlConditionQueryUtils {
 			where.setOperation(OPERATION.GE);
 			where.addVals(value);
 			wheres.add(where);
+			String key = paramKey(column + "ge");
 			StringBuilder sb = new StringBuilder();
 			sb.append(column);
 			sb.append(" ");
@@ -234,16 +240,16 @@ public class SqlConditionQueryUtils {
 			sb.append("#");
 			sb.append("{");
 			sb.append("param[");
-			sb.append(column + "ge");
+			sb.append(key);
 			sb.append("]}");
 			valuesArrays.add(value);
-			values.put(column + "ge", value);
+			values.put(key, value);
 			conds.add(sb.toString());
-			String valueStr = "";
+			String valueStr = value.toString();
 			if (value instanceof String) {
 				valueStr = "'" + value.toString() + "'";
 			}
-			condStrings.add(sb.toString().replaceAll(REGEXPARAM, valueStr));
+			condStrings.add(sb.toString().replaceAll(REGEXPARAM, Matcher.quoteReplacement(valueStr)));
 		}
 		return this;
 	}
@@ -262,6 +268,7 @@ public class SqlConditionQueryUtils {
 			where.setOperation(OPERATION.LE);
 			where.addVals(value);
 			wheres.add(where);
+			String key = paramKey(column + "le");
 			StringBuilder sb = new StringBuilder();
 			sb.append(column);
 			sb.append(" ");
@@ -270,16 +277,16 @@ public class SqlConditionQueryUtils {
 			sb.append("#");
 			sb.append("{");
 			sb.append("param[");
-			sb.append(column + "le");
+			sb.append(key);
 			sb.append("]}");
 			valuesArrays.add(value);
-			values.put(column + "le", value);
+			values.put(key, value);
 			conds.add(sb.toString());
-			String valueStr = "";
+			String valueStr = value.toString();
 			if (value instanceof String) {
 				valueStr = "'" + value.toString() + "'";
 			}
-			condStrings.add(sb.toString().replaceAll(REGEXPARAM, valueStr));
+			condStrings.add(sb.toString().replaceAll(REGEXPARAM, Matcher.quoteReplacement(valueStr)));
 		}
 		return this;
 	}
@@ -342,6 +349,7 @@ public class SqlConditionQueryUtils {
 			where.setOperation(OPERATION.LIKE);
 			where.addVals(value);
 			wheres.add(where);
+			String key = paramKey(column);
 			StringBuilder sb = new StringBuilder();
 			sb.append(column);
 			sb.append(" ");
@@ -350,16 +358,16 @@ public class SqlConditionQueryUtils {
 			sb.append("#");
 			sb.append("{");
 			sb.append("param[");
-			sb.append(column);
+			sb.append(key);
 			sb.append("]}");
 			valuesArrays.add(value);
-			values.put(column, value);
+			values.put(key, value);
 			conds.add(sb.toString());
-			String valueStr = "";
+			String valueStr = value.toString();
 			if (value instanceof String) {
 				valueStr = "'" + value.toString() + "'";
 			}
-			condStrings.add(sb.toString().replaceAll(REGEXPARAM, valueStr));
+			condStrings.add(sb.toString().replaceAll(REGEXPARAM, Matcher.quoteReplacement(valueStr)));
 		}
 		return this;
 	}
@@ -378,6 +386,7 @@ public class SqlConditionQueryUtils {
 			where.setOperation(OPERATION.NOTLIKE);
 			where.addVals(value);
 			wheres.add(where);
+			String key = paramKey(column);
 			StringBuilder sb = new StringBuilder();
 			sb.append(column);
 			sb.append(" ");
@@ -386,16 +395,16 @@ public class SqlConditionQueryUtils {
 			sb.append("#");
 			sb.append("{");
 			sb.append("param[");
-			sb.append(column);
+			sb.append(key);
 			sb.append("]}");
 			valuesArrays.add(value);
-			values.put(column, value);
+			values.put(key, value);
 			conds.add(sb.toString());
-			String valueStr = "";
+			String valueStr = value.toString();
 			if (value instanceof String) {
 				valueStr = "'" + value.toString() + "'";
 			}
-			condStrings.add(sb.toString().replaceAll(REGEXPARAM, valueStr));
+			condStrings.add(sb.toString().replaceAll(REGEXPARAM, Matcher.quoteReplacement(valueStr)));
 		}
 		return this;
 	}
@@ -478,18 +487,28 @@ public class SqlConditionQueryUtils {
 
 	public void paramValue2Map(String column, StringBuilder sbs, StringBuilder sb, int i, Object[] values) {
 		for (Object value : values) {
+			String key = paramKey(column + "_" + i);
 			sbs.append(value instanceof String ? "'" + value + "'" : value.toString());
 			sbs.append(",");
 			sb.append("#");
 			sb.append("{");
 			sb.append("param[");
-			sb.append(column + "_" + i);
+			sb.append(key);
 			sb.append("]}");
 			sb.append(",");
 			valuesArrays.add(value);
-			this.values.put(column + "_" + i, value);
+			this.values.put(key, value);
 			i++;
 		}
+	}
+
+	/** key, or key_1, key_2, ... when a value is already bound under it */
+	private String paramKey(String key) {
+		String free = key;
+		for (int n = 1; values.containsKey(free); n++) {
+			free = key + "_" + n;
+		}
+		return free;
 	}
 
 	/**
@@ -507,6 +526,8 @@ public class SqlConditionQueryUtils {
 			where.setOperation(OPERATION.BETWEEN);
 			where.addVals(value1, value2);
 			wheres.add(where);
+			String key1 = paramKey(column + "_1");
+			String key2 = paramKey(column + "_2");
 			StringBuilder sb = new StringBuilder();
 			sb.append(column);
 			sb.append(" ");
@@ -515,28 +536,28 @@ public class SqlConditionQueryUtils {
 			sb.append("#");
 			sb.append("{");
 			sb.append("param[");
-			sb.append(column + "_1");
+			sb.append(key1);
 			sb.append("]}");
 			sb.append(" AND ");
 			sb.append("#");
 			sb.append("{");
 			sb.append("param[");
-			sb.append(column + "_2");
+			sb.append(key2);
 			sb.append("]}");
 			valuesArrays.add(value1);
 			valuesArrays.add(value2);
-			values.put(column + "_1", value1);
-			values.put(column + "_2", value2);
+			values.put(key1, value1);
+			values.put(key2, value2);
 			conds.add(sb.toString());
-			String value1Str = "";
-			String value2Str = "";
+			String value1Str = value1.toString();
+			String value2Str = value2.toString();
 			if (value1 instanceof String) {
 				value1Str = "'" + value1.toString() + "'";
 			}
 			if (value2 instanceof String) {
 				value2Str = "'" + value2.toString() + "'";
 			}
-			condStrings.add(sb.toString().replaceFirst(REGEXPARAM, value1Str).replaceFirst(REGEXPARAM, value2Str));
+			condStrings.add(sb.toString().replaceFirst(REGEXPARAM, Matcher.quoteReplacement(value1Str)).replaceFirst(REGEXPARAM, Matcher.quoteReplacement(value2Str)));
 		}
 		return this;
 	}
@@ -556,6 +577,8 @@ public class SqlConditionQueryUtils {
 			where.setOperation(OPERATION.NOTBETWEEN);
 			where.addVals(value1, value2);
 			wheres.add(where);
+			String key1 = paramKey(column + "_1");
+			String key2 = paramKey(column + "_2");
 			StringBuilder sb = new StringBuilder();
 			sb.append(column);
 			sb.append(" ");
@@ -564,28 +587,28 @@ public class SqlConditionQueryUtils {
 			sb.append("#");
 			sb.append("{");
 			sb.append("param[");
-			sb.append(column + "_1");
+			sb.append(key1);
 			sb.append("]}");
 			sb.append(" AND ");
 			sb.append("#");
 			sb.append("{");
 			sb.append("param[");
-			sb.append(column + "_2");
+			sb.append(key2);
 			sb.append("]}");
 			valuesArrays.add(value1);
 			valuesArrays.add(value2);
-			values.put(column + "_1", value1);
-			values.put(column + "_2", value2);
+			values.put(key1, value1);
+			values.put(key2, value2);
 			conds.add(sb.toString());
-			String value1Str = "";
-			String value2Str = "";
+			String value1Str = value1.toString();
+			String value2Str = value2.toString();
 			if (value1 instanceof String) {
 				value1Str = "'" + value1.toString() + "'";
 			}
 			if (value2 instanceof String) {
 				value2Str = "'" + value2.toString() + "'";
 			}
-			condStrings.add(sb.toString().replaceFirst(REGEXPARAM, value1Str).replaceFirst(REGEXPARAM, value2Str));
+			condStrings.add(sb.toString().replaceFirst(REGEXPARAM, Matcher.quoteReplacement(value1Str)).replaceFirst(REGEXPARAM, Matcher.quoteReplacement(value2Str)));
 		}
 		return this;
 	}
@@ -649,7 +672,13 @@ public class SqlConditionQueryUtils {
 				sb.append(joinTableAlias);
 			}
 			sb.append(" on ");
-			sb.append(joinCond.toWhereString());
+			String on = joinCond.toWhereSql();
+			for (Map.Entry<String, Object> value : joinCond.getValues().entrySet()) {
+				String key = paramKey("join" + joins.size());
+				on = on.replace("param[" + value.getKey() + "]}", "param[" + key + "]}");
+				values.put(key, value.getValue());
+			}
+			sb.append(on);
 			joins.add(sb.toString());
 		}
 		return this;

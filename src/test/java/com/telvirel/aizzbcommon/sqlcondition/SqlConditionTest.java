@@ -1,6 +1,7 @@
 package com.telvirel.aizzbcommon.sqlcondition;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.telviRel.objectid.util.GuidUtil;
 import com.telvirel.aizzbcommon.sqlcondition.dto.ListConditionParams;
@@ -171,6 +172,20 @@ class SqlConditionTest extends ContextTestBase {
                 oneLine(query.toWhereString()));
         assertEquals(Arrays.asList(prefix + "a", idOfD, "none"), query.getValuesArray());
         assertEquals(Arrays.asList("a", "d"), keys(run(query.toSql(), query.getValues())));
+    }
+
+    @Test
+    void eachConditionBindsItsOwnValueAlsoInAJoin() {
+        SqlConditionQueryUtils twice = new SqlConditionQueryUtils().select("config_key").from("zzb_sys_config", null)
+                .eq("config_key", prefix + "a").or().eq("config_key", prefix + "b").sort(sortBy("config_key"));
+        assertEquals(Arrays.asList("a", "b"), keys(run(twice.toSql(), twice.getValues())));
+
+        SqlConditionQueryUtils on = new SqlConditionQueryUtils().eq("c.config_key", prefix + "a").and().eq("c2.sort", 4)
+                .and().like("c2.config_key", prefix + "%").and().neq("c2.config_value", "it's $5");
+        assertTrue(oneLine(on.toWhereString()).startsWith("c.config_key = '" + prefix + "a' AND c2.sort = 4 AND"));
+        SqlConditionQueryUtils join = new SqlConditionQueryUtils().select("c2.config_key").from("zzb_sys_config", "c")
+                .join("inner join", "zzb_sys_config", "c2", on);
+        assertEquals(Collections.singletonList("d"), keys(run(join.toSql(), join.getValues())));
     }
 
     private static SqlSortRule sortBy(String column) {
