@@ -502,8 +502,12 @@ public class SqlConditionQueryUtils {
 		}
 	}
 
-	/** key, or key_1, key_2, ... when a value is already bound under it */
+	/**
+	 * key without dots, which MyBatis would read as a path in #{param[key]}, or key_1, key_2, ...
+	 * when a value is already bound under it
+	 */
 	private String paramKey(String key) {
+		key = key.replace('.', '_');
 		String free = key;
 		for (int n = 1; values.containsKey(free); n++) {
 			free = key + "_" + n;

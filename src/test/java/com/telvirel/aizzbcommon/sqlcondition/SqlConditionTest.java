@@ -179,6 +179,9 @@ class SqlConditionTest extends ContextTestBase {
         SqlConditionQueryUtils twice = new SqlConditionQueryUtils().select("config_key").from("zzb_sys_config", null)
                 .eq("config_key", prefix + "a").or().eq("config_key", prefix + "b").sort(sortBy("config_key"));
         assertEquals(Arrays.asList("a", "b"), keys(run(twice.toSql(), twice.getValues())));
+        SqlConditionQueryUtils qualified = new SqlConditionQueryUtils().select("c.config_key").from("zzb_sys_config", "c")
+                .eq("c.config_key", prefix + "a");
+        assertEquals(Collections.singletonList("a"), keys(run(qualified.toSql(), qualified.getValues())));
 
         SqlConditionQueryUtils on = new SqlConditionQueryUtils().eq("c.config_key", prefix + "a").and().eq("c2.sort", 4)
                 .and().like("c2.config_key", prefix + "%").and().neq("c2.config_value", "it's $5");
