@@ -280,7 +280,7 @@ public class FileUtil {
     public String downFileUrl(JSONObject httpResult,HttpServletRequest request) throws Exception {
 
         Integer status = (Integer)httpResult.get("status");
-        if(status != 20){
+        if(status != Const.StatusCode.SUCCESS_CODE){
             throw new Exception("文件处理异常,请联系管理员。");
         }
         String data = (String)httpResult.get("data");
@@ -291,7 +291,7 @@ public class FileUtil {
     public String downFileUrl(JSONObject httpResult,RequestDto request) throws Exception {
 
         Integer status = (Integer)httpResult.get("status");
-        if(status != 20){
+        if(status != Const.StatusCode.SUCCESS_CODE){
             throw new Exception("文件处理异常,请联系管理员。");
         }
         String data = (String)httpResult.get("data");
@@ -305,7 +305,7 @@ public class FileUtil {
     public String getResultKey(JSONObject httpResult,HttpServletRequest request) throws Exception {
 
         Integer status = (Integer)httpResult.get("status");
-        if(status != 20){
+        if(status != Const.StatusCode.SUCCESS_CODE){
             throw new Exception("文件处理异常,请联系管理员。");
         }
         String data = (String)httpResult.get("data");
@@ -315,7 +315,7 @@ public class FileUtil {
     public String getResultKey(JSONObject httpResult,RequestDto request) throws Exception {
 
         Integer status = (Integer)httpResult.get("status");
-        if(status != 20){
+        if(status != Const.StatusCode.SUCCESS_CODE){
             throw new Exception("文件处理异常,请联系管理员。");
         }
         String data = (String)httpResult.get("data");
@@ -327,7 +327,7 @@ public class FileUtil {
     public String getFileKey(JSONObject httpResult) {
 
         Integer status = (Integer)httpResult.get("status");
-        if(status != 20){
+        if(status != Const.StatusCode.SUCCESS_CODE){
             throw new RuntimeException("文件处理异常,请联系管理员。");
         }
         String data = (String)httpResult.get("data");
