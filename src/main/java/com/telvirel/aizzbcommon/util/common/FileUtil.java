@@ -386,10 +386,10 @@ public class FileUtil {
                 FileOutputStream fos = new FileOutputStream(base);
                 bos = new BufferedOutputStream(fos);
 
-                int b = 0;
-                byte[] byArr = new byte[1024];
-                while((b=bis.read(byArr))!=-1){
-                    bos.write(byArr,0,b);
+                int len = 0;
+                byte[] buffer = new byte[1024];
+                while((len=bis.read(buffer))!=-1){
+                    bos.write(buffer,0,len);
                 }
             }else{
                throw new IOException("文件落地异常，异常文件路径为："+connection.getURL());
@@ -458,31 +458,31 @@ public class FileUtil {
     }
 
     public static boolean deleteDirectory(String dirName){
-        String dirNames = dirName;
-        if(!dirNames.endsWith(File.separator)){
-            dirNames = dirNames + File.separator;
+        String dirPath = dirName;
+        if(!dirPath.endsWith(File.separator)){
+            dirPath = dirPath + File.separator;
         }
-        File dirFile = new File(dirNames);
+        File dirFile = new File(dirPath);
         if(!dirFile.exists() || !dirFile.isDirectory()){
-            logger.debug(dirNames + " 目录不存在!");
+            logger.debug(dirPath + " 目录不存在!");
             return true;
         } else {
-            boolean flag = true;
+            boolean deleted = true;
             File[] files = dirFile.listFiles();
             for(int i=0; i<files.length; i++){
                 if(files[i].isFile() ){
-                    flag = deleteFile(files[i].getAbsolutePath());
-                    if (!flag){
+                    deleted = deleteFile(files[i].getAbsolutePath());
+                    if (!deleted){
                         break;
                     }
                 }else if(files[i].isDirectory()){
-                    flag = deleteDirectory(files[i].getAbsolutePath());
-                    if (!flag){
+                    deleted = deleteDirectory(files[i].getAbsolutePath());
+                    if (!deleted){
                         break;
                     }
                 }
             }
-            if (!flag) {
+            if (!deleted) {
                 logger.debug("删除目录失败!");
                 return false;
             }else{
@@ -502,13 +502,13 @@ public class FileUtil {
     public String generateBaseStoragePath(String system, String classify){
         String dir =  File.separator+system+File.separator + classify + getDir();
 
-        String StoragePath = basePath + dir ;
+        String storagePath = basePath + dir ;
 
-        File dest = new File(StoragePath);
+        File dest = new File(storagePath);
         if (!dest.exists()) {
             dest.mkdirs();
         }
-        return StoragePath;
+        return storagePath;
     }
 
     public Map<String,String> generateBaseStoragePathMap(String system, String classify){
@@ -518,10 +518,10 @@ public class FileUtil {
         if(isRemoteDeployType()){
              String  dir = File.separator+"temp"  + File.separator+GuidUtil.get() +File.separator;
             map.put("dir",dir);
-            String StoragePath = basePath + dir ;
-            map.put("StoragePath",StoragePath);
+            String storagePath = basePath + dir ;
+            map.put("StoragePath",storagePath);
 
-            File file = new File(StoragePath);
+            File file = new File(storagePath);
             if (!file.exists()) {
                 file.mkdirs();
             }
@@ -532,10 +532,10 @@ public class FileUtil {
         String dir =  File.separator+system+File.separator + classify + getDir();
         map.put("dir",dir);
 
-        String StoragePath = basePath + dir ;
-        map.put("StoragePath",StoragePath);
+        String storagePath = basePath + dir ;
+        map.put("StoragePath",storagePath);
 
-        File dest = new File(StoragePath);
+        File dest = new File(storagePath);
         if (!dest.exists()) {
             dest.mkdirs();
         }
@@ -652,11 +652,11 @@ public class FileUtil {
 
         return file.getAbsolutePath();
     }
-    public static void transferTo(File soureFile, File targetFile){
+    public static void transferTo(File sourceFile, File targetFile){
 
         InputStream in = null;
         try {
-            in = new FileInputStream(soureFile);
+            in = new FileInputStream(sourceFile);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             throw new RuntimeException("转换文件出错");
@@ -784,12 +784,12 @@ public class FileUtil {
 
 
     public String getStoragePath(String relativePath){
-        String StoragePath = basePath + relativePath ;
-        File dest = new File(StoragePath);
+        String storagePath = basePath + relativePath ;
+        File dest = new File(storagePath);
         if (!dest.exists()) {
             dest.mkdirs();
         }
-        return StoragePath;
+        return storagePath;
     }
 
 
