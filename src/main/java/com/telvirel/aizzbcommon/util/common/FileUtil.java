@@ -52,7 +52,6 @@ public class FileUtil {
     public File uploadFile2temp(MultipartFile file) {
         String originalFilename = toFileName(file.getOriginalFilename());
         String suffix = originalFilename.substring(originalFilename.lastIndexOf("."));
-        int size = (int) file.getSize();
         String id = GuidUtil.get();
         String filename = id + suffix;
         File dest = new File(basePath + "/temp/" + filename);
@@ -92,7 +91,6 @@ public class FileUtil {
         String originalFilename = file.getName();
         String suffix = originalFilename.substring(originalFilename.lastIndexOf("."));
         String id = GuidUtil.get();
-        String filename = id + suffix;
         String relativePathRel = File.separator+"temp" + File.separator+biz+File.separator+relativePath +File.separator+ id + File.separator;
         File dest = new File(  getWebRootPathMkdir(relativePathRel)+originalFilename);
         if (!dest.getParentFile().exists()) {
@@ -107,7 +105,6 @@ public class FileUtil {
     }
 
     public String uploadFile(MultipartFile file, String system, String classify) {
-        String fileKey = null;
         String domain =  AuthUtil.getRequestDomin();
         File info = null;
         if (!file.isEmpty()) {
@@ -115,16 +112,13 @@ public class FileUtil {
             info = uploadFile2tempLocalProject(file);
         }
         JSONObject jsonobj = getUploadFileMsg(info, system, classify, domain);
-        fileKey = getFileKey(jsonobj);
-        return fileKey;
+        return getFileKey(jsonobj);
     }
 
     public String uploadFile(File file, String system, String classify) {
-        String fileKey = null;
         String domain = AuthUtil.getRequestDomin();
         JSONObject jsonobj = getUploadFileMsg(file, system, classify, domain);
-        fileKey = getFileKey(jsonobj);
-        return fileKey;
+        return getFileKey(jsonobj);
     }
 
 
@@ -136,8 +130,7 @@ public class FileUtil {
             info = uploadFile2tempWithId(file);
         }
         String domain = request.getScheme()+"://"+request.getServerName()+":"+request.getServerPort() ;
-        JSONObject jsonobj = getUploadFileMsg(info, system, classify, domain);
-        return jsonobj;
+        return getUploadFileMsg(info, system, classify, domain);
     }
 
     public JSONObject getHttpResult(MultipartFile file, RequestDto request, String system, String classify) {
@@ -147,24 +140,21 @@ public class FileUtil {
             info = uploadFile2tempWithId(file);
         }
         String domain = request.getScheme()+"://"+request.getServerName()+":"+request.getServerPort() ;
-        JSONObject jsonobj = getUploadFileMsg(info, system, classify, domain);
-        return jsonobj;
+        return getUploadFileMsg(info, system, classify, domain);
     }
 
 
     @Deprecated
     public JSONObject getHttpResult(File file, HttpServletRequest request, String system, String classify) {
         String domain = request.getScheme()+"://"+request.getServerName()+":"+request.getServerPort() ;
-        JSONObject jsonobj = getUploadFileMsg(file, system, classify, domain);
-        return jsonobj;
+        return getUploadFileMsg(file, system, classify, domain);
     }
 
 
 
     public JSONObject getHttpResult(File file, RequestDto request, String system, String classify) {
         String domain = request.getScheme()+"://"+request.getServerName()+":"+request.getServerPort() ;
-        JSONObject jsonobj = getUploadFileMsg(file, system, classify, domain);
-        return jsonobj;
+        return getUploadFileMsg(file, system, classify, domain);
     }
 
 
@@ -284,8 +274,7 @@ public class FileUtil {
             throw new Exception("文件处理异常,请联系管理员。");
         }
         String data = (String)httpResult.get("data");
-        String downFileUrl = getDownFileUrl(request, data);
-        return downFileUrl;
+        return getDownFileUrl(request, data);
     }
 
     public String downFileUrl(JSONObject httpResult,RequestDto request) throws Exception {
@@ -295,8 +284,7 @@ public class FileUtil {
             throw new Exception("文件处理异常,请联系管理员。");
         }
         String data = (String)httpResult.get("data");
-        String downFileUrl = getDownFileUrl(request, data);
-        return downFileUrl;
+        return getDownFileUrl(request, data);
     }
 
 
@@ -308,8 +296,7 @@ public class FileUtil {
         if(status != Const.StatusCode.SUCCESS_CODE){
             throw new Exception("文件处理异常,请联系管理员。");
         }
-        String data = (String)httpResult.get("data");
-        return data;
+        return (String)httpResult.get("data");
     }
 
     public String getResultKey(JSONObject httpResult,RequestDto request) throws Exception {
@@ -318,8 +305,7 @@ public class FileUtil {
         if(status != Const.StatusCode.SUCCESS_CODE){
             throw new Exception("文件处理异常,请联系管理员。");
         }
-        String data = (String)httpResult.get("data");
-        return data;
+        return (String)httpResult.get("data");
     }
 
 
@@ -330,8 +316,7 @@ public class FileUtil {
         if(status != Const.StatusCode.SUCCESS_CODE){
             throw new RuntimeException("文件处理异常,请联系管理员。");
         }
-        String data = (String)httpResult.get("data");
-        return data;
+        return (String)httpResult.get("data");
     }
 
     @Deprecated
@@ -356,18 +341,15 @@ public class FileUtil {
     public String getLoadingFilePath(String url, String key) throws Exception {
 
         String base = File.separator + "temp" +File.separator +GuidUtil.get();
-        base = httpDownFileToLocal(getFileId(key),getFileName(key),url,base);
-        return base;
+        return httpDownFileToLocal(getFileId(key),getFileName(key),url,base);
     }
     public String downLoadFileProject(String key) throws Exception {
 
         String base = File.separator + "temp" +File.separator +GuidUtil.get();
-        base = httpDownFileToLocal(getFileId(key),getFileName(key),getFileDownPathALL(key),base);
-        return base;
+        return httpDownFileToLocal(getFileId(key),getFileName(key),getFileDownPathALL(key),base);
     }
     public String downLoadFileProject(String key,String path) throws Exception {
-        String base = httpDownFileToLocal(getFileId(key),getFileName(key),getFileDownPathALL(key),path);
-        return base;
+        return httpDownFileToLocal(getFileId(key),getFileName(key),getFileDownPathALL(key),path);
     }
 
 
@@ -555,8 +537,7 @@ public class FileUtil {
         int second = now.get(Calendar.SECOND);
 
         int endDir = second % factor;
-        String dir = File.separator+year + File.separator + month + File.separator + day + File.separator + minute+ File.separator +endDir+File.separator;
-        return dir;
+        return File.separator+year + File.separator + month + File.separator + day + File.separator + minute+ File.separator +endDir+File.separator;
     }
 
 
@@ -569,61 +550,49 @@ public class FileUtil {
 
         JSONObject httpResult = getHttpResult(file, request, system, classify);
 
-        String resultKey = getResultKey(httpResult,request);
-
-        return resultKey;
+        return getResultKey(httpResult,request);
     }
 
     public String getResutlKey(MultipartFile file, RequestDto request,String system, String classify) throws Exception {
 
         JSONObject httpResult = getHttpResult(file, request, system, classify);
 
-        String resultKey = getResultKey(httpResult,request);
-
-        return resultKey;
+        return getResultKey(httpResult,request);
     }
 
     @Deprecated
     public String getResutlKey(File file,HttpServletRequest request, String system, String classify) throws Exception {
         JSONObject httpResult = getHttpResult(file, request, system, classify);
 
-        String resultKey = getResultKey(httpResult,request);
-
-        return resultKey;
+        return getResultKey(httpResult,request);
     }
 
     public String getResutlKey(File file,RequestDto request, String system, String classify) throws Exception {
         JSONObject httpResult = getHttpResult(file, request, system, classify);
 
-        String resultKey = getResultKey(httpResult,request);
-
-        return resultKey;
+        return getResultKey(httpResult,request);
     }
 
 
     @Deprecated
     public String getDownFileUrl(MultipartFile file, HttpServletRequest request, String system, String classify) throws Exception {
         JSONObject httpResult = getHttpResult(file, request, system, classify);
-        String downFileUrl = downFileUrl(httpResult, request);
-        return downFileUrl;
+        return downFileUrl(httpResult, request);
     }
     public String getDownFileUrl(MultipartFile file, RequestDto request, String system, String classify) throws Exception {
         JSONObject httpResult = getHttpResult(file, request, system, classify);
-        String downFileUrl = downFileUrl(httpResult, request);
-        return downFileUrl;
+        return downFileUrl(httpResult, request);
     }
 
     @Deprecated
     public String getDownFileUrl(File file, HttpServletRequest request, String system, String classify) throws Exception {
         JSONObject httpResult = getHttpResult(file, request, system, classify);
-        String downFileUrl = downFileUrl(httpResult, request);
-        return downFileUrl;
+        return downFileUrl(httpResult, request);
     }
 
     public String getDownFileUrl(File file, RequestDto request, String system, String classify) throws Exception {
         JSONObject httpResult = getHttpResult(file, request, system, classify);
-        String downFileUrl = downFileUrl(httpResult, request);
-        return downFileUrl;
+        return downFileUrl(httpResult, request);
     }
 
 
@@ -764,8 +733,7 @@ public class FileUtil {
     }
     public String getFileId(String key ){
         String[] split = key.split("-");
-        String keyId = split[0];
-        return keyId;
+        return split[0];
     }
 
     public static RequestDto getRequestDto(HttpServletRequest request){
@@ -778,8 +746,7 @@ public class FileUtil {
     }
 
     public String getRelativePath(String system, String classify){
-        String relativePath = File.separator+system+File.separator + classify + getDir();
-        return relativePath;
+        return File.separator+system+File.separator + classify + getDir();
     }
 
 
