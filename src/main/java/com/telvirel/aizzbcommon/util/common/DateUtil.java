@@ -42,23 +42,21 @@ public class DateUtil {
             num = 0 - num;
         }
 
-        int tmpPeriod = 0;
+        int calendarField = 0;
 
         switch (periodUnit){
-            case "Y" : tmpPeriod = calendar.YEAR;break;
-            case "M" : tmpPeriod = calendar.MONTH;break;
-            case "D" : tmpPeriod = calendar.DAY_OF_MONTH;break;
-            case "H" : tmpPeriod = calendar.HOUR; break;
-            case "F" : tmpPeriod = calendar.MINUTE; break;
-            case "S" : tmpPeriod = calendar.SECOND; break;
+            case "Y" : calendarField = calendar.YEAR;break;
+            case "M" : calendarField = calendar.MONTH;break;
+            case "D" : calendarField = calendar.DAY_OF_MONTH;break;
+            case "H" : calendarField = calendar.HOUR; break;
+            case "F" : calendarField = calendar.MINUTE; break;
+            case "S" : calendarField = calendar.SECOND; break;
         }
 
         //把日期增加num个单位
-        calendar.add(tmpPeriod,num);
+        calendar.add(calendarField,num);
         //取得结果日期
-        date = calendar.getTime();
-
-        return  date;
+        return calendar.getTime();
     }
 
     /**
@@ -69,7 +67,6 @@ public class DateUtil {
     public static boolean isUnderlineDate(String dateStr) {
         try {
 
-            simpleDateFormatYYYYMMDD.get().parse(dateStr);
             simpleDateFormatYYYYMMDD.get().parse(dateStr);
             return true;
         } catch (ParseException e) {
@@ -91,13 +88,13 @@ public class DateUtil {
     private static ThreadLocal<SimpleDateFormat> simpleDateMonthFormatFolder = ThreadLocal.withInitial(() -> new SimpleDateFormat("yyyyMM"));
     private static ThreadLocal<SimpleDateFormat> simpleDateTimeFormatFolder = ThreadLocal.withInitial(() -> new SimpleDateFormat("yyyyMMddHHmmss"));
     private static ThreadLocal<SimpleDateFormat> simpleDateFormatFolder = ThreadLocal.withInitial(() -> new SimpleDateFormat("yyyyMMdd"));
-    private static ThreadLocal<SimpleDateFormat> simpleDateFormatFolder2 = ThreadLocal.withInitial(() -> new SimpleDateFormat("yyyy.MM"));
+    private static ThreadLocal<SimpleDateFormat> simpleDateFormatPointYYYYMM = ThreadLocal.withInitial(() -> new SimpleDateFormat("yyyy.MM"));
     private static ThreadLocal<SimpleDateFormat> simpleDateFormatYYYYMMDD = ThreadLocal.withInitial(() -> new SimpleDateFormat("yyyy-MM-dd"));
     private static ThreadLocal<SimpleDateFormat> simpleDateFormatYYYYMM = ThreadLocal.withInitial(() -> new SimpleDateFormat("yyyy-MM"));
     private static ThreadLocal<SimpleDateFormat> simpleDateFormat = ThreadLocal.withInitial(() -> new SimpleDateFormat("yyyy-MM-dd HH:mm:ss"));
-    private static ThreadLocal<SimpleDateFormat> simpleDateFormat2 = ThreadLocal.withInitial(() -> new SimpleDateFormat("yyyy-MM-dd HH:mm"));
+    private static ThreadLocal<SimpleDateFormat> simpleDateFormatYYYYMMDDHHMM = ThreadLocal.withInitial(() -> new SimpleDateFormat("yyyy-MM-dd HH:mm"));
 
-    private static ThreadLocal<SimpleDateFormat> simpleDateFormat3 = ThreadLocal.withInitial(() -> new SimpleDateFormat("yyyy.MM.dd"));
+    private static ThreadLocal<SimpleDateFormat> simpleDateFormatPointYYYYMMDD = ThreadLocal.withInitial(() -> new SimpleDateFormat("yyyy.MM.dd"));
 
 
     public static String dateToStringYYYYMMDD(Date date) {
@@ -116,7 +113,7 @@ public class DateUtil {
         String result = "";
         try {
             if (date != null) {
-                result = simpleDateFormat2.get().format(date);
+                result = simpleDateFormatYYYYMMDDHHMM.get().format(date);
             }
         } catch (Exception e) {
             logger.error(date + "cannot be format");
@@ -150,43 +147,43 @@ public class DateUtil {
     }
 
     public static Date stringToDate(String date) {
-        Date date1 = null;
+        Date result = null;
         try {
-            date1 = simpleDateFormat.get().parse(date);
+            result = simpleDateFormat.get().parse(date);
         } catch (Exception e) {
             logger.error(date + "cannot be format");
         }
-        return date1;
+        return result;
     }
 
     public static Date stringToDate1(String date) {
-        Date date1 = null;
+        Date result = null;
         try {
-            date1 = simpleDateMonthFormatFolder.get().parse(date);
+            result = simpleDateMonthFormatFolder.get().parse(date);
         } catch (Exception e) {
             logger.error(date + "cannot be format");
         }
-        return date1;
+        return result;
     }
 
     public static Date stringToDate2(String date) {
-        Date date1 = null;
+        Date result = null;
         try {
-            date1 = simpleDateFormatFolder2.get().parse(date);
+            result = simpleDateFormatPointYYYYMM.get().parse(date);
         } catch (Exception e) {
             logger.error(date + "cannot be format");
         }
-        return date1;
+        return result;
     }
 
     public static Date stringToDate3(String date) {
-        Date date1 = null;
+        Date result = null;
         try {
-            date1 = simpleDateFormat3.get().parse(date);
+            result = simpleDateFormatPointYYYYMMDD.get().parse(date);
         } catch (Exception e) {
             logger.error(date + "cannot be format");
         }
-        return date1;
+        return result;
     }
 
     public static String currentMonthDateFolder() {
@@ -225,18 +222,18 @@ public class DateUtil {
     }
 
 
-    public static Integer getPersonAgeFromIdCard(String pensonnelIdCard, String birthDay) {
+    public static Integer getPersonAgeFromIdCard(String personnelIdCard, String birthDay) {
         Integer personYear = null;
         Integer personMonth = null;
         Integer personDay = null;
         if (birthDay != null && (birthDay.indexOf(".") > 0 || birthDay.indexOf("-") > 0)) {
-            String falg = "";
+            String splitRegex = "";
             if (birthDay.indexOf(".") > 0) {
-                falg = "\\.";
+                splitRegex = "\\.";
             } else if (birthDay.indexOf("-") > 0) {
-                falg = "-";
+                splitRegex = "-";
             }
-            String[] split = birthDay.split(falg);
+            String[] split = birthDay.split(splitRegex);
             personYear = Integer.parseInt(split[0]);
             personMonth = Integer.parseInt(split[1]);
             if (split.length == 3) {
@@ -244,10 +241,10 @@ public class DateUtil {
             } else {
                 personDay = 0;
             }
-        } else if (pensonnelIdCard != null && pensonnelIdCard.trim().length() == 18) {
-            personYear = Integer.parseInt(pensonnelIdCard.substring(6, 10));
-            personMonth = Integer.parseInt(pensonnelIdCard.substring(10, 12));
-            personDay = Integer.parseInt(pensonnelIdCard.substring(12, 14));
+        } else if (personnelIdCard != null && personnelIdCard.trim().length() == 18) {
+            personYear = Integer.parseInt(personnelIdCard.substring(6, 10));
+            personMonth = Integer.parseInt(personnelIdCard.substring(10, 12));
+            personDay = Integer.parseInt(personnelIdCard.substring(12, 14));
         } else {
             return null;
         }
@@ -257,7 +254,7 @@ public class DateUtil {
         Integer dayNow = cal.get(Calendar.DAY_OF_MONTH);
         Integer yearMinus = yearNow - personYear;
         Integer monthMinus = monthNow - personMonth;
-        Integer dayMinus = dayNow - (int) personDay;
+        Integer dayMinus = dayNow - personDay;
         Integer age = yearMinus;
         if (yearMinus == 0) {
             age = 0;
