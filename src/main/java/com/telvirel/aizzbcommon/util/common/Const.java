@@ -554,10 +554,10 @@ public class Const {
         // "gbs", "sys" and "data" map to "zzb", and "rim" maps to "rim". Any other value gives
         // null. Calling equals on the literal lets a null argument return null without throwing.
         String deptType=null;
-        if ("gbs".equals(str) || "sys".equals(str) || "data".equals(str)){
-            deptType= "zzb";
-        }else if ("rim".equals(str)){
-            deptType= "rim";
+        if (LoginfoConstants.S_BIZ_GBS.equals(str) || LoginfoConstants.S_BIZ_SYSTEM.equals(str) || LoginfoConstants.S_BIZ_DATA.equals(str)){
+            deptType= LoginfoConstants.S_DEPT_ZZB;
+        }else if (LoginfoConstants.S_BIZ_RIM.equals(str)){
+            deptType= LoginfoConstants.S_DEPT_RIM;
         }
         return  deptType;
     }
