@@ -126,8 +126,8 @@ public abstract class BaseServiceImpl<T> implements IBaseService<T> {
 	}
 
 	@Override
-	public int deleteByIds(String key) {
-		return mapper.deleteByIds(key);
+	public int deleteByIds(String ids) {
+		return mapper.deleteByIds(ids);
 	}
 
 	@Override
@@ -141,8 +141,8 @@ public abstract class BaseServiceImpl<T> implements IBaseService<T> {
 			Method getId = clazz.getMethod("getId");
 			Object idObj = getId.invoke(t);
 			if (idObj == null || "".equals(idObj)) {
-				Method id = clazz.getMethod("setId", String.class);
-				id.invoke(t, GuidUtil.get());
+				Method setId = clazz.getMethod("setId", String.class);
+				setId.invoke(t, GuidUtil.get());
 			}
 			Method createBy = clazz.getMethod("setCreateBy", String.class);
 			createBy.invoke(t, AuthUtil.getUser().getId());
@@ -166,8 +166,8 @@ public abstract class BaseServiceImpl<T> implements IBaseService<T> {
 				if (getId != null) {
 					Object idObj = getId.invoke(t);
 					if (idObj == null || "".equals(idObj)) {
-						Method id = clazz.getMethod("setId", String.class);
-						id.invoke(t, GuidUtil.get());
+						Method setId = clazz.getMethod("setId", String.class);
+						setId.invoke(t, GuidUtil.get());
 					}
 				}
 				Method createBy = clazz.getMethod("setCreateBy", String.class);
@@ -194,10 +194,10 @@ public abstract class BaseServiceImpl<T> implements IBaseService<T> {
 		try {
 			Class<?> clazz = t.getClass();
 
-			Method createBy = clazz.getMethod("setUpdateBy", String.class);
-			createBy.invoke(t, AuthUtil.getUser().getId());
-			Method createTime = clazz.getMethod("setUpdateTime", Date.class);
-			createTime.invoke(t, new Date());
+			Method updateBy = clazz.getMethod("setUpdateBy", String.class);
+			updateBy.invoke(t, AuthUtil.getUser().getId());
+			Method updateTime = clazz.getMethod("setUpdateTime", Date.class);
+			updateTime.invoke(t, new Date());
 		} catch (Exception e) {
 			logger.info("未维护创建人信息");
 		}
