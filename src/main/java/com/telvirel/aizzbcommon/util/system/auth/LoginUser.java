@@ -75,8 +75,7 @@ public class LoginUser extends BaseZzbLoginUser {
      * Returns null when biz has no data permissions; dataResource must be set first.
      */
     public Map<String, String> getDataReAuth(String biz) {
-        Map<String, String> map = this.dataResource.get(biz);
-        return map;
+        return this.dataResource.get(biz);
     }
 
     /* b000 保存按部门类型组织的部门信息 JSON */
@@ -85,18 +84,17 @@ public class LoginUser extends BaseZzbLoginUser {
             return null;
         }
         JSONObject deptInfo = JSONObject.parseObject(b000);
-        String dept = deptInfo.getString(deptType);
-        return dept;
+        return deptInfo.getString(deptType);
     }
 
-    public void setBizDept(String deptType, String booId) {
+    public void setBizDept(String deptType, String deptId) {
         // Only updates existing JSON: while b000 is blank nothing is stored, so a first department
         // cannot be added here.
         if (StringUtils.isBlank(b000)) {
             return;
         }
         JSONObject deptInfo = JSONObject.parseObject(b000);
-        deptInfo.put(deptType, booId);
+        deptInfo.put(deptType, deptId);
         // The whole object is rewritten; other department types keep their values.
         b000 = deptInfo.toJSONString();
     }
@@ -111,11 +109,10 @@ public class LoginUser extends BaseZzbLoginUser {
             return null;
         }
         JSONObject deptInfo = JSONObject.parseObject(b000);
-        String dept = deptInfo.getString(deptType);
-        return dept;
+        return deptInfo.getString(deptType);
     }
 
-    public void setBizDeptByBiz(String biz, String booId) {
+    public void setBizDeptByBiz(String biz, String deptId) {
         if (StringUtils.isAnyBlank(b000, biz)) {
             return;
         }
@@ -124,7 +121,7 @@ public class LoginUser extends BaseZzbLoginUser {
             return;
         }
         JSONObject deptInfo = JSONObject.parseObject(b000);
-        deptInfo.put(deptType, booId);
+        deptInfo.put(deptType, deptId);
         b000 = deptInfo.toJSONString();
     }
 
