@@ -25,14 +25,14 @@ import org.springframework.web.servlet.mvc.method.annotation.ResponseBodyAdvice;
 public class MyResponseBody implements ResponseBodyAdvice {
 
     @Override
-    public boolean supports(MethodParameter methodParameter, Class aClass) {
+    public boolean supports(MethodParameter methodParameter, Class converterType) {
         // Applies to every controller response. Filtering by TranslateMethod happens in
         // beforeBodyWrite.
         return true;
     }
 
     @Override
-    public Object beforeBodyWrite(Object body, MethodParameter methodParameter, MediaType mediaType, Class aClass, ServerHttpRequest serverHttpRequest, ServerHttpResponse serverHttpResponse) {
+    public Object beforeBodyWrite(Object body, MethodParameter methodParameter, MediaType mediaType, Class converterType, ServerHttpRequest serverHttpRequest, ServerHttpResponse serverHttpResponse) {
         Method method = methodParameter.getMethod();
         //有注解才进行处理
         if (!method.isAnnotationPresent(TranslateMethod.class)) {
