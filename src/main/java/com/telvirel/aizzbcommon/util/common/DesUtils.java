@@ -75,11 +75,10 @@ public class DesUtils {
 		String s="打算看风景奥德赛风口浪尖奥斯卡打飞机爱的速递弗兰克的健身房卡士大夫";
 		String encrypt = encrypt(s);
 		String encode = cn.hutool.core.codec.Base64.encode(encrypt.getBytes(StandardCharsets.UTF_8));
-		String s1 = encode;
-		System.out.println(s1);
+		System.out.println(encode);
 		byte[] encode1 = Base64.getEncoder().encode(encrypt.getBytes(StandardCharsets.UTF_8));
-		System.out.println(new String(encode1).equals(s1));
-		String decrypt = decrypt(new String(cn.hutool.core.codec.Base64.decode(s1)));
+		System.out.println(new String(encode1).equals(encode));
+		String decrypt = decrypt(new String(cn.hutool.core.codec.Base64.decode(encode)));
 		System.out.println(decrypt);
 	}
 

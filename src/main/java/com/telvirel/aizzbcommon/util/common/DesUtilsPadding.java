@@ -38,8 +38,7 @@ public class DesUtilsPadding {
     public static DES getInstance(byte[] genPrivateKey) {
         try {
             SecretKeySpec secretKeySpec = new SecretKeySpec(genPrivateKey, "DES");
-            DES des = new DES(Mode.ECB, Padding.PKCS5Padding, secretKeySpec);
-            return des;
+            return new DES(Mode.ECB, Padding.PKCS5Padding, secretKeySpec);
         } catch (Exception e) {
             return null;
         }
@@ -61,9 +60,7 @@ public class DesUtilsPadding {
         try {
             byte[] privateKey = PW_KEY.substring(0, 8).getBytes();
             DES des = getInstance(privateKey);
-            String result = des.encryptBase64(strText);
-
-            return result;
+            return des.encryptBase64(strText);
         } catch (Throwable e) {
             e.printStackTrace();
             return null;
@@ -83,11 +80,9 @@ public class DesUtilsPadding {
 
 
     public static String decryptByPackage(String strText) {
-        byte[] bkey = PW_KEY.substring(0, 8).getBytes();
-        DES des = getInstance(bkey);
-        String decryptStr = new String(des.decrypt(Base64.getDecoder().decode(strText)), StandardCharsets.UTF_8);
-
-        return decryptStr;
+        byte[] privateKey = PW_KEY.substring(0, 8).getBytes();
+        DES des = getInstance(privateKey);
+        return new String(des.decrypt(Base64.getDecoder().decode(strText)), StandardCharsets.UTF_8);
     }
 
 
