@@ -41,12 +41,12 @@ public class DesFileUtil {
 
   public void getKey(String strKey) {
     try {
-      KeyGenerator _generator = KeyGenerator.getInstance("DES");
+      KeyGenerator keyGenerator = KeyGenerator.getInstance("DES");
       SecureRandom secureRandom = SecureRandom.getInstance("SHA1PRNG"); // 以密钥字符串为种子的随机源
       secureRandom.setSeed(strKey.getBytes());
-      _generator.init(56, secureRandom);
-      key = _generator.generateKey();
-      _generator = null;
+      keyGenerator.init(56, secureRandom);
+      key = keyGenerator.generateKey();
+      keyGenerator = null;
     } catch (Exception e) {
       throw new RuntimeException("Error initializing SqlMap class. Cause: " + e);
     }
@@ -88,7 +88,7 @@ public class DesFileUtil {
           // CipherOutputStream.close drops a padding error: finish here, so a wrong key or a damaged file fails
           outputStream.write(cipher.doFinal());
       } catch (Exception e) {
-          DesFileUtil.log.error(e.getMessage(), e);
+          log.error(e.getMessage(), e);
           throw e;
       } finally {
           if (null != cos) {
