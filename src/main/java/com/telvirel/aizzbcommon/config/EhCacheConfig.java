@@ -13,7 +13,6 @@ public class EhCacheConfig {
      * Returns a factory bean with default settings only.
      */
     public EhCacheManagerFactoryBean getCacheManager() {
-        EhCacheManagerFactoryBean cacheManager = new EhCacheManagerFactoryBean();
-        return cacheManager;
+        return new EhCacheManagerFactoryBean();
     }
 }

@@ -49,8 +49,7 @@ public class CacheUtil {
         Object value = cacheTemplate.hget(key, field);
         if(null!=value){
         	Map<Object, Object> resultMap = (Map<Object, Object>) value;
-        	Object result = resultMap.get(mapKey);
-        	return result;
+        	return resultMap.get(mapKey);
         }
         return null;
     }
