@@ -23,25 +23,25 @@ public class MyStringTypeHandler implements TypeHandler<String> {
 
   @Override
   public String getResult(ResultSet rs, String columnName) throws SQLException {
-    String parameter = rs.getString(columnName);
-    parameter = parameter == null ? null : parameter.trim();
-    return parameter;
+    String result = rs.getString(columnName);
+    result = result == null ? null : result.trim();
+    return result;
   }
 
   @Override
   public String getResult(ResultSet rs, int columnIndex) throws SQLException {
 
-    String parameter = rs.getString(columnIndex);
-    parameter = parameter == null ? null : parameter.trim();
-    return parameter;
+    String result = rs.getString(columnIndex);
+    result = result == null ? null : result.trim();
+    return result;
   }
 
   @Override
   public String getResult(CallableStatement cs, int columnIndex) throws SQLException {
 
-    String parameter = cs.getString(columnIndex);
-    parameter = parameter == null ? null : parameter.trim();
-    return parameter;
+    String result = cs.getString(columnIndex);
+    result = result == null ? null : result.trim();
+    return result;
   }
 
 }
