@@ -3,6 +3,8 @@
  */
 package com.telviRel.framework.exception;
 
+import com.telviRel.framework.vo.ReturnMsg;
+
 /**
  * Business failure whose message is shown to the client.
  */
@@ -10,17 +12,17 @@ public class ApiException extends RuntimeException {
 
     private static final long serialVersionUID = 1L;
 
-    /** Error code; 40 (the failure status) unless given. */
+    /** Error code; ReturnMsg.FAIL unless given. */
     private final int code;
 
     public ApiException(String msg) {
         super(msg);
-        this.code = 40;
+        this.code = ReturnMsg.FAIL;
     }
 
     public ApiException(String msg, Throwable cause) {
         super(msg, cause);
-        this.code = 40;
+        this.code = ReturnMsg.FAIL;
     }
 
     public ApiException(int code, String msg) {
