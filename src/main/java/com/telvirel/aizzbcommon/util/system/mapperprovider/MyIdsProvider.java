@@ -20,9 +20,9 @@ public class MyIdsProvider extends MapperTemplate {
     final Class<?> entityClass = getEntityClass(ms);
     StringBuilder sql = new StringBuilder();
     sql.append(SqlHelper.deleteFromTable(entityClass, tableName(entityClass)));
-    Set<EntityColumn> columnList = EntityHelper.getPKColumns(entityClass);
-    if (columnList.size() == 1) {
-      EntityColumn column = columnList.iterator().next();
+    Set<EntityColumn> pkColumns = EntityHelper.getPKColumns(entityClass);
+    if (pkColumns.size() == 1) {
+      EntityColumn column = pkColumns.iterator().next();
       String idwhere = " in       <foreach collection=\"_parameter.split(',').{#v = trim(), @" + column.getJavaType().getName()
           + "@valueOf(#v)}\" close=\")\" open=\" ( \"  item=\"id\" separator=\",\">                       #{id}                    </foreach>";
       if (column.getJavaType() == String.class) {
@@ -46,9 +46,9 @@ public class MyIdsProvider extends MapperTemplate {
     StringBuilder sql = new StringBuilder();
     sql.append(SqlHelper.selectAllColumns(entityClass));
     sql.append(SqlHelper.fromTable(entityClass, tableName(entityClass)));
-    Set<EntityColumn> columnList = EntityHelper.getPKColumns(entityClass);
-    if (columnList.size() == 1) {
-      EntityColumn column = columnList.iterator().next();
+    Set<EntityColumn> pkColumns = EntityHelper.getPKColumns(entityClass);
+    if (pkColumns.size() == 1) {
+      EntityColumn column = pkColumns.iterator().next();
       String idwhere = " in       <foreach collection=\"_parameter.split(',').{#v = trim(), @" + column.getJavaType().getName()
           + "@valueOf(#v)}\" close=\")\" open=\" ( \"  item=\"id\" separator=\",\">                       #{id}                    </foreach>";
       if (column.getJavaType() == String.class) {
