@@ -204,8 +204,8 @@ public abstract class AbstractPlageformComparator implements PlatformComparator 
     @Override
     public boolean judgeTwoObjectsEquals(Object oldEntity, Object newEntity) {
         // The objects are equal only when the subclass reports no differing field.
-        List<EntityFieldInfo> list = getEntityFiledValue(oldEntity, newEntity);
-        return CollectionUtils.isEmpty(list);
+        List<EntityFieldInfo> diffFields = getEntityFiledValue(oldEntity, newEntity);
+        return CollectionUtils.isEmpty(diffFields);
     }
 
 }
