@@ -205,7 +205,7 @@ public class SysBuscodeController {
     @Loginfo(personType = "admin", biz = "sys", module = S_MODULE, logType = "audit", optType = "insert", content = "批量新增业务码值")
     public ReturnMsg addbuscode(@Validated(Group5.class) SysBusCodeVo sysBusCodeVo) {
         try {
-            List<SysBuscodeCode> SysBuscodeCodes = new ArrayList<>();
+            List<SysBuscodeCode> sysBuscodeCodes = new ArrayList<>();
             String[] codeIds = sysBusCodeVo.getCodeIds().split(",");
             List<String> delids = new ArrayList<>();
             for (String codeId : codeIds) {
@@ -219,10 +219,10 @@ public class SysBuscodeController {
                 sysBuscodeHis.setMoudleId(sysBusCodeVo.getMoudleId());
                 // The entity select matches only the non-null fields (code and module), so a row
                 // is reused whether or not it is soft-deleted. Only the first match is kept.
-                List<SysBuscodeCode> select = sysBuscodeCodeService.select(sysBuscodeHis);
-                if (!select.isEmpty()) {
+                List<SysBuscodeCode> historyCodes = sysBuscodeCodeService.select(sysBuscodeHis);
+                if (!historyCodes.isEmpty()) {
                     //代表数据库中存在历史数据
-                    delids.add(select.get(0).getId());
+                    delids.add(historyCodes.get(0).getId());
                 } else {
                     sysBuscode.setBuscodeName(sysCode.getCodeName());
                     sysBuscode.setCodeIdent(sysCode.getCodeIdent());
@@ -234,7 +234,7 @@ public class SysBuscodeController {
                     sysBuscode.setCode(sysCode.getCode());
                     sysBuscode.setTypeFlag(sysBusCodeVo.getTypeFlag());
                     sysBuscode.setSort(sysCode.getCodeSort());
-                    SysBuscodeCodes.add(sysBuscode);
+                    sysBuscodeCodes.add(sysBuscode);
                 }
 
             }
@@ -248,25 +248,25 @@ public class SysBuscodeController {
             }
 
             // The count covers only new rows. For three codes with one reused, it is at most 2.
-            int i = sysBuscodeCodeService.insertListUseAllColsNoOverId(SysBuscodeCodes);
+            int count = sysBuscodeCodeService.insertListUseAllColsNoOverId(sysBuscodeCodes);
             String resultIds = "";
-            if (CollectionUtils.isNotEmpty(SysBuscodeCodes)) {
+            if (CollectionUtils.isNotEmpty(sysBuscodeCodes)) {
                 // Ids are read back from the inserted entities, so the insert must have filled
                 // them in.
-                List<String> collect = SysBuscodeCodes.stream().map(m -> m.getId()).collect(Collectors.toList());
+                List<String> ids = sysBuscodeCodes.stream().map(m -> m.getId()).collect(Collectors.toList());
                 if (CollectionUtils.isNotEmpty(delids)) {
-                    collect.addAll(delids);
+                    ids.addAll(delids);
                 }
                 // New ids come first, then reused ones: new n1,n2 and reused h1 give "n1,n2,h1".
                 // If every code was reused, only the reused ids are sent.
-                resultIds = StringUtils.join(collect, ",");
+                resultIds = StringUtils.join(ids, ",");
             } else {
                 resultIds = StringUtils.join(delids, ",");
             }
             //刷新缓存
             sysCodeService.refreshBusCodeCatchByType(sysBusCodeVo.getTypeFlag(), sysBusCodeVo.getMoudleId());
             this.dataMessengerHolder.onBusinessCodeChange(BusinessCodeChangeInfo.createNew(sysBusCodeVo.getMoudleId(), SysBuscodeCode.class, OperationType.INSERT, resultIds));
-            return ReturnMsg.consSuccess(i);
+            return ReturnMsg.consSuccess(count);
         } catch (Exception e) {
             //打印错误堆栈信息
             logger.error(e.getMessage(), e);
@@ -290,13 +290,13 @@ public class SysBuscodeController {
             sysBuscode.setBuscodeName(sysBusCodeVo.getCodeName());
             sysBuscode.setCodeMapIdent(sysBusCodeVo.getBusCodeMapIdent());
             sysBuscode.setSort(sysBusCodeVo.getSort());
-            int i = sysBuscodeCodeService.updateByPrimaryKeySelective(sysBuscode);
+            int count = sysBuscodeCodeService.updateByPrimaryKeySelective(sysBuscode);
             // The row is read again because typeFlag and module id are not in the request but are
             // needed for the cache refresh and the notice. The id must exist.
             SysBuscodeCode sysBuscodeCode = this.sysBuscodeCodeService.selectByPrimaryKey(sysBusCodeVo.getBusCodeId());
             this.sysCodeService.refreshBusCodeCatchByType(sysBuscodeCode.getTypeFlag(), sysBuscodeCode.getMoudleId());
             this.dataMessengerHolder.onBusinessCodeChange(BusinessCodeChangeInfo.createNew(sysBuscodeCode.getMoudleId(), SysBuscodeCode.class, OperationType.UPDATE, sysBusCodeVo.getBusCodeId()));
-            return ReturnMsg.consSuccess(i);
+            return ReturnMsg.consSuccess(count);
         } catch (Exception e) {
             //打印错误堆栈信息
             logger.error(e.getMessage(), e);
@@ -319,11 +319,11 @@ public class SysBuscodeController {
             // /addcode find and restore them.
             sysBuscodeCode.setDelFlag("1");
             sysBuscodeCodeService.updateByPrimaryKeysSelective(sysBuscodeCode, sysBusCodeVo.getBusCodeIds());
-            String[] split = sysBusCodeVo.getBusCodeIds().split(",");
+            String[] busCodeIds = sysBusCodeVo.getBusCodeIds().split(",");
             // Only the first id's row drives the cache refresh and the notice, so all ids in one
             // call are taken to share its typeFlag and module. The read works after the delete
             // because the row still exists.
-            SysBuscodeCode busCode = sysBuscodeCodeService.selectByPrimaryKey(split[0]);
+            SysBuscodeCode busCode = sysBuscodeCodeService.selectByPrimaryKey(busCodeIds[0]);
             //刷新缓存
             sysCodeService.refreshBusCodeCatchByType(busCode.getTypeFlag(), busCode.getMoudleId());
             this.dataMessengerHolder.onBusinessCodeChange(BusinessCodeChangeInfo.createNew(busCode.getMoudleId(), SysBuscodeCode.class, OperationType.DELETE, sysBusCodeVo.getBusCodeIds()));
