@@ -44,7 +44,6 @@ import tk.mybatis.mapper.entity.Example;
 @RestController
 @RequestMapping("/sys/backup")
 public class SysBackupController {
-    private static final Logger log = LoggerFactory.getLogger(SysBackupController.class);
     private static final String S_MODULE = "数据备份管理";
     private static final Logger logger = LoggerFactory.getLogger(SysBackupController.class);
     @Autowired
@@ -172,7 +171,7 @@ public class SysBackupController {
 
         if (CollectionUtils.isNotEmpty(moudleList)) {
             moudleList.stream().forEach(s -> {
-                if (s.getId().equals("sys")) {
+                if (s.getId().equals(Const.System.MOUDLE_ID_SYS)) {
                     s.setId("aizzb");
                 }
             });
@@ -189,19 +188,17 @@ public class SysBackupController {
 
         long totalSpace = file.getTotalSpace(); // 文件系统硬盘总空间
         BigDecimal totalSpaceBigDecimal = BigDecimal.valueOf(totalSpace);
-        log.info(">>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>数据库备份文件系统硬盘总大小B:" + totalSpace);
+        logger.info(">>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>数据库备份文件系统硬盘总大小B:" + totalSpace);
         long usableSpace = file.getUsableSpace(); //文件系统硬盘可用空间
         BigDecimal usableSpaceBigDecimal = BigDecimal.valueOf(usableSpace);
-        log.info(">>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>数据库备份文件系统硬盘已使大小B:" + usableSpace);
+        logger.info(">>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>数据库备份文件系统硬盘已使大小B:" + usableSpace);
 
         if (totalSpace == 0) {
             return false;
         }
         //小于5%
-        BigDecimal divideResult = usableSpaceBigDecimal.divide(totalSpaceBigDecimal, 4, BigDecimal.ROUND_CEILING);
-        double usableRatio = divideResult.doubleValue();
-        BigDecimal divide = usableSpaceBigDecimal.divide(BigDecimal.valueOf(1024 * 1024 * 1024), 2, BigDecimal.ROUND_HALF_UP);
-        double usableGigabytes = divide.doubleValue();
+        double usableRatio = usableSpaceBigDecimal.divide(totalSpaceBigDecimal, 4, BigDecimal.ROUND_CEILING).doubleValue();
+        double usableGigabytes = usableSpaceBigDecimal.divide(BigDecimal.valueOf(1024 * 1024 * 1024), 2, BigDecimal.ROUND_HALF_UP).doubleValue();
         if (usableRatio < 0.05 || usableGigabytes < 2) {
             return false;
         }
@@ -209,8 +206,7 @@ public class SysBackupController {
     }
 
     private String getIp(HttpServletRequest request) {
-        String clientIp = "";
-        clientIp = request.getHeader("x-forwarded-for");
+        String clientIp = request.getHeader("x-forwarded-for");
         if (clientIp == null || clientIp.length() == 0 || "unknown".equalsIgnoreCase(clientIp)) {
             clientIp = request.getHeader("proxy-Client-IP");
         }
