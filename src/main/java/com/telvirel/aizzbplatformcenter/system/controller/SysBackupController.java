@@ -121,7 +121,7 @@ public class SysBackupController {
 
     @PostMapping("/handRestore")
     @Loginfo(biz = "sys", module = S_MODULE, optType = "insert", content = "还原数据库", personType = "audit")
-    public ReturnMsg handStore(HttpServletRequest request, String backupId, String backupPassword) {
+    public ReturnMsg handRestore(HttpServletRequest request, String backupId, String backupPassword) {
         if (!new File(backUpConfig.getExecutorPath()).exists()) {
             return ReturnMsg.consFail("数据库备份执行器配置不正确");
         }
