@@ -78,9 +78,9 @@ public class SysCodeController {
     @PostMapping("/update" )
     @Loginfo(personType = "admin", biz = "sys",module = S_MODULE,logType ="audit",optType = "update",
             content = "修改码值")
-    public ReturnMsg updateCode(SysCodeUpdateVo SysCodeUpdateVo ){
+    public ReturnMsg updateCode(SysCodeUpdateVo sysCodeUpdateVo ){
         try {
-            String result = sysCodeService.updateCode( SysCodeUpdateVo ) ;
+            String result = sysCodeService.updateCode( sysCodeUpdateVo ) ;
             return ReturnMsg.consSuccess().setData( result );
         } catch (Exception e){
             //打印错误堆栈信息
@@ -109,7 +109,6 @@ public class SysCodeController {
             params.put("typeFlag", typeFlag);
             // Soft-deleted codes are excluded, but disabled codes are still listed.
             params.put("delFlag", "0");
-            params.put("parentIdent", parentIdent);
             params.put("parentIdent", parentIdent);
             List<JSONObject> translate = null ;
             if (!StringUtils.isBlank(parentIdent)){
