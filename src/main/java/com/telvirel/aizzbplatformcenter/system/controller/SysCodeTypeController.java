@@ -49,10 +49,10 @@ public class SysCodeTypeController {
 
     @PostMapping("/add")
     @Loginfo(personType = "admin", biz = "sys", module = S_MODULE, optType = "insert", logType = "audit", content = "新增码值类型")
-    public ReturnMsg addCodeType(@Validated SysCodeTypeVo sysCodeType){
+    public ReturnMsg addCodeType(@Validated SysCodeTypeVo sysCodeTypeVo){
         try{
             SysCodeType codeType = new SysCodeType();
-            BeanUtils.copyProperties(sysCodeType,codeType);
+            BeanUtils.copyProperties(sysCodeTypeVo,codeType);
             sysCodeTypeService.addCodeType(codeType);
             return ReturnMsg.consSuccess();
         }catch (Exception e){
