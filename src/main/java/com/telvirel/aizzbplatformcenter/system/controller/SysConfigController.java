@@ -3,6 +3,7 @@ package com.telvirel.aizzbplatformcenter.system.controller;
 import com.alibaba.fastjson.JSONObject;
 import com.telviRel.framework.util.ConvertUtil;
 import com.telviRel.framework.vo.ReturnMsg;
+import com.telvirel.aizzbcommon.util.common.Const;
 import com.telvirel.aizzbcommon.util.system.auth.AuthUtil;
 import com.telvirel.aizzbcommon.util.system.auth.LoginUser;
 import com.telvirel.aizzbcommon.util.system.validation.interfaceGroup.InsertGroup;
@@ -85,9 +86,9 @@ public class SysConfigController {
 				SysConfig config = new SysConfig();
 				config.setConfigKey(key);
 				config.setDelFlag("0");
-				List<SysConfig> select = sysConfigService.select(config);
-				if (select.size()>0){
-					config = select.get(0);
+				List<SysConfig> configs = sysConfigService.select(config);
+				if (configs.size()>0){
+					config = configs.get(0);
 					config.setConfigValue(value);
 					sysConfigService.updateByPrimaryKeySelective(config);
 					return ReturnMsg.consSuccess();
@@ -107,10 +108,7 @@ public class SysConfigController {
     @Loginfo(personType = "admin", biz = "sys", module = "日志管理",logType = "audit", optType = "insert",content = "打开审计日志开关")
     public ReturnMsg openAuditLog(){
         try{
-            String key = "auditLogOnOff";
-            String value = "on";
-
-            updateConfigByKey(key,value);
+            updateConfigByKey(Const.Config.S_CONFIG_ALOG, Const.Config.S_CONFIG_ON);
             return ReturnMsg.consSuccess();
         }catch (Exception e){
             logger.error(e.getMessage(),e);
@@ -122,10 +120,7 @@ public class SysConfigController {
     @Loginfo(personType = "admin", biz = "sys", module = "日志管理",logType = "audit", optType = "insert",content = "关闭审计日志开关")
     public ReturnMsg closeAuditLog(){
         try{
-            String key = "auditLogOnOff";
-            String value = "off";
-
-            updateConfigByKey(key,value);
+            updateConfigByKey(Const.Config.S_CONFIG_ALOG, Const.Config.S_CONFIG_OFF);
             return ReturnMsg.consSuccess();
         }catch (Exception e){
             logger.error(e.getMessage(),e);
@@ -138,10 +133,7 @@ public class SysConfigController {
     @Loginfo(personType = "confidentiality", biz = "sys", module = "日志管理",logType = "audit", optType = "insert",content = "打开操作日志开关")
     public ReturnMsg openOptLog(){
         try{
-            String key = "optLogOnOff";
-            String value = "on";
-
-            updateConfigByKey(key,value);
+            updateConfigByKey(Const.Config.S_CONFIG_OLOG, Const.Config.S_CONFIG_ON);
             return ReturnMsg.consSuccess();
         }catch (Exception e){
             logger.error(e.getMessage(),e);
@@ -153,10 +145,7 @@ public class SysConfigController {
     @Loginfo(personType = "confidentiality", biz = "sys", module = "日志管理",logType = "audit", optType = "insert",content = "关闭操作日志开关")
     public ReturnMsg closeOptLog(){
         try{
-            String key = "optLogOnOff";
-            String value = "off";
-
-            updateConfigByKey(key,value);
+            updateConfigByKey(Const.Config.S_CONFIG_OLOG, Const.Config.S_CONFIG_OFF);
             return ReturnMsg.consSuccess();
         }catch (Exception e){
             logger.error(e.getMessage(),e);
@@ -172,9 +161,9 @@ public class SysConfigController {
             SysConfig sysConfig = new SysConfig();
             sysConfig.setConfigKey(key);
             sysConfig.setDelFlag("0");
-            List<SysConfig> select = sysConfigService.select(sysConfig);
-            if (select.size()>0){
-                return ReturnMsg.consSuccess(select.get(0));
+            List<SysConfig> configs = sysConfigService.select(sysConfig);
+            if (configs.size()>0){
+                return ReturnMsg.consSuccess(configs.get(0));
             }else{
                 return ReturnMsg.consFail("无此配置项");
             }
@@ -191,9 +180,9 @@ public class SysConfigController {
             SysConfig sysConfig = new SysConfig();
             sysConfig.setConfigKey(key);
             sysConfig.setDelFlag("0");
-            List<SysConfig> select = sysConfigService.select(sysConfig);
-            if (select.size()>0){
-                return ReturnMsg.consSuccess().setData(select.get(0).getConfigValue());
+            List<SysConfig> configs = sysConfigService.select(sysConfig);
+            if (configs.size()>0){
+                return ReturnMsg.consSuccess().setData(configs.get(0).getConfigValue());
             }else{
                 return ReturnMsg.consFail("无此配置项");
             }
@@ -251,11 +240,11 @@ public class SysConfigController {
     public ReturnMsg getPasswordConfig() {
         try{
         	//是否开启弱密码检测
-        	String passwordCheckOnOff = sysConfigService.selectCommonUseKey("weekPasswordOnOff");
+        	String passwordCheckOnOff = sysConfigService.selectCommonUseKey(Const.Config.S_CONFIG_PASSWORD_CHECK_ON_OFF);
         	
-        	String weakpassword = sysConfigService.selectCommonUseKey("weakpassword");
+        	String weakpassword = sysConfigService.selectCommonUseKey(Const.Config.S_CONFIG_WEAKPASSWORD);
         	
-        	String passwordNormal = sysConfigService.selectCommonUseKey("pdNormalOrStrong");
+        	String passwordNormal = sysConfigService.selectCommonUseKey(Const.Config.S_CONFIG_PASSWORD_NORMAL);
         	
         	JSONObject jsonObject = new JSONObject();
         	jsonObject.put("weekPasswordCheckOnOff", passwordCheckOnOff);
