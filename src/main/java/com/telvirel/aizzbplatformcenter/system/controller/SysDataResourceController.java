@@ -70,8 +70,8 @@ public class SysDataResourceController {
 			}
 			// add and update call the same service method; a false result becomes a failure with
 			// no message.
-			boolean b = sysDataResourceService.saveOrUpdateSysDataResource(sysDataResourceVo);
-			if(!b) return ReturnMsg.consFail();
+			boolean saved = sysDataResourceService.saveOrUpdateSysDataResource(sysDataResourceVo);
+			if(!saved) return ReturnMsg.consFail();
 			return ReturnMsg.consSuccess();
 		} catch (Exception e) {
 			logger.error(e.getMessage(), e);
@@ -91,8 +91,8 @@ public class SysDataResourceController {
     @Loginfo(personType = "admin",biz = "sys",module = S_MODULE, logType = "audit", optType = "insert",content = "修改")
 	public ReturnMsg update(@Validated SysDataResourceVo sysDataResourceVo) {
 		try {
-			boolean b = sysDataResourceService.saveOrUpdateSysDataResource(sysDataResourceVo);
-			if(!b) return ReturnMsg.consFail();
+			boolean saved = sysDataResourceService.saveOrUpdateSysDataResource(sysDataResourceVo);
+			if(!saved) return ReturnMsg.consFail();
 			return ReturnMsg.consSuccess();
 		} catch (Exception e) {
 			logger.error(e.getMessage(), e);
