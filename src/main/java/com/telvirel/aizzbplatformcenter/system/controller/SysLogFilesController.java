@@ -93,8 +93,7 @@ public class SysLogFilesController {
 		}
 		// Only the part from "/temp" on is returned, and get() prefixes it with the request's base
 		// URL.
-		String relativePath = originalFilenameZipPath.substring(originalFilenameZipPath.indexOf("/temp"));
-		return relativePath;
+		return originalFilenameZipPath.substring(originalFilenameZipPath.indexOf("/temp"));
 	}
 
 	// 从文件末尾倒序读取最后 lineNum 行
