@@ -90,19 +90,19 @@ public class SysMoudleGroupController {
         try {
             LoginUser loginUser = AuthUtil.getUser();
             //获取当前用户所拥有的系统（模块）列表（结构为按模块分组）
-            Map<String, Object> paramsAurh = Maps.newHashMap();
-            paramsAurh.put("moduleType", "0");
+            Map<String, Object> paramsAuth = Maps.newHashMap();
+            paramsAuth.put("moduleType", "0");
             // This is a raw ORDER BY fragment using the aliases mg and m. It must match the
             // aliases in the mapper query. Rows are sorted by group order first, then by module
             // order within each group.
-            paramsAurh.put("sortField", "mg.sort , m.sort ");
-            paramsAurh.put("isDisable", "0");
+            paramsAuth.put("sortField", "mg.sort , m.sort ");
+            paramsAuth.put("isDisable", "0");
             // Users whose isAdmin is "1" get no userId filter, so they see every group. Everyone
             // else is limited to what is granted to their id.
             if (!"1".equals(loginUser.getIsAdmin())) {
-                paramsAurh.put("userId", loginUser.getId());
+                paramsAuth.put("userId", loginUser.getId());
             }
-            List<SysMoudleGroupAuthDto> sysMoudleGroupAuthDtos = sysMoudleGroupService.selectListWithAuth(paramsAurh);
+            List<SysMoudleGroupAuthDto> sysMoudleGroupAuthDtos = sysMoudleGroupService.selectListWithAuth(paramsAuth);
             //bmb开关开启且非超级管理员时，去除系统管理（sys）分组
             if (Boolean.TRUE.equals(configBean.bmbSwitch) && CollectionUtils.isNotEmpty(sysMoudleGroupAuthDtos)
                     && !AuthUtil.getUser().getSuperAdmin().equals("1")) {
