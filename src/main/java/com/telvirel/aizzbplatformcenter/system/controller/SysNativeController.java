@@ -44,8 +44,8 @@ public class SysNativeController {
             // keyword gives "%%", which matches every non-null showName. Any % or _ inside the
             // keyword acts as a wildcard. Results have no explicit ordering.
             criteria.andLike("showName", "%" + keyword + "%");
-            List<SysNative> sysNativelist = sysNativeService.selectByExample(example);
-            return ReturnMsg.consSuccess(sysNativelist);
+            List<SysNative> sysNativeList = sysNativeService.selectByExample(example);
+            return ReturnMsg.consSuccess(sysNativeList);
         } catch (Exception e) {
             logger.error(e.getMessage(), e);
             e.printStackTrace();
