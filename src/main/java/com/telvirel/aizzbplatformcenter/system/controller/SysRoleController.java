@@ -119,8 +119,8 @@ public class SysRoleController {
                     .andEqualTo("roleType", sysRole.getRoleType())
                     .andEqualTo("delFlag", "0")
                     .andNotEqualTo("id", sysRole.getId());
-            List<SysRole> sysUsers = sysRoleService.selectByExample(example);
-            if(sysUsers.size()>=1){
+            List<SysRole> sameNameRoles = sysRoleService.selectByExample(example);
+            if(sameNameRoles.size()>=1){
                 throw new RuntimeException("修改角色名称重复");
             }
             // Only non-null fields are updated, so properties left out of the request keep their
