@@ -244,7 +244,7 @@ public class SysRoleController {
      */
     @PostMapping("setRoleDataList")
     @Loginfo(personType = "admin", biz = "sys", module = S_MODULE, logType = "audit", optType = "select", content = "分配数据资源新")
-    public ReturnMsg setRoleDataLisNew(String roleId, String dataResourceIds,String treeData){
+    public ReturnMsg setRoleDataListNew(String roleId, String dataResourceIds,String treeData){
         try {
             if(StringUtils.isBlank(roleId))return ReturnMsg.consFail("角色id不能为空！");
             // The service takes treeData before dataResourceIds, which is the reverse of this
