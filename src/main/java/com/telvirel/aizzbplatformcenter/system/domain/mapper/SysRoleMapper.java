@@ -23,7 +23,7 @@ public interface SysRoleMapper extends MyMapper<SysRole> {
 	 * A bare List argument is exposed to the SQL as list. The statement must yield at most one row
 	 * or MyBatis throws, and no row gives null.
 	 */
-	String concatRoleNameByIds(List<String> asList);
+	String concatRoleNameByIds(List<String> roleIds);
 
 	//--------------国标数据start--------------
 	List<SysRoleGbsDto> getRoleInfosByUserIdAndSystemId(@Param("params")SysRoleGbsDto sysRoleDto);
