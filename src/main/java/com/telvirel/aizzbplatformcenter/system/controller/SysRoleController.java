@@ -119,8 +119,8 @@ public class SysRoleController {
                     .andEqualTo("roleType", sysRole.getRoleType())
                     .andEqualTo("delFlag", "0")
                     .andNotEqualTo("id", sysRole.getId());
-            List<SysRole> sysUsers = sysRoleService.selectByExample(example);
-            if(sysUsers.size()>=1){
+            List<SysRole> sameNameRoles = sysRoleService.selectByExample(example);
+            if(sameNameRoles.size()>=1){
                 throw new RuntimeException("修改角色名称重复");
             }
             // Only non-null fields are updated, so properties left out of the request keep their
@@ -244,7 +244,7 @@ public class SysRoleController {
      */
     @PostMapping("setRoleDataList")
     @Loginfo(personType = "admin", biz = "sys", module = S_MODULE, logType = "audit", optType = "select", content = "分配数据资源新")
-    public ReturnMsg setRoleDataLisNew(String roleId, String dataResourceIds,String treeData){
+    public ReturnMsg setRoleDataListNew(String roleId, String dataResourceIds,String treeData){
         try {
             if(StringUtils.isBlank(roleId))return ReturnMsg.consFail("角色id不能为空！");
             // The service takes treeData before dataResourceIds, which is the reverse of this
