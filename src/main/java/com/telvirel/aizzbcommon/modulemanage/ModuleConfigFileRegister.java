@@ -1,6 +1,7 @@
 package com.telvirel.aizzbcommon.modulemanage;
 
 import com.telvirel.aizzbcommon.util.common.AizzbStringUtils;
+import com.telvirel.aizzbplatformcenter.constant.AizzbPlatformConst;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -49,14 +50,14 @@ public abstract class ModuleConfigFileRegister implements SmartApplicationListen
             try {
                 ConfigurableEnvironment environment = ((ApplicationEnvironmentPreparedEvent) event).getEnvironment();
                 String configFileNames = environment.getProperty("spring.config.name");
-                String configLocation = environment.getProperty("aizzb_config_location");
-                String configModuleId = environment.getProperty("aizzb_config_moduleId");
+                String configLocation = environment.getProperty(AizzbPlatformConst.CONFIG_NAME_CONFIG_LOCATION);
+                String configModuleId = environment.getProperty(AizzbPlatformConst.CONFIG_NAME_CONFIG_MODULE_ID);
                 // With no spring.config.name set, the lists start from "application", and
                 // "platform" fills the location and module id slots.
                 if (configFileNames==null){
                     configFileNames  = "application";
-                    configLocation = "platform";
-                    configModuleId = "platform";
+                    configLocation = AizzbPlatformConst.PLATFORM_SYSTEM_LOCATION;
+                    configModuleId = AizzbPlatformConst.PLATFORM_SYSTEM_MODULE_ID;
                 }
                 String moduleConfigName = getModuleConfigName();
                 // The three comma lists stay position-aligned, with one location and one module id
@@ -68,18 +69,17 @@ public abstract class ModuleConfigFileRegister implements SmartApplicationListen
                 }
                 Map<String, Object> map = new HashMap<>();
                 map.put("spring.config.name", configFileNames);
-                map.put("aizzb_config_location", configLocation);
-                map.put("aizzb_config_moduleId", configModuleId);
-                String moduleName = "aizzb_config_name";
+                map.put(AizzbPlatformConst.CONFIG_NAME_CONFIG_LOCATION, configLocation);
+                map.put(AizzbPlatformConst.CONFIG_NAME_CONFIG_MODULE_ID, configModuleId);
                 MutablePropertySources propertySources = environment.getPropertySources();
-                PropertySource<?> aizzbPropertySource = propertySources.get(moduleName);
+                PropertySource<?> aizzbPropertySource = propertySources.get(AizzbPlatformConst.CONFIG_PROPERTY_RESOURCE_NAME);
                 // merge only adds sources whose name is absent, so the old source must go first.
                 // Otherwise an earlier module's values would stay in place. Each module therefore
                 // extends the lists it read above.
                 if (aizzbPropertySource != null ){
-                    propertySources.remove(moduleName);
+                    propertySources.remove(AizzbPlatformConst.CONFIG_PROPERTY_RESOURCE_NAME);
                 }
-                PropertySource<?> propertySource= new SystemEnvironmentPropertySource(moduleName,map);
+                PropertySource<?> propertySource= new SystemEnvironmentPropertySource(AizzbPlatformConst.CONFIG_PROPERTY_RESOURCE_NAME,map);
                 ConfigurableEnvironment customEnvironment = new StandardEnvironment();
                 customEnvironment.getPropertySources().addFirst(propertySource);
                 // merge appends the source last, so a spring.config.name set elsewhere in the
