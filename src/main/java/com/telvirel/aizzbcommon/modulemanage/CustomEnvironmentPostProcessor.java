@@ -3,6 +3,7 @@ package com.telvirel.aizzbcommon.modulemanage;
 import cn.hutool.core.collection.CollectionUtil;
 
 import com.telvirel.aizzbcommon.util.common.DataSourceUtil;
+import com.telvirel.aizzbplatformcenter.constant.AizzbPlatformConst;
 
 import java.util.Collection;
 import java.util.Collections;
@@ -58,7 +59,7 @@ public class CustomEnvironmentPostProcessor implements EnvironmentPostProcessor,
 
     //检查配置
     private void checkConfigModuleIds(ConfigurableEnvironment environment) {
-        String property = environment.getProperty("aizzb_config_moduleId");
+        String property = environment.getProperty(AizzbPlatformConst.CONFIG_NAME_CONFIG_MODULE_ID);
         if (property == null) {
             return;
         }
@@ -71,8 +72,8 @@ public class CustomEnvironmentPostProcessor implements EnvironmentPostProcessor,
         // The three lists are read by position, so the name, id and location at one index belong
         // together.
         String[] configNames = environment.getProperty("spring.config.name").split(",");
-        String[] moduleIds = environment.getProperty("aizzb_config_moduleId").split(",");
-        String[] configLocations = environment.getProperty("aizzb_config_location").split(",");
+        String[] moduleIds = environment.getProperty(AizzbPlatformConst.CONFIG_NAME_CONFIG_MODULE_ID).split(",");
+        String[] configLocations = environment.getProperty(AizzbPlatformConst.CONFIG_NAME_CONFIG_LOCATION).split(",");
         for (int i = 0; i < configNames.length; i++) {
             log.error("非法的配置文件名称： {}， moduleId: {}", configNames[i], moduleIds[i]);
             // The file name is checked only for modules loaded from a jar location.
@@ -188,7 +189,7 @@ public class CustomEnvironmentPostProcessor implements EnvironmentPostProcessor,
 
     private boolean isAizzbModule(String sourceName, ConfigurableEnvironment environment) {
         String moduleId = this.determineTheModuleIdFromSourceName(sourceName, environment);
-        return "aizzb".equals(moduleId);
+        return AizzbPlatformConst.MODULE_ID.equals(moduleId);
     }
 
     private void removeSpecifiedConfigByModuleIds(ConfigurableEnvironment environment, String[] moduleIds) {
@@ -329,15 +330,15 @@ public class CustomEnvironmentPostProcessor implements EnvironmentPostProcessor,
         }
         // aizzb_config_moduleId is read by position, so it must line up entry for entry with
         // spring.config.name.
-        String[] moduleIds = environment.getProperty("aizzb_config_moduleId").split(","); //get moduleId by index
+        String[] moduleIds = environment.getProperty(AizzbPlatformConst.CONFIG_NAME_CONFIG_MODULE_ID).split(","); //get moduleId by index
         return moduleIds[theIndex];
     }
 
     private boolean isModuleConfig1(String sourceName, ConfigurableEnvironment environment) {
         String[] configFiles = environment.getProperty("spring.config.name").split(",");
-        String[] configLocations = environment.getProperty("aizzb_config_location").split(",");
+        String[] configLocations = environment.getProperty(AizzbPlatformConst.CONFIG_NAME_CONFIG_LOCATION).split(",");
 
-        String[] moduleIds = environment.getProperty("aizzb_config_moduleId").split(",");
+        String[] moduleIds = environment.getProperty(AizzbPlatformConst.CONFIG_NAME_CONFIG_MODULE_ID).split(",");
         // All three comma lists must have the same length, or the assertion fails.
         Assert.isTrue(configFiles.length == configLocations.length && configLocations.length == moduleIds.length, "错误的配置文件个数");
         for (int i = 0; i < configLocations.length; i++) {
@@ -349,7 +350,7 @@ public class CustomEnvironmentPostProcessor implements EnvironmentPostProcessor,
     }
 
     private boolean isSystemModuleId(String moduleId) {
-        return "platform".equals(moduleId);
+        return AizzbPlatformConst.PLATFORM_SYSTEM_MODULE_ID.equals(moduleId);
     }
 
     private boolean configNameMatches(String sourceName, String configFile) {
