@@ -300,10 +300,10 @@ public class CustomEnvironmentPostProcessor implements EnvironmentPostProcessor,
     }
 
     private boolean isModuleConfig(String sourceName, ConfigurableEnvironment environment) {
-        return this.isModuleConfig2(sourceName, environment);
+        return this.isModuleConfigByModuleId(sourceName, environment);
     }
 
-    private boolean isModuleConfig2(String sourceName, ConfigurableEnvironment environment) {
+    private boolean isModuleConfigByModuleId(String sourceName, ConfigurableEnvironment environment) {
         String moduleId = determineTheModuleIdFromSourceName(sourceName, environment);
         return ! isSystemModuleId(moduleId);
     }
@@ -334,7 +334,7 @@ public class CustomEnvironmentPostProcessor implements EnvironmentPostProcessor,
         return moduleIds[theIndex];
     }
 
-    private boolean isModuleConfig1(String sourceName, ConfigurableEnvironment environment) {
+    private boolean isModuleConfigByLocation(String sourceName, ConfigurableEnvironment environment) {
         String[] configFiles = environment.getProperty("spring.config.name").split(",");
         String[] configLocations = environment.getProperty(AizzbPlatformConst.CONFIG_NAME_CONFIG_LOCATION).split(",");
 
