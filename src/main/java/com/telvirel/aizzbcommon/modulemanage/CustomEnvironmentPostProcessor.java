@@ -314,24 +314,24 @@ public class CustomEnvironmentPostProcessor implements EnvironmentPostProcessor,
         // makes substring throw.
         String configNameFromSourceName = sourceName.substring("applicationConfig: [classpath:/".length(), sourceName.length() - 5);
         String[] configFiles = environment.getProperty("spring.config.name").split(",");
-        int theIndex = -1;
+        int matchedIndex = -1;
         int maxMatchConfigNameLength = -1;
         for (int i = 0; i < configFiles.length; i++) {
             // Longest matching prefix wins. With names "app,app-foo", "app-foo-dev" maps to index
             // 1, not 0.
             if (configNameFromSourceName.startsWith(configFiles[i]) && configFiles[i].length() > maxMatchConfigNameLength) {
                 maxMatchConfigNameLength = configFiles[i].length();
-                theIndex = i;
+                matchedIndex = i;
             }
         }
         // 没有匹配的配置文件名
-        if (theIndex < 0) {
+        if (matchedIndex < 0) {
             return "";
         }
         // aizzb_config_moduleId is read by position, so it must line up entry for entry with
         // spring.config.name.
         String[] moduleIds = environment.getProperty(AizzbPlatformConst.CONFIG_NAME_CONFIG_MODULE_ID).split(","); //get moduleId by index
-        return moduleIds[theIndex];
+        return moduleIds[matchedIndex];
     }
 
     private boolean isModuleConfigByLocation(String sourceName, ConfigurableEnvironment environment) {
