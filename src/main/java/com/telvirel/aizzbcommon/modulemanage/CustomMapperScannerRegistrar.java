@@ -41,7 +41,6 @@ import org.springframework.core.env.Environment;
 import org.springframework.core.io.Resource;
 import org.springframework.core.io.ResourceLoader;
 import org.springframework.core.io.support.PathMatchingResourcePatternResolver;
-import org.springframework.core.io.support.ResourcePatternResolver;
 import org.springframework.core.type.AnnotationMetadata;
 import org.springframework.jdbc.datasource.DataSourceTransactionManager;
 import org.springframework.util.ClassUtils;
@@ -194,8 +193,8 @@ public class CustomMapperScannerRegistrar implements ImportBeanDefinitionRegistr
         // This only works while the factory is still a bean definition: the merged array replaces
         // the property before the factory is created. This module's resources come first and the
         // target's follow.
-        Resource[] mapperLocations = (Resource[])(Resource[]) factory.getPropertyValues().get("mapperLocations");
-        Resource[] mergedResources = (Resource[])ArrayUtils.addAll(resources,mapperLocations);
+        Resource[] mapperLocations = (Resource[]) factory.getPropertyValues().get("mapperLocations");
+        Resource[] mergedResources = ArrayUtils.addAll(resources,mapperLocations);
         factory.getPropertyValues().addPropertyValue("mapperLocations",mergedResources);
     }
     private String determineModuleIdInConfigFile(String moduleId) {
@@ -476,7 +475,7 @@ public class CustomMapperScannerRegistrar implements ImportBeanDefinitionRegistr
         if (mapperLocations != null) {
             for (String mapperLocation : mapperLocations) {
                 try {
-                    Resource[] mappers = ((ResourcePatternResolver) resolver).getResources(mapperLocation);//Returns a Resource handle for the specified resource location
+                    Resource[] mappers = resolver.getResources(mapperLocation);//Returns a Resource handle for the specified resource location
                     resources.addAll(Arrays.asList(mappers));
                 } catch (IOException e) {
                     // ignore
