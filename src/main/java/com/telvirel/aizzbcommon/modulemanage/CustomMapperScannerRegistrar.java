@@ -198,8 +198,7 @@ public class CustomMapperScannerRegistrar implements ImportBeanDefinitionRegistr
         factory.getPropertyValues().addPropertyValue("mapperLocations",mergedResources);
     }
     private String determineModuleIdInConfigFile(String moduleId) {
-        String moduleIdInConfigFile = moduleId;
-        return moduleIdInConfigFile;
+        return moduleId;
     }
 
     private boolean dataSourceConfigured(String moduleId, BeanDefinitionRegistry registry) {
@@ -376,9 +375,8 @@ public class CustomMapperScannerRegistrar implements ImportBeanDefinitionRegistr
     }
 
     private  String  generateDataSourceIdentity(DataSourceProperties dataSourceProperties){
-        Object urlObj = dataSourceProperties.getUrl();
         // An empty URL throws before the identity is built.
-        if (StringUtils.isEmpty(urlObj)){
+        if (StringUtils.isEmpty(dataSourceProperties.getUrl())){
             throw new IllegalStateException("无效的数据库url");
         }
         return DataBackStrategy.generateHostInfo(dataSourceProperties).toString();
