@@ -518,8 +518,8 @@ public class CustomMapperScannerRegistrar implements ImportBeanDefinitionRegistr
         String commonMapperLocationConfigStr = mapperLocationConfigStr.replaceAll("/"+dbType, "");
         if (!StringUtils.isEmpty(commonMapperLocationConfigStr)) {
             for (String commonLocation : commonMapperLocationConfigStr.split(",")) {
-                int lastgIndex = commonLocation.lastIndexOf("/");
-                String commonModuleMapperLocationConfigStr = commonLocation.substring(0,lastgIndex) + "/common" + commonLocation.substring(lastgIndex);
+                int lastSlashIndex = commonLocation.lastIndexOf("/");
+                String commonModuleMapperLocationConfigStr = commonLocation.substring(0,lastSlashIndex) + "/common" + commonLocation.substring(lastSlashIndex);
                 mapperLocationConfigStr=  mapperLocationConfigStr + "," +commonModuleMapperLocationConfigStr;
             }
         }
