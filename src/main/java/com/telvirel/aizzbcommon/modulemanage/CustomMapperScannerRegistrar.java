@@ -4,6 +4,7 @@ import com.alibaba.druid.pool.DruidDataSource;
 import com.telvirel.aizzbcommon.config.JasyptConfig;
 import com.telvirel.aizzbcommon.modulemanage.annotation.CustomMapperScan;
 import com.telvirel.aizzbcommon.util.common.DataSourceUtil;
+import com.telvirel.aizzbplatformcenter.constant.AizzbPlatformConst;
 import com.telvirel.aizzbplatformcenter.strategy.databack.DataBackStrategy;
 import com.ulisesbocchio.jasyptspringboot.detector.DefaultPropertyDetector;
 
@@ -73,8 +74,8 @@ public class CustomMapperScannerRegistrar implements ImportBeanDefinitionRegistr
         // Only the first import creates them.
         registerPlatformSqlSessionIfAbsent(registry);
         String sqlSessionTemplateRef = null;
-        if ("aizzb".equals(moduleId)){//基础包模块
-            sqlSessionTemplateRef = generateSqlSessionTemplateBeanNameFromModuleId("aizzb");
+        if (AizzbPlatformConst.MODULE_ID.equals(moduleId)){//基础包模块
+            sqlSessionTemplateRef = generateSqlSessionTemplateBeanNameFromModuleId(AizzbPlatformConst.MODULE_ID);
         }else{
             if (dataSourceConfigured(moduleId,registry)){ //如果配置了模块的数据库url，则认为模块有独立的数据库
                 sqlSessionTemplateRef = createSqlSessionTemplate(moduleId, registry, false);
@@ -82,9 +83,9 @@ public class CustomMapperScannerRegistrar implements ImportBeanDefinitionRegistr
                 // Without its own URL, the module's XMLs are appended to the platform factory, its
                 // transaction manager runs on the platform DataSource, and its mappers use the
                 // platform template.
-                mergeMapperLocations(moduleId,"aizzb",registry);
-                createTransactionManager(moduleId, "aizzb", registry, false);
-                sqlSessionTemplateRef = generateSqlSessionTemplateBeanNameFromModuleId("aizzb");
+                mergeMapperLocations(moduleId,AizzbPlatformConst.MODULE_ID,registry);
+                createTransactionManager(moduleId, AizzbPlatformConst.MODULE_ID, registry, false);
+                sqlSessionTemplateRef = generateSqlSessionTemplateBeanNameFromModuleId(AizzbPlatformConst.MODULE_ID);
             }
         }
         //扫描模块的mapper接口，并让其使用模块对应的SqlSessionTemplate
@@ -170,7 +171,7 @@ public class CustomMapperScannerRegistrar implements ImportBeanDefinitionRegistr
     }
 
     private void registerPlatformSqlSessionIfAbsent(BeanDefinitionRegistry registry) {
-        String moduleId = "aizzb";
+        String moduleId = AizzbPlatformConst.MODULE_ID;
         String beanName = generateSqlSessionTemplateBeanNameFromModuleId(moduleId);
         boolean exists = registry.containsBeanDefinition(beanName);
         if (exists){
@@ -183,7 +184,7 @@ public class CustomMapperScannerRegistrar implements ImportBeanDefinitionRegistr
 
     private void mergeMapperLocations(String moduleId, String targetModuleId, BeanDefinitionRegistry registry) {
         // Platform mappers are never merged into a business module's factory.
-        if("aizzb".equals(moduleId)){
+        if(AizzbPlatformConst.MODULE_ID.equals(moduleId)){
             throw new IllegalStateException("不支持把平台的mapper合并到其它业务模块");
         }
         //先把本模块的mapperLocations读出来
@@ -238,7 +239,7 @@ public class CustomMapperScannerRegistrar implements ImportBeanDefinitionRegistr
         handlerJasyPDataSource(dataSource);
         // The driver derived from the URL overrides any driver bound from configuration.
         dataSource.setDriverClassName(dsProperties.getDriverClassName());
-        if (!"aizzb".equals(moduleId)){
+        if (!AizzbPlatformConst.MODULE_ID.equals(moduleId)){
             //跟基线数据库保持一致
             fillDataSourceWithPlatformConfigIfAbsent(moduleId,dsProperties,dataSource);
         }
@@ -261,7 +262,7 @@ public class CustomMapperScannerRegistrar implements ImportBeanDefinitionRegistr
         AbstractBeanDefinition txManager = BeanDefinitionBuilder.genericBeanDefinition(DataSourceTransactionManager.class).addConstructorArgReference(moduleId+"DataSource").getBeanDefinition();
         txManager.setPrimary(isPrimary);
         //平台使用默认事务管理器的供注入使用
-        registry.registerBeanDefinition(moduleId.equals("aizzb")?"transactionManager":moduleId+"TransactionManager", txManager);//注册模块的txManager
+        registry.registerBeanDefinition(moduleId.equals(AizzbPlatformConst.MODULE_ID)?"transactionManager":moduleId+"TransactionManager", txManager);//注册模块的txManager
         // The identity is recorded only after all beans are registered, so a later module with the
         // same database reuses them.
         registeredDataSources.put(generateDataSourceIdentity(dsProperties), moduleId);
@@ -314,10 +315,10 @@ public class CustomMapperScannerRegistrar implements ImportBeanDefinitionRegistr
      */
     private void fillDataSourceWithPlatformConfigIfAbsent(String moduleId, DataSourceProperties dsProperties, DruidDataSource dataSource) {
         generateDataSourceConfigPrefix(moduleId);
-        DruidDataSource platformdataSource = Binder.get(this.environment).bind(generateDataSourceConfigPrefix("aizzb"), Bindable.of(DruidDataSource.class)).get();
+        DruidDataSource platformdataSource = Binder.get(this.environment).bind(generateDataSourceConfigPrefix(AizzbPlatformConst.MODULE_ID), Bindable.of(DruidDataSource.class)).get();
         // The type and dbType are taken from the platform only when the module has none.
         if (dataSource.getDbType() == null){
-            DataSourceProperties platformdsProperties = Binder.get(this.environment).bind(generateDataSourceConfigPrefix("aizzb"), Bindable.of(DataSourceProperties.class)).get();
+            DataSourceProperties platformdsProperties = Binder.get(this.environment).bind(generateDataSourceConfigPrefix(AizzbPlatformConst.MODULE_ID), Bindable.of(DataSourceProperties.class)).get();
             dsProperties.setType(platformdsProperties.getType());
             dataSource.setDbType(platformdataSource.getDbType());
         }
@@ -357,7 +358,7 @@ public class CustomMapperScannerRegistrar implements ImportBeanDefinitionRegistr
      * "spring.datasource.url".
      */
     private String generateDataSourceConfigPrefix(String moduleId) {
-        if ("aizzb".equals(moduleId)){
+        if (AizzbPlatformConst.MODULE_ID.equals(moduleId)){
             return "spring.datasource";
         }
         return "spring.datasource" + "." + determineModuleIdInConfigFile(moduleId);
@@ -489,7 +490,7 @@ public class CustomMapperScannerRegistrar implements ImportBeanDefinitionRegistr
     private String resolverMapperLocationConfigStr(String moduleId) {
 
         String mapperLocationConfigStr = null;
-        if ("aizzb".equals(moduleId)){
+        if (AizzbPlatformConst.MODULE_ID.equals(moduleId)){
 
             return readPlatformMapperLocationConfigByNewPrefix();
         }
@@ -528,7 +529,7 @@ public class CustomMapperScannerRegistrar implements ImportBeanDefinitionRegistr
 
 
     private String generateMapperLocationsConfigName(String moduleId) {
-        if ("aizzb".equals(moduleId)){//基础包模块不变
+        if (AizzbPlatformConst.MODULE_ID.equals(moduleId)){//基础包模块不变
             return "mybatis.mapper-locations";
         }
         String configModuleId = determineModuleIdInConfigFile(moduleId);
@@ -547,7 +548,7 @@ public class CustomMapperScannerRegistrar implements ImportBeanDefinitionRegistr
         String prefix = generateDataSourceConfigPrefix(moduleId);
         String dbUrl = environment.getProperty(prefix+".url");
         if (org.apache.commons.lang3.StringUtils.isBlank(dbUrl)) {
-            prefix = generateDataSourceConfigPrefix("aizzb");
+            prefix = generateDataSourceConfigPrefix(AizzbPlatformConst.MODULE_ID);
             dbUrl = environment.getProperty(prefix + ".url");
         }
         //根据数据库url判断数据库类型
@@ -569,10 +570,10 @@ public class CustomMapperScannerRegistrar implements ImportBeanDefinitionRegistr
      * then throws.
      */
     private String readPlatformMapperLocationConfigByNewPrefix() {
-        String prefix = generateDataSourceConfigPrefix("aizzb");
+        String prefix = generateDataSourceConfigPrefix(AizzbPlatformConst.MODULE_ID);
         String dbUrl = environment.getProperty(prefix+".url");
         String dbType = DataSourceUtil.determineDataSourceTypeFromURL(decryptIfEncrypted(dbUrl));
-        String mapperLocationConfigStr = environment.getProperty(generateMapperLocationsConfigName("aizzb")+"."+dbType);
-        return getCommonAndDbTypeMapperLocationString("aizzb",mapperLocationConfigStr);
+        String mapperLocationConfigStr = environment.getProperty(generateMapperLocationsConfigName(AizzbPlatformConst.MODULE_ID)+"."+dbType);
+        return getCommonAndDbTypeMapperLocationString(AizzbPlatformConst.MODULE_ID,mapperLocationConfigStr);
     }
 }
