@@ -4,6 +4,7 @@ import com.telvirel.aizzbcommon.util.common.AizzbConfigUtil;
 import com.telvirel.aizzbcommon.util.common.DateUtil;
 import com.telvirel.aizzbconfig.cache.GeneralCacheUtil;
 import com.telvirel.aizzbconfig.cache.RedisCacheHandle;
+import com.telvirel.aizzbplatformcenter.constant.AizzbPlatformConst;
 
 import java.util.Date;
 
@@ -60,7 +61,7 @@ public class CacheBeanDefinitionRegistryPostProcessor implements BeanDefinitionR
 
         // The platform handler is registered first because every fallback path below writes its
         // usage record under "aizzb".
-        registerCacheHandler("aizzb", environment, beanFactory);
+        registerCacheHandler(AizzbPlatformConst.MODULE_ID, environment, beanFactory);
 
         // 查找所有注册了的模块
         String[] beanNamesForType = beanFactory.getBeanNamesForType(ModuleDataMessenger.class);
@@ -74,7 +75,7 @@ public class CacheBeanDefinitionRegistryPostProcessor implements BeanDefinitionR
                 registerCacheHandler(moduleId, environment, beanFactory);
             } else {
                 // 记录当前时间下使用了aizzb模块缓存
-                GeneralCacheUtil.hset("aizzb",
+                GeneralCacheUtil.hset(AizzbPlatformConst.MODULE_ID,
                         generateModuleKey(), moduleId, 1);
             }
         }
@@ -84,15 +85,15 @@ public class CacheBeanDefinitionRegistryPostProcessor implements BeanDefinitionR
         RedisProperties redisProperties = generateRedisProperties(environment, moduleId);
         if (redisProperties == null) {
             // 记录当前时间下使用了aizzb模块缓存
-            GeneralCacheUtil.hset("aizzb",
+            GeneralCacheUtil.hset(AizzbPlatformConst.MODULE_ID,
                     generateModuleKey(), moduleId, 1);
             return;
         }
 
         //如果配置的和平台redis配置相同，也是使用平台的redis handler
-        if (!"aizzb".equals(moduleId) && hasSameConfigWithPlatform(environment, redisProperties)) {
+        if (!AizzbPlatformConst.MODULE_ID.equals(moduleId) && hasSameConfigWithPlatform(environment, redisProperties)) {
             // 记录当前时间下使用了aizzb模块缓存
-            GeneralCacheUtil.hset("aizzb",
+            GeneralCacheUtil.hset(AizzbPlatformConst.MODULE_ID,
                     generateModuleKey(), moduleId, 1);
             return;
         }
@@ -120,7 +121,7 @@ public class CacheBeanDefinitionRegistryPostProcessor implements BeanDefinitionR
      * 这里要保证每个模块下只分配一个数据库
      */
     private int generateDatabaseNoFromModuleId(String moduleId) {
-        if ("aizzb".equals(moduleId)) {
+        if (AizzbPlatformConst.MODULE_ID.equals(moduleId)) {
             return 0;
         }
 
@@ -145,7 +146,7 @@ public class CacheBeanDefinitionRegistryPostProcessor implements BeanDefinitionR
      */
     private RedisProperties generateRedisProperties(ConfigurableEnvironment environment, String moduleId) {
         //  平台默认使用aizzb的redis
-        if ("aizzb".equals(moduleId)) {
+        if (AizzbPlatformConst.MODULE_ID.equals(moduleId)) {
             // get() throws when spring.redis is not bound at all.
             return Binder.get(environment).bind("spring.redis",
                     Bindable.of(RedisProperties.class)).get();
@@ -176,7 +177,7 @@ public class CacheBeanDefinitionRegistryPostProcessor implements BeanDefinitionR
     }
 
     private boolean hasSameConfigWithPlatform(ConfigurableEnvironment environment, RedisProperties redisProperties) {
-        RedisProperties aizzbProp = generateRedisProperties(environment, "aizzb");
+        RedisProperties aizzbProp = generateRedisProperties(environment, AizzbPlatformConst.MODULE_ID);
         // Ports and databases are ints, so == compares values.
         return aizzbProp.getHost().equals(redisProperties.getHost()) &&
                 aizzbProp.getPort() == redisProperties.getPort() &&
@@ -193,6 +194,6 @@ public class CacheBeanDefinitionRegistryPostProcessor implements BeanDefinitionR
      * 使用GUAVA缓存代理
      */
     private void registerGuavaCacheProxy() {
-        GeneralCacheUtil.registerCacheHandle("aizzb", AizzbConfigUtil.getGuavaCacheHandle(logger));
+        GeneralCacheUtil.registerCacheHandle(AizzbPlatformConst.MODULE_ID, AizzbConfigUtil.getGuavaCacheHandle(logger));
     }
 }
