@@ -1,5 +1,6 @@
 package com.telvirel.aizzbcommon.modulemanage;
 
+import com.telvirel.aizzbplatformcenter.constant.AizzbPlatformConst;
 import com.telvirel.aizzbplatformcenter.strategy.databack.DataBackStrategy;
 import com.telvirel.aizzbplatformcenter.system.domain.bo.HostInfo;
 
@@ -83,7 +84,7 @@ public class DataMessengerHolder implements ApplicationRunner, BeanFactoryAware 
      * crmDataSourceProperties gets the platform's bean.
      */
     private DataSourceProperties getDataSourceProperties(String moduleId) {
-        moduleId = beanFactory.containsBean(moduleId+"DataSourceProperties")?moduleId:"aizzb";
+        moduleId = beanFactory.containsBean(moduleId+"DataSourceProperties")?moduleId:AizzbPlatformConst.MODULE_ID;
         return beanFactory.getBean(moduleId+"DataSourceProperties", DataSourceProperties.class);
     }
 
@@ -91,7 +92,7 @@ public class DataMessengerHolder implements ApplicationRunner, BeanFactoryAware 
      * Same fallback as the properties lookup: "<moduleId>DataSource", else "aizzbDataSource".
      */
     private DataSource getDataSource(String moduleId) {
-        moduleId = beanFactory.containsBean(moduleId+"DataSource")?moduleId:"aizzb";
+        moduleId = beanFactory.containsBean(moduleId+"DataSource")?moduleId:AizzbPlatformConst.MODULE_ID;
         return beanFactory.getBean(moduleId+"DataSource", DataSource.class);
     }
 
@@ -122,7 +123,7 @@ public class DataMessengerHolder implements ApplicationRunner, BeanFactoryAware 
     }
 
     public ModuleDataMessenger getPlatformDataMessenger(){
-        return getNecessaryModuleDataMessenger("aizzb");
+        return getNecessaryModuleDataMessenger(AizzbPlatformConst.MODULE_ID);
     }
 
     /**
@@ -148,7 +149,7 @@ public class DataMessengerHolder implements ApplicationRunner, BeanFactoryAware 
         // and platformDBFamilyModuleIds stays empty.
         HostInfo platformDBHostInfo = null;
         for (ModuleDataMessenger messenger : moduleDataMessengers.values()) {
-            if ("aizzb".equals(messenger.getModuleId())){
+            if (AizzbPlatformConst.MODULE_ID.equals(messenger.getModuleId())){
                 platformDBHostInfo = DataBackStrategy.generateHostInfo(messenger.getDataSourceProperties());
             }
         }
