@@ -49,8 +49,7 @@ public class CacheBeanDefinitionRegistryPostProcessor implements BeanDefinitionR
 
         // Runs before ordinary beans are created, so the environment is taken from the early
         // singleton registry.
-        Object envObj = beanFactory.getSingleton("environment");
-        ConfigurableEnvironment environment = (ConfigurableEnvironment) envObj;
+        ConfigurableEnvironment environment = (ConfigurableEnvironment) beanFactory.getSingleton("environment");
 
         // With guava only the platform handler is registered, and module messengers are not
         // processed at all.
