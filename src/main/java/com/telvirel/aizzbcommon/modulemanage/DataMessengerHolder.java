@@ -39,12 +39,12 @@ public class DataMessengerHolder implements ApplicationRunner, BeanFactoryAware 
 
     @Autowired(required = false)
     public void setModuleDataMessengers(List<ModuleDataMessenger> listeners){
-        for (ModuleDataMessenger l : listeners) {
-            moduleDataMessengers.put(l.getModuleId(), new ModuleDataMessenger() {
-                private ModuleDataMessenger oriMessenger = l;
+        for (ModuleDataMessenger messenger : listeners) {
+            moduleDataMessengers.put(messenger.getModuleId(), new ModuleDataMessenger() {
+                private ModuleDataMessenger oriMessenger = messenger;
                 // The jar or directory of the module's class is resolved once, when the messenger
                 // is registered.
-                private String moduleLocationJarPath = l.getClass().getProtectionDomain().getCodeSource().getLocation().getPath();
+                private String moduleLocationJarPath = messenger.getClass().getProtectionDomain().getCodeSource().getLocation().getPath();
                 @Override
                 public void onBusinessCodeChange(BusinessCodeChangeInfo changeInfo) {
                     oriMessenger.onBusinessCodeChange(changeInfo);
