@@ -134,8 +134,8 @@ public class ClientIdAccessLimitStrategy implements AccessLimitStrategy {
         // 过期时间（时间点）
         long expireTime;
 
-        public AccessRecordNode(long accessTime) {
-            this.expireTime = accessTime;
+        public AccessRecordNode(long expireTime) {
+            this.expireTime = expireTime;
         }
 
         public boolean isExpired(long now){
