@@ -42,11 +42,11 @@ public class SqlConditionUtils {
 		}
 
 	}
-	public  SqlConditionQueryUtils toSqlConditionParamBoUtils(ListConditionParams ConditionParamBos) {
+	public  SqlConditionQueryUtils toSqlConditionParamBoUtils(ListConditionParams conditionParams) {
 		SqlConditionQueryUtils sqlConditionParamBoUtils = new SqlConditionQueryUtils();
-		if (ConditionParamBos != null && ConditionParamBos.getConditionParamBos() != null) {
+		if (conditionParams != null && conditionParams.getConditionParamBos() != null) {
 			int index = 0;
-			for (ConditionParamBo conditionParamBo : ConditionParamBos.getConditionParamBos()) {
+			for (ConditionParamBo conditionParamBo : conditionParams.getConditionParamBos()) {
 				String type = conditionParamBo.getType();
 				String name = conditionParamBo.getName();
 				String value = conditionParamBo.getValue();
