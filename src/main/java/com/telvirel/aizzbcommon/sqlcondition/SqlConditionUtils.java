@@ -43,40 +43,40 @@ public class SqlConditionUtils {
 
 	}
 	public  SqlConditionQueryUtils toSqlConditionParamBoUtils(ListConditionParams conditionParams) {
-		SqlConditionQueryUtils sqlConditionParamBoUtils = new SqlConditionQueryUtils();
+		SqlConditionQueryUtils queryUtils = new SqlConditionQueryUtils();
 		if (conditionParams != null && conditionParams.getConditionParamBos() != null) {
 			int index = 0;
 			for (ConditionParamBo conditionParamBo : conditionParams.getConditionParamBos()) {
 				String type = conditionParamBo.getType();
 				String name = conditionParamBo.getName();
 				String value = conditionParamBo.getValue();
-				List<SqlWhere> wheres=sqlConditionParamBoUtils.getWheres();
+				List<SqlWhere> wheres=queryUtils.getWheres();
 				if (wheres.size() > 0 && !type.equals(ConditionParamBoEnum.ORDER.toString()) && !type.equals(ConditionParamBoEnum.GROUP.toString())) {
-					sqlConditionParamBoUtils.and();
+					queryUtils.and();
 				}
 				if (type.equals(ConditionParamBoEnum.EQ.toString())) {
-					sqlConditionParamBoUtils.eq(name, value);
+					queryUtils.eq(name, value);
 				}else if (type.equals(ConditionParamBoEnum.LIKE.toString())) {
-					sqlConditionParamBoUtils.like(name, "%"+value+ "%");
+					queryUtils.like(name, "%"+value+ "%");
 				}else if (type.equals(ConditionParamBoEnum.LE.toString())) {
-					sqlConditionParamBoUtils.le(name,value);
+					queryUtils.le(name,value);
 				}else if (type.equals(ConditionParamBoEnum.LT.toString())) {
-					sqlConditionParamBoUtils.lt(name,value);
+					queryUtils.lt(name,value);
 				}else if (type.equals(ConditionParamBoEnum.GE.toString())) {
-					sqlConditionParamBoUtils.ge(name, value);
+					queryUtils.ge(name, value);
 				}else if (type.equals(ConditionParamBoEnum.GT.toString())) {
-					sqlConditionParamBoUtils.gt(name, value);
+					queryUtils.gt(name, value);
 				}else if (type.equals(ConditionParamBoEnum.NOTLIKE.toString())) {
-					sqlConditionParamBoUtils.notLike(name, "%"+value+ "%");
+					queryUtils.notLike(name, "%"+value+ "%");
 				}else if (type.equals(ConditionParamBoEnum.NOTEQ.toString())) {
-					sqlConditionParamBoUtils.neq(name, value);
+					queryUtils.neq(name, value);
 				}else if (type.equals(ConditionParamBoEnum.IN.toString())) {
 					Object[] splitValues = value.split(",");
-					sqlConditionParamBoUtils.in(name, splitValues);
+					queryUtils.in(name, splitValues);
 				}else if (type.equals(ConditionParamBoEnum.LLIKE.toString())) {
-					sqlConditionParamBoUtils.like(name,"%" + value);
+					queryUtils.like(name,"%" + value);
 				}else if (type.equals(ConditionParamBoEnum.RLIKE.toString())) {
-					sqlConditionParamBoUtils.like(name, value + "%");
+					queryUtils.like(name, value + "%");
 				}
 				if (type.equals(ConditionParamBoEnum.ORDER.toString())) {
 					SqlSortRule sortRule = new SqlSortRule();
@@ -86,15 +86,15 @@ public class SqlConditionUtils {
 					} else {
 						sortRule.setIsAsc(false);
 					}
-					sqlConditionParamBoUtils.sort(sortRule);
+					queryUtils.sort(sortRule);
 				}
 				if (type.equals(ConditionParamBoEnum.GROUP.toString())) {
-					sqlConditionParamBoUtils.groupBy(value);
+					queryUtils.groupBy(value);
 				}
 			}
-			return sqlConditionParamBoUtils;
+			return queryUtils;
 		}
-		return sqlConditionParamBoUtils;
+		return queryUtils;
 	}
 
 }
