@@ -45,7 +45,6 @@ public class SqlConditionUtils {
 	public  SqlConditionQueryUtils toSqlConditionParamBoUtils(ListConditionParams conditionParams) {
 		SqlConditionQueryUtils queryUtils = new SqlConditionQueryUtils();
 		if (conditionParams != null && conditionParams.getConditionParamBos() != null) {
-			int index = 0;
 			for (ConditionParamBo conditionParamBo : conditionParams.getConditionParamBos()) {
 				String type = conditionParamBo.getType();
 				String name = conditionParamBo.getName();
