@@ -54,14 +54,12 @@ public class ListConditionParams {
         String[] conditionParamArr = conditStr.split(PARAM_SPLIT);
         // String.split drops trailing empty parts. So "name#&#value#&#" gives 2 parts and is
         // discarded, the same as a part count other than 3.
-        boolean arrayBoolean = conditionParamArr != null && conditionParamArr.length == 3;
-        if(arrayBoolean){
+        if(conditionParamArr != null && conditionParamArr.length == 3){
             // databaseFieldMap must be set before passStr2List runs. A field missing from the map
             // drops the condition, and the mapped column name replaces the field name.
-            String realvalue = databaseFieldMap.get(conditionParamArr[0]);
-            boolean mapExist = realvalue!=null;
-            if(mapExist){
-                return new ConditionParamBo().setName(realvalue)
+            String columnName = databaseFieldMap.get(conditionParamArr[0]);
+            if(columnName!=null){
+                return new ConditionParamBo().setName(columnName)
                         .setValue(conditionParamArr[1])
                         .setType(conditionParamArr[2]);
             }
