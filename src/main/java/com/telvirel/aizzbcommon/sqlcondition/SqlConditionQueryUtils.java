@@ -63,9 +63,9 @@ public class SqlConditionQueryUtils {
 		return this;
 	}
 
-	public SqlConditionQueryUtils from(String table, String alies) {
+	public SqlConditionQueryUtils from(String table, String alias) {
 		tablename = table;
-		tablenameAlias = alies;
+		tablenameAlias = alias;
 		return this;
 	}
 
