@@ -677,10 +677,10 @@ public class SqlConditionQueryUtils {
 			}
 			sb.append(" on ");
 			String on = joinCond.toWhereSql();
-			for (Map.Entry<String, Object> value : joinCond.getValues().entrySet()) {
+			for (Map.Entry<String, Object> entry : joinCond.getValues().entrySet()) {
 				String key = paramKey("join" + joins.size());
-				on = on.replace("param[" + value.getKey() + "]}", "param[" + key + "]}");
-				values.put(key, value.getValue());
+				on = on.replace("param[" + entry.getKey() + "]}", "param[" + key + "]}");
+				values.put(key, entry.getValue());
 			}
 			sb.append(on);
 			joins.add(sb.toString());
