@@ -435,8 +435,7 @@ public class SqlConditionQueryUtils {
 			sb.append(OPERATION.IN);
 			sb.append(" ");
 			sb.append("(");
-			int i = 0;
-			paramValue2Map(column, sbs, sb, i, values);
+			paramValue2Map(column, sbs, sb, 0, values);
 			sb.deleteCharAt(sb.length() - 1);
 			sb.append(")");
 			sbs.deleteCharAt(sbs.length() - 1);
@@ -473,8 +472,7 @@ public class SqlConditionQueryUtils {
 			sb.append(OPERATION.NOTIN);
 			sb.append(" ");
 			sb.append("(");
-			int i = 0;
-			paramValue2Map(column, sbs, sb, i, values);
+			paramValue2Map(column, sbs, sb, 0, values);
 			sb.deleteCharAt(sb.length() - 1);
 			sb.append(")");
 			sbs.deleteCharAt(sbs.length() - 1);
