@@ -423,25 +423,25 @@ public class SqlConditionQueryUtils {
 			where.setOperation(OPERATION.IN);
 			where.addVals(values);
 			wheres.add(where);
-			StringBuilder sbs = new StringBuilder();
-			sbs.append(column);
-			sbs.append(" ");
-			sbs.append(OPERATION.IN);
-			sbs.append(" ");
-			sbs.append("(");
+			StringBuilder literalSb = new StringBuilder();
+			literalSb.append(column);
+			literalSb.append(" ");
+			literalSb.append(OPERATION.IN);
+			literalSb.append(" ");
+			literalSb.append("(");
 			StringBuilder sb = new StringBuilder();
 			sb.append(column);
 			sb.append(" ");
 			sb.append(OPERATION.IN);
 			sb.append(" ");
 			sb.append("(");
-			paramValue2Map(column, sbs, sb, 0, values);
+			paramValue2Map(column, literalSb, sb, 0, values);
 			sb.deleteCharAt(sb.length() - 1);
 			sb.append(")");
-			sbs.deleteCharAt(sbs.length() - 1);
-			sbs.append(")");
+			literalSb.deleteCharAt(literalSb.length() - 1);
+			literalSb.append(")");
 			conds.add(sb.toString());
-			condStrings.add(sbs.toString());
+			condStrings.add(literalSb.toString());
 		}
 		return this;
 	}
@@ -460,34 +460,34 @@ public class SqlConditionQueryUtils {
 			where.setOperation(OPERATION.NOTIN);
 			where.addVals(values);
 			wheres.add(where);
-			StringBuilder sbs = new StringBuilder();
-			sbs.append(column);
-			sbs.append(" ");
-			sbs.append(OPERATION.NOTIN);
-			sbs.append(" ");
-			sbs.append("(");
+			StringBuilder literalSb = new StringBuilder();
+			literalSb.append(column);
+			literalSb.append(" ");
+			literalSb.append(OPERATION.NOTIN);
+			literalSb.append(" ");
+			literalSb.append("(");
 			StringBuilder sb = new StringBuilder();
 			sb.append(column);
 			sb.append(" ");
 			sb.append(OPERATION.NOTIN);
 			sb.append(" ");
 			sb.append("(");
-			paramValue2Map(column, sbs, sb, 0, values);
+			paramValue2Map(column, literalSb, sb, 0, values);
 			sb.deleteCharAt(sb.length() - 1);
 			sb.append(")");
-			sbs.deleteCharAt(sbs.length() - 1);
-			sbs.append(")");
+			literalSb.deleteCharAt(literalSb.length() - 1);
+			literalSb.append(")");
 			conds.add(sb.toString());
-			condStrings.add(sbs.toString());
+			condStrings.add(literalSb.toString());
 		}
 		return this;
 	}
 
-	public void paramValue2Map(String column, StringBuilder sbs, StringBuilder sb, int i, Object[] values) {
+	public void paramValue2Map(String column, StringBuilder literalSb, StringBuilder sb, int i, Object[] values) {
 		for (Object value : values) {
 			String key = paramKey(column + "_" + i);
-			sbs.append(value instanceof String ? "'" + value + "'" : value.toString());
-			sbs.append(",");
+			literalSb.append(value instanceof String ? "'" + value + "'" : value.toString());
+			literalSb.append(",");
 			sb.append("#");
 			sb.append("{");
 			sb.append("param[");
