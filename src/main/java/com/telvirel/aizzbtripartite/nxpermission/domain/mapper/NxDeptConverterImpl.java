@@ -11,29 +11,29 @@ import java.util.List;
  */
 public class NxDeptConverterImpl implements NxDeptConverter{
     @Override
-    public NxDeptDTO domain2dto(NxDept person) {
+    public NxDeptDTO domain2dto(NxDept nxDept) {
         // A null dept maps to null rather than an empty DTO.
-        if ( person == null ) {
+        if ( nxDept == null ) {
             return null;
         } else {
             NxDeptDTO nxDeptDTO = new NxDeptDTO();
-            nxDeptDTO.setPid( person.getParentNo() );
-            nxDeptDTO.setId( person.getNo() );
-            nxDeptDTO.setB0101( person.getName() );
+            nxDeptDTO.setPid( nxDept.getParentNo() );
+            nxDeptDTO.setId( nxDept.getNo() );
+            nxDeptDTO.setB0101( nxDept.getName() );
             return nxDeptDTO;
         }
     }
 
     @Override
-    public List<NxDeptDTO> domain2dto(List<NxDept> people) {
-        if (people == null) {
+    public List<NxDeptDTO> domain2dto(List<NxDept> nxDepts) {
+        if (nxDepts == null) {
             return null;
         } else {
             // Output keeps input order and size, so three depts give three DTOs. A null element
             // becomes a null entry.
-            List<NxDeptDTO> list = new ArrayList<>(people.size());
+            List<NxDeptDTO> list = new ArrayList<>(nxDepts.size());
 
-            for (NxDept nxDept : people) {
+            for (NxDept nxDept : nxDepts) {
                 list.add(this.domain2dto(nxDept));
             }
             return list;
