@@ -10,7 +10,7 @@ import org.mapstruct.Mapping;
 import org.mapstruct.Mappings;
 import org.mapstruct.factory.Mappers;
 
-@org.mapstruct.Mapper
+@Mapper
 public interface NxDeptConverter {
     NxDeptConverter INSTANCE = Mappers.getMapper(NxDeptConverter.class);
     @Mappings(
