@@ -23,15 +23,13 @@ public class NxxrDeptService {
 
     public NxDeptDTO getNxDeptById(String id) {
         NxDept nxDept = nxxrDeptMapper.selectByPrimaryKey(id);
-        NxDeptDTO nxDeptDTO = NxDeptConverter.INSTANCE.domain2dto(nxDept);
-        return nxDeptDTO;
+        return NxDeptConverter.INSTANCE.domain2dto(nxDept);
     }
 
     /**
      * Uses the DTO as the filter, and the mapper returns DTOs directly with no converter step.
      */
     public List<NxDeptDTO> getNxDept(NxDeptDTO nxDeptDTO) {
-        List<NxDeptDTO> nxDeptDTOS = nxxrDeptMapper.listDept(nxDeptDTO);
-        return nxDeptDTOS;
+        return nxxrDeptMapper.listDept(nxDeptDTO);
     }
 }
