@@ -36,8 +36,8 @@ public class OSSLoginProcedure implements LoginProcedure {
             if (entries != null) {
                 Iterator<Map.Entry<String, BaseAdapterService>> iterator = entries.iterator();
                 while (iterator.hasNext()) {
-                    Map.Entry<String, BaseAdapterService> next = iterator.next();
-                    BaseAdapterService baseAdapterService = next.getValue();
+                    Map.Entry<String, BaseAdapterService> entry = iterator.next();
+                    BaseAdapterService baseAdapterService = entry.getValue();
                     packageLoginUser(loginUser, baseAdapterService.getDeptType(), baseAdapterService);
                 }
             }
