@@ -27,13 +27,13 @@ public class NxPermissionService {
     public void userHandle(List<SysUser> userList, String requestType) {
         // An empty list makes no mapper calls.
         if (userList.size() != 0) {
-            userList.stream().forEach(t -> {
-                SysUser user = sysUserMapper.selectByPrimaryKey(t.getId());
+            userList.stream().forEach(receivedUser -> {
+                SysUser user = sysUserMapper.selectByPrimaryKey(receivedUser.getId());
                 if (user != null) {
-                    t.setUpdateTime(new Date());
-                    sysUserMapper.updateByPrimaryKeySelective(t);
+                    receivedUser.setUpdateTime(new Date());
+                    sysUserMapper.updateByPrimaryKeySelective(receivedUser);
                 } else {
-                    sysUserMapper.insertSelective(t);
+                    sysUserMapper.insertSelective(receivedUser);
                 }
             });
         }
@@ -47,14 +47,14 @@ public class NxPermissionService {
     public void deptHandle(List<NxDept> nxDeptList, String requestType) {
         // requestType must carry the code, so "2" for DELETE, not the constant name.
         if (RequestTypeEnum.DELETE.toString().equals(requestType) && nxDeptList.size() != 0) {
-            nxDeptList.stream().forEach(t -> nxxrDeptMapper.deleteByNo(t.getNo()));
+            nxDeptList.stream().forEach(receivedDept -> nxxrDeptMapper.deleteByNo(receivedDept.getNo()));
         } else if (nxDeptList.size() != 0) {
-            nxDeptList.stream().forEach(t -> {
-                NxDept dept = nxxrDeptMapper.selectByPrimaryKey(t.getNo());
+            nxDeptList.stream().forEach(receivedDept -> {
+                NxDept dept = nxxrDeptMapper.selectByPrimaryKey(receivedDept.getNo());
                 if (dept != null) {
-                    nxxrDeptMapper.updateByPrimaryKeySelective(t);
+                    nxxrDeptMapper.updateByPrimaryKeySelective(receivedDept);
                 } else {
-                    nxxrDeptMapper.insertSelective(t);
+                    nxxrDeptMapper.insertSelective(receivedDept);
                 }
             });
         }
