@@ -152,7 +152,7 @@ public class CustomEnvironmentPostProcessor implements EnvironmentPostProcessor,
             String sourceName = aizzbPropertyToSourceNameMap.get(configName);
             log.error("{} 和平台配置冲突， 冲突配置项: {}, 将被屏蔽", sourceName, configName);
             OriginTrackedMapPropertySource propertySource = (OriginTrackedMapPropertySource) environment.getPropertySources().get(sourceName);
-            ((Map<String,Object>) propertySource.getSource()).remove(configName);
+            propertySource.getSource().remove(configName);
         }
     }
 
@@ -161,7 +161,7 @@ public class CustomEnvironmentPostProcessor implements EnvironmentPostProcessor,
             OriginTrackedMapPropertySource propertySource = (OriginTrackedMapPropertySource) environment.getPropertySources().get(sourceName);
             // The key set is a view of the source map, so removals below shrink it before the
             // second intersection.
-            Set<String> moduleConfigNames = ((Map<String,Object>) propertySource.getSource()).keySet();
+            Set<String> moduleConfigNames = propertySource.getSource().keySet();
             Collection<String> duplicateConfigNames = CollectionUtil.intersection(commonPropertyToSourceNameMap.keySet(), moduleConfigNames);
             if (!duplicateConfigNames.isEmpty()) {
                 log.error("{} 和系统配置冲突， 冲突配置有 {}", sourceName, CollectionUtil.join(duplicateConfigNames, ", "));
