@@ -220,7 +220,7 @@ public class CustomMapperScannerRegistrar implements ImportBeanDefinitionRegistr
         // The result of bind(...).get() throws NoSuchElementException if nothing is configured
         // under the prefix.
         dsProperties = Binder.get(this.environment).bind(prefix, Bindable.of(DataSourceProperties.class)).get();//属性与值的绑定,通过yml文件配置的数据库配置参数配置到dsProperties
-        handlerJasyPDataSourceProperties(dsProperties);//进行解密
+        handlerJasyptDataSourceProperties(dsProperties);//进行解密
         fillDriverClassName(dsProperties);
         // When another module has already registered a data source with the same identity, this
         // module shares it. Its mapper XMLs are merged into that module's factory, it gets its own
@@ -236,7 +236,7 @@ public class CustomMapperScannerRegistrar implements ImportBeanDefinitionRegistr
         }
         //得到一个druidDataSource
         dataSource = Binder.get(this.environment).bind(prefix, Bindable.of(DruidDataSource.class)).get();
-        handlerJasyPDataSource(dataSource);
+        handlerJasyptDataSource(dataSource);
         // The driver derived from the URL overrides any driver bound from configuration.
         dataSource.setDriverClassName(dsProperties.getDriverClassName());
         if (!AizzbPlatformConst.MODULE_ID.equals(moduleId)){
@@ -269,7 +269,7 @@ public class CustomMapperScannerRegistrar implements ImportBeanDefinitionRegistr
         return beanName;
     }
 
-    private void handlerJasyPDataSourceProperties(DataSourceProperties dataSourceProperties) {
+    private void handlerJasyptDataSourceProperties(DataSourceProperties dataSourceProperties) {
         DefaultPropertyDetector defaultPropertyDetector = new DefaultPropertyDetector();
         String url = dataSourceProperties.getUrl();
         String name = dataSourceProperties.getUsername();
@@ -288,7 +288,7 @@ public class CustomMapperScannerRegistrar implements ImportBeanDefinitionRegistr
         }
     }
 
-    private void handlerJasyPDataSource(DruidDataSource druidDataSource) {
+    private void handlerJasyptDataSource(DruidDataSource druidDataSource) {
         DefaultPropertyDetector defaultPropertyDetector = new DefaultPropertyDetector();
         String url = druidDataSource.getUrl();
         String userName = druidDataSource.getUsername();
@@ -557,7 +557,7 @@ public class CustomMapperScannerRegistrar implements ImportBeanDefinitionRegistr
 
     /**
      * The environment still holds ENC(...) values here, so an encrypted url is decrypted as
-     * handlerJasyPDataSourceProperties does.
+     * handlerJasyptDataSourceProperties does.
      */
     private String decryptIfEncrypted(String value) {
         if (new DefaultPropertyDetector().isEncrypted(value)) {
