@@ -3,6 +3,7 @@ package com.telvirel.aizzbcommon.modulemanage;
 import cn.hutool.core.collection.CollectionUtil;
 
 import com.telvirel.aizzbcommon.util.common.DataSourceUtil;
+import com.telvirel.aizzbplatformcenter.constant.AizzbPlatformConst;
 
 import java.util.Collection;
 import java.util.Collections;
@@ -58,7 +59,7 @@ public class CustomEnvironmentPostProcessor implements EnvironmentPostProcessor,
 
     //检查配置
     private void checkConfigModuleIds(ConfigurableEnvironment environment) {
-        String property = environment.getProperty("aizzb_config_moduleId");
+        String property = environment.getProperty(AizzbPlatformConst.CONFIG_NAME_CONFIG_MODULE_ID);
         if (property == null) {
             return;
         }
@@ -71,8 +72,8 @@ public class CustomEnvironmentPostProcessor implements EnvironmentPostProcessor,
         // The three lists are read by position, so the name, id and location at one index belong
         // together.
         String[] configNames = environment.getProperty("spring.config.name").split(",");
-        String[] moduleIds = environment.getProperty("aizzb_config_moduleId").split(",");
-        String[] configLocations = environment.getProperty("aizzb_config_location").split(",");
+        String[] moduleIds = environment.getProperty(AizzbPlatformConst.CONFIG_NAME_CONFIG_MODULE_ID).split(",");
+        String[] configLocations = environment.getProperty(AizzbPlatformConst.CONFIG_NAME_CONFIG_LOCATION).split(",");
         for (int i = 0; i < configNames.length; i++) {
             log.error("非法的配置文件名称： {}， moduleId: {}", configNames[i], moduleIds[i]);
             // The file name is checked only for modules loaded from a jar location.
@@ -151,7 +152,7 @@ public class CustomEnvironmentPostProcessor implements EnvironmentPostProcessor,
             String sourceName = aizzbPropertyToSourceNameMap.get(configName);
             log.error("{} 和平台配置冲突， 冲突配置项: {}, 将被屏蔽", sourceName, configName);
             OriginTrackedMapPropertySource propertySource = (OriginTrackedMapPropertySource) environment.getPropertySources().get(sourceName);
-            ((Map<String,Object>) propertySource.getSource()).remove(configName);
+            propertySource.getSource().remove(configName);
         }
     }
 
@@ -160,7 +161,7 @@ public class CustomEnvironmentPostProcessor implements EnvironmentPostProcessor,
             OriginTrackedMapPropertySource propertySource = (OriginTrackedMapPropertySource) environment.getPropertySources().get(sourceName);
             // The key set is a view of the source map, so removals below shrink it before the
             // second intersection.
-            Set<String> moduleConfigNames = ((Map<String,Object>) propertySource.getSource()).keySet();
+            Set<String> moduleConfigNames = propertySource.getSource().keySet();
             Collection<String> duplicateConfigNames = CollectionUtil.intersection(commonPropertyToSourceNameMap.keySet(), moduleConfigNames);
             if (!duplicateConfigNames.isEmpty()) {
                 log.error("{} 和系统配置冲突， 冲突配置有 {}", sourceName, CollectionUtil.join(duplicateConfigNames, ", "));
@@ -188,7 +189,7 @@ public class CustomEnvironmentPostProcessor implements EnvironmentPostProcessor,
 
     private boolean isAizzbModule(String sourceName, ConfigurableEnvironment environment) {
         String moduleId = this.determineTheModuleIdFromSourceName(sourceName, environment);
-        return "aizzb".equals(moduleId);
+        return AizzbPlatformConst.MODULE_ID.equals(moduleId);
     }
 
     private void removeSpecifiedConfigByModuleIds(ConfigurableEnvironment environment, String[] moduleIds) {
@@ -299,10 +300,10 @@ public class CustomEnvironmentPostProcessor implements EnvironmentPostProcessor,
     }
 
     private boolean isModuleConfig(String sourceName, ConfigurableEnvironment environment) {
-        return this.isModuleConfig2(sourceName, environment);
+        return this.isModuleConfigByModuleId(sourceName, environment);
     }
 
-    private boolean isModuleConfig2(String sourceName, ConfigurableEnvironment environment) {
+    private boolean isModuleConfigByModuleId(String sourceName, ConfigurableEnvironment environment) {
         String moduleId = determineTheModuleIdFromSourceName(sourceName, environment);
         return ! isSystemModuleId(moduleId);
     }
@@ -313,31 +314,31 @@ public class CustomEnvironmentPostProcessor implements EnvironmentPostProcessor,
         // makes substring throw.
         String configNameFromSourceName = sourceName.substring("applicationConfig: [classpath:/".length(), sourceName.length() - 5);
         String[] configFiles = environment.getProperty("spring.config.name").split(",");
-        int theIndex = -1;
+        int matchedIndex = -1;
         int maxMatchConfigNameLength = -1;
         for (int i = 0; i < configFiles.length; i++) {
             // Longest matching prefix wins. With names "app,app-foo", "app-foo-dev" maps to index
             // 1, not 0.
             if (configNameFromSourceName.startsWith(configFiles[i]) && configFiles[i].length() > maxMatchConfigNameLength) {
                 maxMatchConfigNameLength = configFiles[i].length();
-                theIndex = i;
+                matchedIndex = i;
             }
         }
         // 没有匹配的配置文件名
-        if (theIndex < 0) {
+        if (matchedIndex < 0) {
             return "";
         }
         // aizzb_config_moduleId is read by position, so it must line up entry for entry with
         // spring.config.name.
-        String[] moduleIds = environment.getProperty("aizzb_config_moduleId").split(","); //get moduleId by index
-        return moduleIds[theIndex];
+        String[] moduleIds = environment.getProperty(AizzbPlatformConst.CONFIG_NAME_CONFIG_MODULE_ID).split(","); //get moduleId by index
+        return moduleIds[matchedIndex];
     }
 
-    private boolean isModuleConfig1(String sourceName, ConfigurableEnvironment environment) {
+    private boolean isModuleConfigByLocation(String sourceName, ConfigurableEnvironment environment) {
         String[] configFiles = environment.getProperty("spring.config.name").split(",");
-        String[] configLocations = environment.getProperty("aizzb_config_location").split(",");
+        String[] configLocations = environment.getProperty(AizzbPlatformConst.CONFIG_NAME_CONFIG_LOCATION).split(",");
 
-        String[] moduleIds = environment.getProperty("aizzb_config_moduleId").split(",");
+        String[] moduleIds = environment.getProperty(AizzbPlatformConst.CONFIG_NAME_CONFIG_MODULE_ID).split(",");
         // All three comma lists must have the same length, or the assertion fails.
         Assert.isTrue(configFiles.length == configLocations.length && configLocations.length == moduleIds.length, "错误的配置文件个数");
         for (int i = 0; i < configLocations.length; i++) {
@@ -349,7 +350,7 @@ public class CustomEnvironmentPostProcessor implements EnvironmentPostProcessor,
     }
 
     private boolean isSystemModuleId(String moduleId) {
-        return "platform".equals(moduleId);
+        return AizzbPlatformConst.PLATFORM_SYSTEM_MODULE_ID.equals(moduleId);
     }
 
     private boolean configNameMatches(String sourceName, String configFile) {

@@ -4,6 +4,7 @@ import com.alibaba.druid.pool.DruidDataSource;
 import com.telvirel.aizzbcommon.config.JasyptConfig;
 import com.telvirel.aizzbcommon.modulemanage.annotation.CustomMapperScan;
 import com.telvirel.aizzbcommon.util.common.DataSourceUtil;
+import com.telvirel.aizzbplatformcenter.constant.AizzbPlatformConst;
 import com.telvirel.aizzbplatformcenter.strategy.databack.DataBackStrategy;
 import com.ulisesbocchio.jasyptspringboot.detector.DefaultPropertyDetector;
 
@@ -41,7 +42,6 @@ import org.springframework.core.env.Environment;
 import org.springframework.core.io.Resource;
 import org.springframework.core.io.ResourceLoader;
 import org.springframework.core.io.support.PathMatchingResourcePatternResolver;
-import org.springframework.core.io.support.ResourcePatternResolver;
 import org.springframework.core.type.AnnotationMetadata;
 import org.springframework.jdbc.datasource.DataSourceTransactionManager;
 import org.springframework.util.ClassUtils;
@@ -74,8 +74,8 @@ public class CustomMapperScannerRegistrar implements ImportBeanDefinitionRegistr
         // Only the first import creates them.
         registerPlatformSqlSessionIfAbsent(registry);
         String sqlSessionTemplateRef = null;
-        if ("aizzb".equals(moduleId)){//基础包模块
-            sqlSessionTemplateRef = generateSqlSessionTemplateBeanNameFromModuleId("aizzb");
+        if (AizzbPlatformConst.MODULE_ID.equals(moduleId)){//基础包模块
+            sqlSessionTemplateRef = generateSqlSessionTemplateBeanNameFromModuleId(AizzbPlatformConst.MODULE_ID);
         }else{
             if (dataSourceConfigured(moduleId,registry)){ //如果配置了模块的数据库url，则认为模块有独立的数据库
                 sqlSessionTemplateRef = createSqlSessionTemplate(moduleId, registry, false);
@@ -83,9 +83,9 @@ public class CustomMapperScannerRegistrar implements ImportBeanDefinitionRegistr
                 // Without its own URL, the module's XMLs are appended to the platform factory, its
                 // transaction manager runs on the platform DataSource, and its mappers use the
                 // platform template.
-                mergeMapperLocations(moduleId,"aizzb",registry);
-                createTransactionManager(moduleId, "aizzb", registry, false);
-                sqlSessionTemplateRef = generateSqlSessionTemplateBeanNameFromModuleId("aizzb");
+                mergeMapperLocations(moduleId,AizzbPlatformConst.MODULE_ID,registry);
+                createTransactionManager(moduleId, AizzbPlatformConst.MODULE_ID, registry, false);
+                sqlSessionTemplateRef = generateSqlSessionTemplateBeanNameFromModuleId(AizzbPlatformConst.MODULE_ID);
             }
         }
         //扫描模块的mapper接口，并让其使用模块对应的SqlSessionTemplate
@@ -171,7 +171,7 @@ public class CustomMapperScannerRegistrar implements ImportBeanDefinitionRegistr
     }
 
     private void registerPlatformSqlSessionIfAbsent(BeanDefinitionRegistry registry) {
-        String moduleId = "aizzb";
+        String moduleId = AizzbPlatformConst.MODULE_ID;
         String beanName = generateSqlSessionTemplateBeanNameFromModuleId(moduleId);
         boolean exists = registry.containsBeanDefinition(beanName);
         if (exists){
@@ -184,7 +184,7 @@ public class CustomMapperScannerRegistrar implements ImportBeanDefinitionRegistr
 
     private void mergeMapperLocations(String moduleId, String targetModuleId, BeanDefinitionRegistry registry) {
         // Platform mappers are never merged into a business module's factory.
-        if("aizzb".equals(moduleId)){
+        if(AizzbPlatformConst.MODULE_ID.equals(moduleId)){
             throw new IllegalStateException("不支持把平台的mapper合并到其它业务模块");
         }
         //先把本模块的mapperLocations读出来
@@ -194,13 +194,12 @@ public class CustomMapperScannerRegistrar implements ImportBeanDefinitionRegistr
         // This only works while the factory is still a bean definition: the merged array replaces
         // the property before the factory is created. This module's resources come first and the
         // target's follow.
-        Resource[] mapperLocations = (Resource[])(Resource[]) factory.getPropertyValues().get("mapperLocations");
-        Resource[] mergedResources = (Resource[])ArrayUtils.addAll(resources,mapperLocations);
+        Resource[] mapperLocations = (Resource[]) factory.getPropertyValues().get("mapperLocations");
+        Resource[] mergedResources = ArrayUtils.addAll(resources,mapperLocations);
         factory.getPropertyValues().addPropertyValue("mapperLocations",mergedResources);
     }
     private String determineModuleIdInConfigFile(String moduleId) {
-        String moduleIdInConfigFile = moduleId;
-        return moduleIdInConfigFile;
+        return moduleId;
     }
 
     private boolean dataSourceConfigured(String moduleId, BeanDefinitionRegistry registry) {
@@ -221,7 +220,7 @@ public class CustomMapperScannerRegistrar implements ImportBeanDefinitionRegistr
         // The result of bind(...).get() throws NoSuchElementException if nothing is configured
         // under the prefix.
         dsProperties = Binder.get(this.environment).bind(prefix, Bindable.of(DataSourceProperties.class)).get();//属性与值的绑定,通过yml文件配置的数据库配置参数配置到dsProperties
-        handlerJasyPDataSourceProperties(dsProperties);//进行解密
+        handlerJasyptDataSourceProperties(dsProperties);//进行解密
         fillDriverClassName(dsProperties);
         // When another module has already registered a data source with the same identity, this
         // module shares it. Its mapper XMLs are merged into that module's factory, it gets its own
@@ -237,10 +236,10 @@ public class CustomMapperScannerRegistrar implements ImportBeanDefinitionRegistr
         }
         //得到一个druidDataSource
         dataSource = Binder.get(this.environment).bind(prefix, Bindable.of(DruidDataSource.class)).get();
-        handlerJasyPDataSource(dataSource);
+        handlerJasyptDataSource(dataSource);
         // The driver derived from the URL overrides any driver bound from configuration.
         dataSource.setDriverClassName(dsProperties.getDriverClassName());
-        if (!"aizzb".equals(moduleId)){
+        if (!AizzbPlatformConst.MODULE_ID.equals(moduleId)){
             //跟基线数据库保持一致
             fillDataSourceWithPlatformConfigIfAbsent(moduleId,dsProperties,dataSource);
         }
@@ -263,14 +262,14 @@ public class CustomMapperScannerRegistrar implements ImportBeanDefinitionRegistr
         AbstractBeanDefinition txManager = BeanDefinitionBuilder.genericBeanDefinition(DataSourceTransactionManager.class).addConstructorArgReference(moduleId+"DataSource").getBeanDefinition();
         txManager.setPrimary(isPrimary);
         //平台使用默认事务管理器的供注入使用
-        registry.registerBeanDefinition(moduleId.equals("aizzb")?"transactionManager":moduleId+"TransactionManager", txManager);//注册模块的txManager
+        registry.registerBeanDefinition(moduleId.equals(AizzbPlatformConst.MODULE_ID)?"transactionManager":moduleId+"TransactionManager", txManager);//注册模块的txManager
         // The identity is recorded only after all beans are registered, so a later module with the
         // same database reuses them.
         registeredDataSources.put(generateDataSourceIdentity(dsProperties), moduleId);
         return beanName;
     }
 
-    private void handlerJasyPDataSourceProperties(DataSourceProperties dataSourceProperties) {
+    private void handlerJasyptDataSourceProperties(DataSourceProperties dataSourceProperties) {
         DefaultPropertyDetector defaultPropertyDetector = new DefaultPropertyDetector();
         String url = dataSourceProperties.getUrl();
         String name = dataSourceProperties.getUsername();
@@ -289,7 +288,7 @@ public class CustomMapperScannerRegistrar implements ImportBeanDefinitionRegistr
         }
     }
 
-    private void handlerJasyPDataSource(DruidDataSource druidDataSource) {
+    private void handlerJasyptDataSource(DruidDataSource druidDataSource) {
         DefaultPropertyDetector defaultPropertyDetector = new DefaultPropertyDetector();
         String url = druidDataSource.getUrl();
         String userName = druidDataSource.getUsername();
@@ -316,10 +315,10 @@ public class CustomMapperScannerRegistrar implements ImportBeanDefinitionRegistr
      */
     private void fillDataSourceWithPlatformConfigIfAbsent(String moduleId, DataSourceProperties dsProperties, DruidDataSource dataSource) {
         generateDataSourceConfigPrefix(moduleId);
-        DruidDataSource platformdataSource = Binder.get(this.environment).bind(generateDataSourceConfigPrefix("aizzb"), Bindable.of(DruidDataSource.class)).get();
+        DruidDataSource platformdataSource = Binder.get(this.environment).bind(generateDataSourceConfigPrefix(AizzbPlatformConst.MODULE_ID), Bindable.of(DruidDataSource.class)).get();
         // The type and dbType are taken from the platform only when the module has none.
         if (dataSource.getDbType() == null){
-            DataSourceProperties platformdsProperties = Binder.get(this.environment).bind(generateDataSourceConfigPrefix("aizzb"), Bindable.of(DataSourceProperties.class)).get();
+            DataSourceProperties platformdsProperties = Binder.get(this.environment).bind(generateDataSourceConfigPrefix(AizzbPlatformConst.MODULE_ID), Bindable.of(DataSourceProperties.class)).get();
             dsProperties.setType(platformdsProperties.getType());
             dataSource.setDbType(platformdataSource.getDbType());
         }
@@ -359,7 +358,7 @@ public class CustomMapperScannerRegistrar implements ImportBeanDefinitionRegistr
      * "spring.datasource.url".
      */
     private String generateDataSourceConfigPrefix(String moduleId) {
-        if ("aizzb".equals(moduleId)){
+        if (AizzbPlatformConst.MODULE_ID.equals(moduleId)){
             return "spring.datasource";
         }
         return "spring.datasource" + "." + determineModuleIdInConfigFile(moduleId);
@@ -377,9 +376,8 @@ public class CustomMapperScannerRegistrar implements ImportBeanDefinitionRegistr
     }
 
     private  String  generateDataSourceIdentity(DataSourceProperties dataSourceProperties){
-        Object urlObj = dataSourceProperties.getUrl();
         // An empty URL throws before the identity is built.
-        if (StringUtils.isEmpty(urlObj)){
+        if (StringUtils.isEmpty(dataSourceProperties.getUrl())){
             throw new IllegalStateException("无效的数据库url");
         }
         return DataBackStrategy.generateHostInfo(dataSourceProperties).toString();
@@ -476,7 +474,7 @@ public class CustomMapperScannerRegistrar implements ImportBeanDefinitionRegistr
         if (mapperLocations != null) {
             for (String mapperLocation : mapperLocations) {
                 try {
-                    Resource[] mappers = ((ResourcePatternResolver) resolver).getResources(mapperLocation);//Returns a Resource handle for the specified resource location
+                    Resource[] mappers = resolver.getResources(mapperLocation);//Returns a Resource handle for the specified resource location
                     resources.addAll(Arrays.asList(mappers));
                 } catch (IOException e) {
                     // ignore
@@ -492,7 +490,7 @@ public class CustomMapperScannerRegistrar implements ImportBeanDefinitionRegistr
     private String resolverMapperLocationConfigStr(String moduleId) {
 
         String mapperLocationConfigStr = null;
-        if ("aizzb".equals(moduleId)){
+        if (AizzbPlatformConst.MODULE_ID.equals(moduleId)){
 
             return readPlatformMapperLocationConfigByNewPrefix();
         }
@@ -521,8 +519,8 @@ public class CustomMapperScannerRegistrar implements ImportBeanDefinitionRegistr
         String commonMapperLocationConfigStr = mapperLocationConfigStr.replaceAll("/"+dbType, "");
         if (!StringUtils.isEmpty(commonMapperLocationConfigStr)) {
             for (String commonLocation : commonMapperLocationConfigStr.split(",")) {
-                int lastgIndex = commonLocation.lastIndexOf("/");
-                String commonModuleMapperLocationConfigStr = commonLocation.substring(0,lastgIndex) + "/common" + commonLocation.substring(lastgIndex);
+                int lastSlashIndex = commonLocation.lastIndexOf("/");
+                String commonModuleMapperLocationConfigStr = commonLocation.substring(0,lastSlashIndex) + "/common" + commonLocation.substring(lastSlashIndex);
                 mapperLocationConfigStr=  mapperLocationConfigStr + "," +commonModuleMapperLocationConfigStr;
             }
         }
@@ -531,7 +529,7 @@ public class CustomMapperScannerRegistrar implements ImportBeanDefinitionRegistr
 
 
     private String generateMapperLocationsConfigName(String moduleId) {
-        if ("aizzb".equals(moduleId)){//基础包模块不变
+        if (AizzbPlatformConst.MODULE_ID.equals(moduleId)){//基础包模块不变
             return "mybatis.mapper-locations";
         }
         String configModuleId = determineModuleIdInConfigFile(moduleId);
@@ -550,7 +548,7 @@ public class CustomMapperScannerRegistrar implements ImportBeanDefinitionRegistr
         String prefix = generateDataSourceConfigPrefix(moduleId);
         String dbUrl = environment.getProperty(prefix+".url");
         if (org.apache.commons.lang3.StringUtils.isBlank(dbUrl)) {
-            prefix = generateDataSourceConfigPrefix("aizzb");
+            prefix = generateDataSourceConfigPrefix(AizzbPlatformConst.MODULE_ID);
             dbUrl = environment.getProperty(prefix + ".url");
         }
         //根据数据库url判断数据库类型
@@ -559,7 +557,7 @@ public class CustomMapperScannerRegistrar implements ImportBeanDefinitionRegistr
 
     /**
      * The environment still holds ENC(...) values here, so an encrypted url is decrypted as
-     * handlerJasyPDataSourceProperties does.
+     * handlerJasyptDataSourceProperties does.
      */
     private String decryptIfEncrypted(String value) {
         if (new DefaultPropertyDetector().isEncrypted(value)) {
@@ -572,10 +570,10 @@ public class CustomMapperScannerRegistrar implements ImportBeanDefinitionRegistr
      * then throws.
      */
     private String readPlatformMapperLocationConfigByNewPrefix() {
-        String prefix = generateDataSourceConfigPrefix("aizzb");
+        String prefix = generateDataSourceConfigPrefix(AizzbPlatformConst.MODULE_ID);
         String dbUrl = environment.getProperty(prefix+".url");
         String dbType = DataSourceUtil.determineDataSourceTypeFromURL(decryptIfEncrypted(dbUrl));
-        String mapperLocationConfigStr = environment.getProperty(generateMapperLocationsConfigName("aizzb")+"."+dbType);
-        return getCommonAndDbTypeMapperLocationString("aizzb",mapperLocationConfigStr);
+        String mapperLocationConfigStr = environment.getProperty(generateMapperLocationsConfigName(AizzbPlatformConst.MODULE_ID)+"."+dbType);
+        return getCommonAndDbTypeMapperLocationString(AizzbPlatformConst.MODULE_ID,mapperLocationConfigStr);
     }
 }
