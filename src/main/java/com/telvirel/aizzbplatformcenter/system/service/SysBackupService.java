@@ -14,22 +14,22 @@ public interface SysBackupService extends IBaseService<SysBackup> {
     List<SysBackup> getList(Map<String, Object> params);
 
     /**
-     * Unlike backupData, this takes no password and declares no checked exceptions, so callers
+     * Unlike backupData, this takes no module id and declares no checked exceptions, so callers
      * handle no failures here.
      */
-    void backupDataForAll(Const.BackupType backupType, String host, String user);
+    void backupDataForAll(Const.BackupType backupType, String userName, String ip);
 
     /**
      * Callers must handle or propagate each declared exception, including InterruptedException.
      */
-    void backupData(Const.BackupType backupType, String host, String user, String password) throws InterruptedException, SQLException, NoSuchFieldException, IllegalAccessException, IOException;
+    void backupData(Const.BackupType backupType, String userName, String moduleId, String ip) throws InterruptedException, SQLException, NoSuchFieldException, IllegalAccessException, IOException;
 
     /**
-     * Takes host and user but no password.
+     * Takes the module id and the path of the backup file to restore.
      */
-    void restoreData(String host, String user) throws NoSuchFieldException, IllegalAccessException, SQLException;
+    void restoreData(String moduleId, String dataFilePath) throws NoSuchFieldException, IllegalAccessException, SQLException;
 
-    HostInfo getHostInfo(String datasourse) throws SQLException, NoSuchFieldException, IllegalAccessException;
+    HostInfo getHostInfo(String moduleId) throws SQLException, NoSuchFieldException, IllegalAccessException;
 
     void removeBackupDataFile();
 }
