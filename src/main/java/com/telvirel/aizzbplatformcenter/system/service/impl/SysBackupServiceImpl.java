@@ -69,8 +69,7 @@ public class SysBackupServiceImpl extends BaseServiceImpl<SysBackup> implements 
 
     @Override
     public List<SysBackup> getList(Map<String, Object> params) {
-        List<SysBackup> list = sysBackupMapper.getList(params);
-        return list;
+        return sysBackupMapper.getList(params);
     }
 
     /**
@@ -134,9 +133,9 @@ public class SysBackupServiceImpl extends BaseServiceImpl<SysBackup> implements 
         if (allMessengers.isEmpty()){
             return;
         }
-        for (ModuleDataMessenger value : allMessengers.values()) {
+        for (ModuleDataMessenger messenger : allMessengers.values()) {
             try {
-                backupData(backupType, userName, value.getModuleId(), ip);
+                backupData(backupType, userName, messenger.getModuleId(), ip);
             } catch (InterruptedException e) {
                 e.printStackTrace();
             } catch (SQLException e) {
