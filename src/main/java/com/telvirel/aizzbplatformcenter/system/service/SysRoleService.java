@@ -21,9 +21,9 @@ import org.springframework.transaction.annotation.Transactional;
 public interface SysRoleService extends IBaseService<SysRole> {
 	List<SysRole> getSysRoleList(SysRoleVo sysRoleVo);
 
-	boolean saveOrUpdateSysRole(SysRoleVo SysRoleVo) throws Exception;
+	boolean saveOrUpdateSysRole(SysRoleVo sysRoleVo) throws Exception;
 
-	void deleteSysRole(String roleId) throws Exception;
+	void deleteSysRole(String ids) throws Exception;
 
 	SysRole getSysRoleById(String roleId);
 
@@ -32,17 +32,17 @@ public interface SysRoleService extends IBaseService<SysRole> {
 
 	List<SysRole> checkRepeat(SysRoleVo sysRoleVo);
 
-	List<SysRoleMenuDto> getRoleMenuList(String roleId, String roleMoudleIds);
+	List<SysRoleMenuDto> getRoleMenuList(String moduleId, String roleId);
 
-	List<SysRoleDataDto> getRoleDataList(String roleId, String resourceId, String moudleId, String roleIds);
+	List<SysRoleDataDto> getRoleDataList(String moduleId, String roleId, String type, String pid);
 
-	String isRelation(String b02Ids);
+	String isRelation(String ids);
 
-	List<SysRoleDataGbsDto> getB01ByRoleId(String roleId, String moudleId, String type);
+	List<SysRoleDataGbsDto> getB01ByRoleId(String roleId, String pid, String type);
 
-	List<SysRoleDataGbsDto> getB01ByRoleIdAndType(String roleId, String moudleId, String type);
+	List<SysRoleDataGbsDto> getB01ByRoleIdAndType(String roleId, String pid, String b0194);
 
-	List<SysRoleDataGbsDto> getB01ByB0101(String roleId, String bmbId, String b01Id);
+	List<SysRoleDataGbsDto> getB01ByB0101(String roleId, String type, String b0101);
 
-	List<Map<String, String>> selectBmbList(String B01Id, String B020201);
+	List<Map<String, String>> selectBmbList(String mouldId, String userId);
 }
