@@ -153,9 +153,9 @@ public class SysRoleServiceImpl extends BaseServiceImpl<SysRole> implements SysR
         }
 
         List<String> resourceIdList = editRoleMenuDtos.stream().map(SysRoleMenuDto::getMenuResourceId).collect(Collectors.toList());
-        for(SysRoleMenuDto obj : loginRoleMenuDtos){
-            if(resourceIdList.indexOf(obj.getMenuResourceId())!=-1){
-                obj.setChecked("1");
+        for(SysRoleMenuDto roleMenuDto : loginRoleMenuDtos){
+            if(resourceIdList.indexOf(roleMenuDto.getMenuResourceId())!=-1){
+                roleMenuDto.setChecked("1");
             }
         }
         return loginRoleMenuDtos;
@@ -197,9 +197,9 @@ public class SysRoleServiceImpl extends BaseServiceImpl<SysRole> implements SysR
         }
 
         List<String> resourceIdList = editRoleDataDtos.stream().map(SysRoleDataDto::getDataResourceId).collect(Collectors.toList());
-        for(SysRoleDataDto obj : loginRoleDataDtos){
-            if(resourceIdList.indexOf(obj.getDataResourceId())!=-1){
-                obj.setChecked("1");
+        for(SysRoleDataDto roleDataDto : loginRoleDataDtos){
+            if(resourceIdList.indexOf(roleDataDto.getDataResourceId())!=-1){
+                roleDataDto.setChecked("1");
             }
         }
         return loginRoleDataDtos;
