@@ -60,8 +60,7 @@ public class SysRoleServiceImpl extends BaseServiceImpl<SysRole> implements SysR
         if("1".equals(AuthUtil.getUser().getSuperAdmin())){
             t_queryParam.put("superadmin","1");
         }
-        List<SysRole> sysRoleList = sysRoleMapper.selectRoles(t_queryParam);
-        return sysRoleList;
+        return sysRoleMapper.selectRoles(t_queryParam);
     }
 
     @Override
@@ -101,8 +100,7 @@ public class SysRoleServiceImpl extends BaseServiceImpl<SysRole> implements SysR
 
     @Override
     public SysRole getSysRoleById(String id) {
-        SysRole sysRole = sysRoleMapper.selectByPrimaryKey(id);
-        return sysRole;
+        return sysRoleMapper.selectByPrimaryKey(id);
     }
 
     @Override
@@ -123,8 +121,7 @@ public class SysRoleServiceImpl extends BaseServiceImpl<SysRole> implements SysR
         t_queryParam.put("checkRepeat","checkRepeat");
         t_queryParam.put("name", sysRoleVo.getName());
         t_queryParam.put("id",sysRoleVo.getId());
-        List<SysRole> sysRoleList = sysRoleMapper.selectRoles(t_queryParam);
-        return sysRoleList;
+        return sysRoleMapper.selectRoles(t_queryParam);
     }
 
     /**
@@ -248,8 +245,7 @@ public class SysRoleServiceImpl extends BaseServiceImpl<SysRole> implements SysR
         if(StringUtils.isEmpty(type)){
             type="0";
         }
-        List<SysRoleDataGbsDto> sysRoleDataGbsDtos = sysRoleMapper.getB01ByB0101(roleId,type,b0101);
-        return sysRoleDataGbsDtos;
+        return sysRoleMapper.getB01ByB0101(roleId,type,b0101);
     }
 
     @Override
@@ -257,8 +253,7 @@ public class SysRoleServiceImpl extends BaseServiceImpl<SysRole> implements SysR
         if(StringUtils.isEmpty(pid)){
             pid="";
         }
-        List<SysRoleDataGbsDto> sysRoleDataGbsDtos = sysRoleMapper.getB01ByRoleIdAndType(roleId,pid,b0194);
-        return sysRoleDataGbsDtos;
+        return sysRoleMapper.getB01ByRoleIdAndType(roleId,pid,b0194);
     }
 
     @Override
