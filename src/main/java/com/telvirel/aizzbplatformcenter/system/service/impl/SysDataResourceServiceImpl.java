@@ -2,6 +2,7 @@ package com.telvirel.aizzbplatformcenter.system.service.impl;
 
 import com.google.common.collect.Maps;
 import com.telviRel.framework.util.ConvertUtil;
+import com.telvirel.aizzbcommon.util.common.Const;
 import com.telvirel.aizzbcommon.util.system.service_plugins.BaseServiceImpl;
 import com.telvirel.aizzbplatformcenter.maindata.service.SysPmB01Service;
 import com.telvirel.aizzbplatformcenter.system.domain.dto.SysDataResourceChangeOrderDto;
@@ -44,7 +45,7 @@ public class SysDataResourceServiceImpl extends BaseServiceImpl<SysDataResource>
 		 Map<String, Object> t_queryParam = Maps.newHashMap();
 	     t_queryParam.putAll(ConvertUtil.beanToMap(sysDataResourceVo));
 	     List<SysDataResource> sysDataResourceList = null;
-	     if("dept".equals(sysDataResourceVo.getType())){
+	     if(Const.ResourceConstants.RESOURCE_TYPE_DAPE.equals(sysDataResourceVo.getType())){
 	    	sysDataResourceList = sysPmB01Service.selectDeptResources(t_queryParam);
 	     }else {
 			 sysDataResourceList = sysDataResourceMapper.selectDataResources(t_queryParam);
@@ -131,7 +132,7 @@ public class SysDataResourceServiceImpl extends BaseServiceImpl<SysDataResource>
 	public List<SysDataResourceDto> asynSelectDataResource(Map<String, Object> params) {
 		
 		List<SysDataResourceDto> sysDataResourceList = null;
-		if("dept".equals(params.get("type"))){
+		if(Const.ResourceConstants.RESOURCE_TYPE_DAPE.equals(params.get("type"))){
 			sysDataResourceList = sysPmB01Service.asynSelectDataDeptResource(params);
 		}else {
 			sysDataResourceList = sysDataResourceMapper.asynSelectDataResource(params);

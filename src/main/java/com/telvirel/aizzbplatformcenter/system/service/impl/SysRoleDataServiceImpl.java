@@ -4,6 +4,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.google.common.collect.Maps;
 import com.telviRel.objectid.util.GuidUtil;
+import com.telvirel.aizzbcommon.util.common.Const;
 import com.telvirel.aizzbcommon.util.system.auth.AuthUtil;
 import com.telvirel.aizzbcommon.util.system.service_plugins.BaseServiceImpl;
 import com.telvirel.aizzbplatformcenter.maindata.domain.model.DataPmB01;
@@ -133,7 +134,7 @@ public class SysRoleDataServiceImpl extends BaseServiceImpl<SysRoleData> impleme
                 List<SysDataResource> sysRoleDataList=null;
                 // Dept nodes are expanded from the department table, all other types from the
                 // data-resource table.
-                if("dept".equals(type)){
+                if(Const.ResourceConstants.RESOURCE_TYPE_DAPE.equals(type)){
                      DataPmB01 dataPmB01 = sysPmB01Service.selectByPrimaryKey(id);
                      sysRoleDataList = sysPmB01Service.selectAuthDataDeptResources(params);
                 }else{

@@ -2,6 +2,7 @@ package com.telvirel.aizzbplatformcenter.system.service.impl;
 
 import com.google.common.collect.Maps;
 import com.telviRel.framework.util.ConvertUtil;
+import com.telvirel.aizzbcommon.util.common.Const;
 import com.telvirel.aizzbcommon.util.system.auth.AuthUtil;
 import com.telvirel.aizzbcommon.util.system.service_plugins.BaseServiceImpl;
 import com.telvirel.aizzbplatformcenter.system.domain.dto.SysRoleDataDto;
@@ -176,7 +177,7 @@ public class SysRoleServiceImpl extends BaseServiceImpl<SysRole> implements SysR
         params.put("delFlag","0");
         List<SysRoleDataDto> loginRoleDataDtos = null;
         List<SysRoleDataDto> editRoleDataDtos =null;
-        if("dept".equals(type)){
+        if(Const.ResourceConstants.RESOURCE_TYPE_DAPE.equals(type)){
             loginRoleDataDtos= sysRoleDataService.getRoleDataDeptList(params);
             // Set after the first query for the same reason as in the menu lookup.
             params.put("roleId", roleId);
