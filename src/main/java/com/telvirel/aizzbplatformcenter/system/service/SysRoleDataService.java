@@ -18,12 +18,12 @@ import org.springframework.transaction.annotation.Transactional;
 */
 public interface SysRoleDataService extends IBaseService<SysRoleData> {
 
-	void setRoleDataList(String roleId, String dataIds);
+	void setRoleDataList(String roleId, String dataResourceIds);
 
 	@Transactional
-	void setRoleDataListAll(String roleId, String dataIds, String dataType);
+	void setRoleDataListAll(String roleId, String treeData, String dataResources);
 
-	void setTreeRoleDataList(String roleId, String dataIds);
+	void setTreeRoleDataList(String roleId, String treeData);
 
 	List<SysRoleDataDto> getRoleDataList(Map<String, Object> paramMap);
 
@@ -35,5 +35,5 @@ public interface SysRoleDataService extends IBaseService<SysRoleData> {
 
 	void deleteByRoleIds(String roleIds);
 
-	List<SysRoleDataResourceGbsDto> getRoleDataResourceList(String roleId,String dataType,String moudleId);
+	List<SysRoleDataResourceGbsDto> getRoleDataResourceList(String roleId,String moduleId,String type);
 }
