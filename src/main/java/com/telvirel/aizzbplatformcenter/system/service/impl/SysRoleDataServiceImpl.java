@@ -60,13 +60,13 @@ public class SysRoleDataServiceImpl extends BaseServiceImpl<SysRoleData> impleme
             String[] split = dataResourceIds.split(",");
             for (String dataResourceId : split) {
                 SysDataResource sysDataResource = sysDataResourceMapper.selectByPrimaryKey(dataResourceId);
-                SysRoleData obj = new SysRoleData();
-                obj.setRoleId(roleId);
-                obj.setType(sysDataResource.getType());
-                obj.setMoudleId(sysDataResource.getMoudleId());
-                obj.setDataResourceId(dataResourceId);
-                obj.setResourceCode(sysDataResource.getResourceCode());
-                list.add(obj);
+                SysRoleData roleData = new SysRoleData();
+                roleData.setRoleId(roleId);
+                roleData.setType(sysDataResource.getType());
+                roleData.setMoudleId(sysDataResource.getMoudleId());
+                roleData.setDataResourceId(dataResourceId);
+                roleData.setResourceCode(sysDataResource.getResourceCode());
+                list.add(roleData);
             }
             super.insertListNormal(list);
         }
@@ -131,18 +131,18 @@ public class SysRoleDataServiceImpl extends BaseServiceImpl<SysRoleData> impleme
                 if(AuthUtil.getUser().getIsAdmin().equals("0")){
                     params.put("userId", AuthUtil.getUser().getId());
                 }
-                List<SysDataResource> sysRoleDataList=null;
+                List<SysDataResource> dataResourceList=null;
                 // Dept nodes are expanded from the department table, all other types from the
                 // data-resource table.
                 if(Const.ResourceConstants.RESOURCE_TYPE_DAPE.equals(type)){
                      DataPmB01 dataPmB01 = sysPmB01Service.selectByPrimaryKey(id);
-                     sysRoleDataList = sysPmB01Service.selectAuthDataDeptResources(params);
+                     dataResourceList = sysPmB01Service.selectAuthDataDeptResources(params);
                 }else{
                     SysDataResource sysDataResource = sysDataResourceMapper.selectByPrimaryKey(id);
-                    sysRoleDataList = sysDataResourceMapper.selectAuthDataResources(params);
+                    dataResourceList = sysDataResourceMapper.selectAuthDataResources(params);
                 }
 
-                for (SysDataResource dataResource : sysRoleDataList) {
+                for (SysDataResource dataResource : dataResourceList) {
                     SysRoleData roleData =new SysRoleData();
                     roleData.setId(GuidUtil.get());
                     roleData.setRoleId(roleId);
@@ -160,14 +160,14 @@ public class SysRoleDataServiceImpl extends BaseServiceImpl<SysRoleData> impleme
         ArrayList<SysRoleData> sysRoleDataInsertList = new ArrayList<SysRoleData>(values);
         // insert in batches of 500
         for (int i=0; i<sysRoleDataInsertList.size();i+=500){
-            List<SysRoleData> sysRoleData = null;
+            List<SysRoleData> batch = null;
             // The last slice is cut at the list size, so 1,234 rows go out as 500, 500 and 234.
             if(i+500>sysRoleDataInsertList.size()){
-                sysRoleData = sysRoleDataInsertList.subList(i,sysRoleDataInsertList.size());
+                batch = sysRoleDataInsertList.subList(i,sysRoleDataInsertList.size());
             }else{
-                sysRoleData = sysRoleDataInsertList.subList(i,i+500);
+                batch = sysRoleDataInsertList.subList(i,i+500);
             }
-            this.insertListUseAllCols(sysRoleData);
+            this.insertListUseAllCols(batch);
         }
     }
 
