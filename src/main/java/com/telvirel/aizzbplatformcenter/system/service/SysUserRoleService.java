@@ -20,7 +20,7 @@ public interface SysUserRoleService extends IBaseService<SysUserRole> {
     */
     void deleteByUserId(String userId);
 
-    List<SysUserRole> isRelation(String roleId, String userType);
+    List<SysUserRole> isRelation(String roleId, String userId);
 
     void deleteByRoleIds(String roleIds);
 

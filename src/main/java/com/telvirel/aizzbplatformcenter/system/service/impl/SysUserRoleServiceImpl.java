@@ -36,8 +36,8 @@ public class SysUserRoleServiceImpl extends BaseServiceImpl<SysUserRole> impleme
      * non-empty list as a link.
      */
     @Override
-    public List<SysUserRole> isRelation(String id, String userId) {
-        return sysUserRoleMapper.isRelation(id,userId);
+    public List<SysUserRole> isRelation(String roleId, String userId) {
+        return sysUserRoleMapper.isRelation(roleId,userId);
     }
 
     /**
