@@ -54,7 +54,6 @@ public class SysUserRoleServiceImpl extends BaseServiceImpl<SysUserRole> impleme
         if(ids==null||ids.size()==0){
             return Lists.newArrayList();
         }
-        List<SysUserDto> sysUserDtos = sysUserMapper.selectUserByRoleIds(ids);
-        return sysUserDtos;
+        return sysUserMapper.selectUserByRoleIds(ids);
     }
 }
