@@ -37,10 +37,10 @@ public class SysRoleMenuServiceImpl extends BaseServiceImpl<SysRoleMenu> impleme
                 List<SysRoleMenu> list = new ArrayList<>();
                 String[] split = menuResourceIds.split(",");
                 for (String menuResourceId : split) {
-                    SysRoleMenu obj = new SysRoleMenu();
-                    obj.setRoleId(roleId);
-                    obj.setMenuResourceId(menuResourceId);
-                    list.add(obj);
+                    SysRoleMenu roleMenu = new SysRoleMenu();
+                    roleMenu.setRoleId(roleId);
+                    roleMenu.setMenuResourceId(menuResourceId);
+                    list.add(roleMenu);
                 }
                 super.insertListNormal(list);
             }
