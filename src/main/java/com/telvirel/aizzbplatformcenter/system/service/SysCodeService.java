@@ -41,24 +41,24 @@ public interface SysCodeService extends IBaseService<SysCode> {
     public List<SysCode> getCodeByMoudleId(String moudleId);
 
     /**
-     * Overload of the one-argument lookup that also takes a cache flag and an Executor for the
+     * Overload of the one-argument lookup that also takes an async flag and an Executor for the
      * work.
      */
-    public List<SysCode> getCodeByMoudleId(String moudleId, boolean fromCatch, Executor e);
+    public List<SysCode> getCodeByMoudleId(String moudleId, boolean asyn, Executor executor);
 
-    public void refreshCodeCatchByType(String codeType);
+    public void refreshCodeCatchByType(String typeFlag);
 
 
     /**
      * Returns the refreshed list, while refreshBusCodeCatchCode with the same arguments returns
      * nothing.
      */
-    public List<SysCode> refreshBusCodeCatchByType(String codeType,String busType);
+    public List<SysCode> refreshBusCodeCatchByType(String typeFlag,String moudleId);
 
-    public void refreshBusCodeCatchCode(String codeType,String busType);
+    public void refreshBusCodeCatchCode(String moudleId,String typeFlag);
 
     /**
-     * Keyed by the same codeType and busType pair as the two refresh methods above.
+     * Keyed by the same module and type pair as the two refresh methods above.
      */
-    public List<SysCode> ListBusCodeCatchCode(String codeType,String busType);
+    public List<SysCode> ListBusCodeCatchCode(String moudleId,String typeFlag);
 }
