@@ -1,6 +1,7 @@
 package com.telvirel.aizzbplatformcenter.system.service.impl;
 
 import com.google.common.collect.Maps;
+import com.telvirel.aizzbcommon.util.common.Const;
 import com.telvirel.aizzbcommon.util.system.service_plugins.BaseServiceImpl;
 import com.telvirel.aizzbconfig.cache.PlatformCacheUtils;
 import com.telvirel.aizzbplatformcenter.system.domain.model.SysCodeInner;
@@ -47,7 +48,7 @@ public class SysCodeInnerServiceImpl extends BaseServiceImpl<SysCodeInner> imple
                             // Each type is written as one field of the "codeinner" hash, holding
                             // code mapped to row. The hash is not deleted first, so fields for
                             // types missing from this load are left as they were.
-                            PlatformCacheUtils.hset("codeinner", t_typeFlag, t_codeMap);
+                            PlatformCacheUtils.hset(Const.CodeConstants.S_CODEINNER, t_typeFlag, t_codeMap);
                         });
             }
             logger.info(">>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>加载内部码表结束");

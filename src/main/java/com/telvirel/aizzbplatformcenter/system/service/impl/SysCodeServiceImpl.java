@@ -3,6 +3,7 @@ package com.telvirel.aizzbplatformcenter.system.service.impl;
 import com.google.common.collect.Lists;
 import com.google.common.collect.Maps;
 import com.telvirel.aizzbcommon.modulemanage.DataMessengerHolder;
+import com.telvirel.aizzbcommon.util.common.Const;
 import com.telvirel.aizzbcommon.util.system.service_plugins.BaseServiceImpl;
 import com.telvirel.aizzbconfig.cache.PlatformCacheUtils;
 import com.telvirel.aizzbplatformcenter.system.domain.dto.SysCodeDto;
@@ -363,7 +364,7 @@ public class SysCodeServiceImpl extends BaseServiceImpl<SysCode> implements SysC
 
         logger.info(">>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>加载码表进入异步");
         // 清空所有原有缓存
-        PlatformCacheUtils.del("code");
+        PlatformCacheUtils.del(Const.CodeConstants.S_CODE);
         Example ex = new Example(SysCode.class);
         Example.Criteria criteria = ex.createCriteria();
         criteria.andEqualTo("delFlag","0");
@@ -381,7 +382,7 @@ public class SysCodeServiceImpl extends BaseServiceImpl<SysCode> implements SysC
                                .forEachOrdered(t_typeFlagCode ->{
                                         t_codeMap.put(t_typeFlagCode.getCode(),t_typeFlagCode);
                                 });
-                        PlatformCacheUtils.hset("code", t_typeFlag, t_codeMap);
+                        PlatformCacheUtils.hset(Const.CodeConstants.S_CODE, t_typeFlag, t_codeMap);
                     });
         }
         logger.info(">>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>加载码表结束");
@@ -464,7 +465,7 @@ public class SysCodeServiceImpl extends BaseServiceImpl<SysCode> implements SysC
         List<SysCode> sysCodes=this.selectByExample(ex);
         // 数据分组 暂不考虑层级等复杂情况
         Map<String, SysCode> t_codeMap = sysCodes.stream().collect(Collectors.toMap(SysCode::getCode,  a -> a));
-        PlatformCacheUtils.hset("code", typeFlag, t_codeMap);
+        PlatformCacheUtils.hset(Const.CodeConstants.S_CODE, typeFlag, t_codeMap);
     }
 
     //业务缓存刷新
