@@ -195,11 +195,11 @@ public class SysCodeServiceImpl extends BaseServiceImpl<SysCode> implements SysC
             }
 
             // 校验是否在业务系统有下级码值
-            SysBuscodeCode sysCodeParame3=new SysBuscodeCode();
-            sysCodeParame3.setParentIdent(sysCode.getCodeIdent());
-            sysCodeParame3.setTypeFlag(sysCode.getTypeFlag());
-            sysCodeParame3.setDelFlag("0");
-            List<SysBuscodeCode> busCode = sysBuscodeCodeService.select(sysCodeParame3);
+            SysBuscodeCode busCodeParam=new SysBuscodeCode();
+            busCodeParam.setParentIdent(sysCode.getCodeIdent());
+            busCodeParam.setTypeFlag(sysCode.getTypeFlag());
+            busCodeParam.setDelFlag("0");
+            List<SysBuscodeCode> busCode = sysBuscodeCodeService.select(busCodeParam);
             if(busCode.size()>0){
                 throw  new RuntimeException("当前码值已经被业务系统应用，不允许修改保存值");
             }
@@ -325,16 +325,16 @@ public class SysCodeServiceImpl extends BaseServiceImpl<SysCode> implements SysC
             } else {
                 //1.1.2 无数据不是第一层
                 //1.1.2.1根据父Code获取父目录的值
-                Map<String,Object> params2= Maps.newHashMap();
-                params2.put("typeFlag",codeType);
-                params2.put("codeIdent",parentCode);
-                params2.put("sort","id desc");
-                params2.put("delFlag","0");
-                params2.put("startNum", "0");
-                params2.put("pageSize", "1");
-                List<SysCode> sysCodeList2=sysCodeMapper.getList(params2);
+                Map<String,Object> parentParams= Maps.newHashMap();
+                parentParams.put("typeFlag",codeType);
+                parentParams.put("codeIdent",parentCode);
+                parentParams.put("sort","id desc");
+                parentParams.put("delFlag","0");
+                parentParams.put("startNum", "0");
+                parentParams.put("pageSize", "1");
+                List<SysCode> parentCodeList=sysCodeMapper.getList(parentParams);
                 //当前目录规则 父目录规则-1
-                String head=sysCodeList2.get(0).getCode();
+                String head=parentCodeList.get(0).getCode();
                 codeNew = head + "-" + 1;
             }
         } else {
