@@ -14,7 +14,7 @@ import java.util.Map;
 public interface SysConfigService extends IBaseService<SysConfig> {
 
     //根据编码获取参数
-    public String getCondigByKey(String codeIden);
+    public String getCondigByKey(String key);
 
     //添加参数
     public int addConfig(SysConfig config);

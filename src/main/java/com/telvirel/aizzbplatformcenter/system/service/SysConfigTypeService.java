@@ -13,6 +13,6 @@ public interface SysConfigTypeService extends IBaseService<SysConfigType> {
     /**
      * Result is a String, not an affected-row count like the int-returning methods elsewhere.
      */
-    public String deleteConfigType(String code);
+    public String deleteConfigType(String id);
 
 }
