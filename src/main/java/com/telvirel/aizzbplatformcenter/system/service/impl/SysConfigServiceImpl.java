@@ -69,8 +69,7 @@ public class SysConfigServiceImpl extends BaseServiceImpl<SysConfig> implements 
         if(select.size() > 0){
             throw new RuntimeException("参数键名重复");
         }
-        int num = this.insertSelective(sysConfig);
-        return num;
+        return this.insertSelective(sysConfig);
     }
 
     /**
@@ -91,8 +90,7 @@ public class SysConfigServiceImpl extends BaseServiceImpl<SysConfig> implements 
             if (select.size() == 1 && !select.get(0).getId().equals(sysConfig.getId())) {
                 throw new RuntimeException("参数键名重复,不能修改");
             } else {
-                int num = this.updateByPrimaryKeySelective(sysConfig);
-                return num;
+                return this.updateByPrimaryKeySelective(sysConfig);
             }
         }
     }
@@ -190,8 +188,7 @@ public class SysConfigServiceImpl extends BaseServiceImpl<SysConfig> implements 
      */
     @Override
     public String selectCommonUseKey(String key) {
-        String value = (String) PlatformCacheUtils.hget(CACHE_KEY, key);
-        return value;
+        return (String) PlatformCacheUtils.hget(CACHE_KEY, key);
     }
 
     /**
