@@ -4,9 +4,11 @@ import cn.hutool.core.map.MapUtil;
 
 import com.telvirel.aizzbcommon.modulemanage.DataMessengerHolder;
 import com.telvirel.aizzbcommon.modulemanage.ModuleDataMessenger;
+import com.telvirel.aizzbcommon.util.common.Const;
 import com.telvirel.aizzbcommon.util.system.service_plugins.BaseServiceImpl;
 import com.telvirel.aizzbconfig.cache.PlatformCacheUtils;
 import com.telvirel.aizzbconfig.config.ZZBConfig;
+import com.telvirel.aizzbplatformcenter.constant.AizzbPlatformConst;
 import com.telvirel.aizzbplatformcenter.system.domain.bo.DeptConfig;
 import com.telvirel.aizzbplatformcenter.system.domain.mapper.SysConfigMapper;
 import com.telvirel.aizzbplatformcenter.system.domain.model.SysConfig;
@@ -130,28 +132,28 @@ public class SysConfigServiceImpl extends BaseServiceImpl<SysConfig> implements 
         List<DeptConfig> list = new ArrayList<>();
         Map<String, ModuleDataMessenger> allModuleMap = dataMessengerHolder.getModuleDataMessengers();
         if(MapUtil.isNotEmpty(allModuleMap)) {
-            if (allModuleMap.containsKey("500073")) {
-                list.add(DeptConfig.builder().name("信息处单位").require(true).key("zzb").build());
+            if (allModuleMap.containsKey(Const.System.MOUDLE_ID_GANBU)) {
+                list.add(DeptConfig.builder().name("信息处单位").require(true).key(Const.LoginfoConstants.S_DEPT_ZZB).build());
             } else {
-                list.add(DeptConfig.builder().name("信息处单位").require(false).key("zzb").build());
+                list.add(DeptConfig.builder().name("信息处单位").require(false).key(Const.LoginfoConstants.S_DEPT_ZZB).build());
             }
 
-            if (allModuleMap.containsKey("rim")) {
-                list.add(DeptConfig.builder().name("12380单位").require(true).key("rim").build());
+            if (allModuleMap.containsKey(Const.System.MOUDLE_ID_RIM)) {
+                list.add(DeptConfig.builder().name("12380单位").require(true).key(Const.LoginfoConstants.S_DEPT_RIM).build());
                 dbInfo = "【12380的数据备份与还原请到业务系统中进行】";
             } else {
-                list.add(DeptConfig.builder().name("12380单位").require(false).key("rim").build());
+                list.add(DeptConfig.builder().name("12380单位").require(false).key(Const.LoginfoConstants.S_DEPT_RIM).build());
             }
 
             // The supervision unit is required only when none of "500073", "rim" or "aizzb" is
             // registered.
-            if (!allModuleMap.containsKey("500073") && !allModuleMap.containsKey("rim") && !allModuleMap.containsKey("aizzb")) {
-                list.add(DeptConfig.builder().name("监督单位").require(true).key("spv").build());
+            if (!allModuleMap.containsKey(Const.System.MOUDLE_ID_GANBU) && !allModuleMap.containsKey(Const.System.MOUDLE_ID_RIM) && !allModuleMap.containsKey(AizzbPlatformConst.MODULE_ID)) {
+                list.add(DeptConfig.builder().name("监督单位").require(true).key(Const.LoginfoConstants.S_DEPT_SUPERVISION).build());
             } else {
-                list.add(DeptConfig.builder().name("监督单位").require(false).key("spv").build());
+                list.add(DeptConfig.builder().name("监督单位").require(false).key(Const.LoginfoConstants.S_DEPT_SUPERVISION).build());
             }
             SysConfig sysConfig = new SysConfig();
-            sysConfig.setConfigKey("deptType");
+            sysConfig.setConfigKey(Const.Config.S_CONFIG_DEPT_TYPE);
             sysConfig.setDelFlag("0");
             List<SysConfig> sysConfigList = this.select(sysConfig);
             // Expects a live deptType row to exist. Its value becomes the list's toString form.
