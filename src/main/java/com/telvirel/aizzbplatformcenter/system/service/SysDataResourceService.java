@@ -28,7 +28,7 @@ public interface SysDataResourceService extends IBaseService<SysDataResource> {
      */
     boolean saveOrUpdateSysDataResource(SysDataResourceVo sysDataResource) throws Exception;
 
-    void deleteSysDataResource(String id) throws Exception;
+    void deleteSysDataResource(String ids) throws Exception;
 
     SysDataResource getSysDataResourceById(String id);
 
@@ -37,7 +37,7 @@ public interface SysDataResourceService extends IBaseService<SysDataResource> {
      * inside the same implementation object bypasses it.
      */
     @Transactional
-    void changeSysDataResourceStatus(String id, String status) throws Exception;
+    void changeSysDataResourceStatus(String ids, String disableFlag) throws Exception;
 
     List<SysDataResource> checkRepeat(SysDataResourceVo sysDataResource);
 

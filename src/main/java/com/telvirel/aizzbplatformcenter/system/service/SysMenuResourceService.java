@@ -23,7 +23,7 @@ public interface SysMenuResourceService extends IBaseService<SysMenuResource> {
      */
     boolean saveOrUpdateSysMenuResource(SysMenuResourceVo sysMenuResource) throws Exception;
             
-    void deleteSysMenuResource(String id) throws Exception;
+    void deleteSysMenuResource(String ids) throws Exception;
     
     SysMenuResource getSysMenuResourceById(String id);
 
@@ -32,7 +32,7 @@ public interface SysMenuResourceService extends IBaseService<SysMenuResource> {
      * is skipped on self-calls.
      */
     @Transactional
-    void changeSysMenuResourceStatus(String id, String status) throws Exception;
+    void changeSysMenuResourceStatus(String ids, String disableFlag) throws Exception;
 
     List<SysMenuResource> checkRepeat(SysMenuResourceVo sysMenuResource);
 }
