@@ -91,8 +91,7 @@ public class SysDataResourceServiceImpl extends BaseServiceImpl<SysDataResource>
 	 * */
 	@Override
 	public SysDataResource getSysDataResourceById(String id) {
-		SysDataResource sysDataResource = sysDataResourceMapper.selectByPrimaryKey(id);
-		return sysDataResource;
+		return sysDataResourceMapper.selectByPrimaryKey(id);
 	}
 	/**
 	 * 禁用启用数据资源
@@ -116,14 +115,12 @@ public class SysDataResourceServiceImpl extends BaseServiceImpl<SysDataResource>
 		 t_queryParam.put("resourceCode", sysDataResourceVo.getResourceCode());
 		 t_queryParam.put("checkRepeat", "checkRepeat");
 		 t_queryParam.put("id", sysDataResourceVo.getId());
-		 List<SysDataResource> sysDataResourceList = sysDataResourceMapper.selectDataResources(t_queryParam);
-		 return sysDataResourceList;
+		 return sysDataResourceMapper.selectDataResources(t_queryParam);
 	}
 	@Override
 	public int updateDataResourceOrders(SysDataResourceOrderDto sysDataResourceOrderDto) {
 		 Map<String, Object> t_queryParam = ConvertUtil.beanToMap(sysDataResourceOrderDto);
-		 int count = sysDataResourceMapper.updateDataResourceOrders(t_queryParam);
-		return count;
+		 return sysDataResourceMapper.updateDataResourceOrders(t_queryParam);
 	}
 	/**
 	 * Same split as getSysDataResourceList, keyed on the "type" entry of params.

@@ -39,8 +39,7 @@ public class SysMenuResourceServiceImpl extends BaseServiceImpl<SysMenuResource>
     public List<SysMenuResource> getSysMenuResourceList(SysMenuResourceVo sysMenuResourceVo) {
         Map<String, Object> t_queryParam = Maps.newHashMap();
         t_queryParam.putAll(ConvertUtil.beanToMap(sysMenuResourceVo));
-        List<SysMenuResource> sysMenuResourceList = sysMenuResourceMapper.selectMenuResources(t_queryParam);
-        return sysMenuResourceList;
+        return sysMenuResourceMapper.selectMenuResources(t_queryParam);
     }
 
     /**
@@ -81,8 +80,7 @@ public class SysMenuResourceServiceImpl extends BaseServiceImpl<SysMenuResource>
 
     @Override
     public SysMenuResource getSysMenuResourceById(String id) {
-        SysMenuResource sysMenuResource = sysMenuResourceMapper.selectByPrimaryKey(id);
-        return sysMenuResource;
+        return sysMenuResourceMapper.selectByPrimaryKey(id);
     }
 
     /**
@@ -108,7 +106,6 @@ public class SysMenuResourceServiceImpl extends BaseServiceImpl<SysMenuResource>
         t_queryParam.put("checkRepeat", "checkRepeat");
         t_queryParam.put("id", sysMenuResourceVo.getId());
         t_queryParam.put("moudleId", sysMenuResourceVo.getMoudleId());
-        List<SysMenuResource> sysMenuResourceList = sysMenuResourceMapper.selectMenuResources(t_queryParam);
-        return sysMenuResourceList;
+        return sysMenuResourceMapper.selectMenuResources(t_queryParam);
     }
 }
