@@ -148,8 +148,8 @@ public class SysDataResourceServiceImpl extends BaseServiceImpl<SysDataResource>
 	@Transactional
 	public int reloadGbsDataSource() {
 		SysDataResource param = new SysDataResource();
-		param.setMoudleId("500073");
-		param.setType("data");
+		param.setMoudleId(Const.System.MOUDLE_ID_GANBU);
+		param.setType(Const.System.RESOURCE_TYPE_DATA);
 		this.delete(param);
 		return sysDataResourceMapper.reloadGbsDataSource();
 	}
