@@ -23,18 +23,18 @@ public interface SysMoudleService extends IBaseService<SysMoudle> {
 
 	public boolean saveOrUpdateSysMoudle(SysMoudleVo sysMoudleVo);
 
-	public void deleteSysMoudle(String moudleId);
+	public void deleteSysMoudle(String ids);
 
 	public SysMoudle getSysMoudleById(String moudleId);
 
 	/**
 	* 更新模块是否启用状态
 	* @Title: changeSysMoudleStatus
-	* @param flags
+	* @param ids
 	* @param status
 	*/
 	@Transactional
-    public void changeSysMoudleStatus(String[] flags, String status);
+    public void changeSysMoudleStatus(String[] ids, String status);
 
 	/**
 	* 将所有的moudle转化为固定对象

@@ -64,9 +64,9 @@ public class SysMoudleGroupServiceImpl extends BaseServiceImpl<SysMoudleGroup> i
      */
     @Override
     @Transactional
-    public boolean deleteSysMoudleGroup(String[] split) {
+    public boolean deleteSysMoudleGroup(String[] ids) {
         // 检查分组下是否还有未删除的模块
-        for (String id : split) {
+        for (String id : ids) {
             SysMoudle sysMoudle = new SysMoudle();
             sysMoudle.setGroupId(id);
             sysMoudle.setIsDel("0");
@@ -76,7 +76,7 @@ public class SysMoudleGroupServiceImpl extends BaseServiceImpl<SysMoudleGroup> i
             }
         }
         // Soft delete, one selective update per id, setting only isDel to "1".
-        for (String id : split) {
+        for (String id : ids) {
             SysMoudleGroup sysMoudleGroup = new SysMoudleGroup();
             sysMoudleGroup.setId(id);
             sysMoudleGroup.setIsDel("1");

@@ -144,8 +144,8 @@ public class SysMoudleServiceImpl extends BaseServiceImpl<SysMoudle> implements 
      */
     @Override
     @Transactional
-    public void changeSysMoudleStatus(String[] split, String disable) {
-        for (String id : split) {
+    public void changeSysMoudleStatus(String[] ids, String disable) {
+        for (String id : ids) {
             SysMoudle sysMoudle = new SysMoudle();
             sysMoudle.setId(id);
             sysMoudle.setIsDisable(disable);
