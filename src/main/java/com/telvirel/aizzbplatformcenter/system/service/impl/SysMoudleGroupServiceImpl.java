@@ -87,8 +87,7 @@ public class SysMoudleGroupServiceImpl extends BaseServiceImpl<SysMoudleGroup> i
 
     @Override
     public SysMoudleGroup getSysMoudleGroupById(String id) {
-        SysMoudleGroup sysMoudleGroup = sysMoudleGroupMapper.selectByPrimaryKey(id);
-        return sysMoudleGroup;
+        return sysMoudleGroupMapper.selectByPrimaryKey(id);
     }
 
     /**
@@ -97,7 +96,6 @@ public class SysMoudleGroupServiceImpl extends BaseServiceImpl<SysMoudleGroup> i
      */
     @Override
     public List<SysMoudleGroupAuthDto> selectListWithAuth(Map<String, Object> param) {
-        List<SysMoudleGroupAuthDto> sysMoudleGroupAuthDtos = sysMoudleGroupMapper.selectListWithAuth(param);
-        return sysMoudleGroupAuthDtos;
+        return sysMoudleGroupMapper.selectListWithAuth(param);
     }
 }

@@ -57,8 +57,7 @@ public class SysMoudleServiceImpl extends BaseServiceImpl<SysMoudle> implements 
         t_queryParam.putAll(ConvertUtil.beanToMap(sysMoudleVo));
         t_queryParam.put("sortField", "sort");
         // 查询模块信息
-        List<SysMoudle> sysMoudleList = sysMoudleMapper.selectList(t_queryParam);
-        return sysMoudleList;
+        return sysMoudleMapper.selectList(t_queryParam);
     }
 
     /**
@@ -135,8 +134,7 @@ public class SysMoudleServiceImpl extends BaseServiceImpl<SysMoudle> implements 
 
     @Override
     public SysMoudle getSysMoudleById(String id) {
-        SysMoudle sysMoudle = sysMoudleMapper.selectByPrimaryKey(id);
-        return sysMoudle;
+        return sysMoudleMapper.selectByPrimaryKey(id);
     }
 
     /**
