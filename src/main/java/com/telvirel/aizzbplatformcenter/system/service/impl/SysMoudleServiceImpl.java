@@ -2,6 +2,7 @@ package com.telvirel.aizzbplatformcenter.system.service.impl;
 
 import com.google.common.collect.Maps;
 import com.telviRel.framework.util.ConvertUtil;
+import com.telvirel.aizzbcommon.util.common.Const;
 import com.telvirel.aizzbcommon.util.system.auth.AuthUtil;
 import com.telvirel.aizzbcommon.util.system.auth.LoginUser;
 import com.telvirel.aizzbcommon.util.system.service_plugins.BaseServiceImpl;
@@ -160,7 +161,7 @@ public class SysMoudleServiceImpl extends BaseServiceImpl<SysMoudle> implements 
     public LoginUser initPersonMoudle(LoginUser loginUser) {
         // 查找推送应用
         Map<String, Object> params = Maps.newHashMap();
-        params.put("moduleType", "1");
+        params.put("moduleType", Const.System.MOUDLE_TYPE_SUGGEST);
         params.put("userId", loginUser.getId());
         params.put("isDisable", "0");
         params.put("sortField", "sort,create_time");
@@ -171,13 +172,13 @@ public class SysMoudleServiceImpl extends BaseServiceImpl<SysMoudle> implements 
         if ("1".equals(loginUser.getSuperAdmin())) {
             // 超级管理员拥有全部常用应用和应用分组
             Map<String, Object> paramCommon = Maps.newHashMap();
-            paramCommon.put("moduleType", "0");
+            paramCommon.put("moduleType", Const.System.MOUDLE_TYPE_COMMON);
             paramCommon.put("sortField", "m.sort,m.create_time");
             paramCommon.put("isDisable", "0");
             List<SysMoudle> sysMoudlesuadminCommon = sysMoudleMapper.selectListWithAuth(paramCommon);
             loginUser.setCommonApp(sysMoudlesuadminCommon);
             Map<String, Object> paramsAurh = Maps.newHashMap();
-            paramsAurh.put("moduleType", "0");
+            paramsAurh.put("moduleType", Const.System.MOUDLE_TYPE_COMMON);
             // Group queries sort by group order first and then by module order within each group.
             paramsAurh.put("sortField", "mg.sort,mg.create_time,m.sort,m.create_time ");
             paramsAurh.put("isDisable", "0");
@@ -185,7 +186,7 @@ public class SysMoudleServiceImpl extends BaseServiceImpl<SysMoudle> implements 
             List<SysMoudleGroupAuthDto> sysMoudleGroupAuthDtos = sysMoudleGroupService.selectListWithAuth(paramsAurh);
             loginUser.setGroupApp(sysMoudleGroupAuthDtos);
             // 查询有权限的应用分组和推送应用
-            paramsAurh.put("moduleType", "1");
+            paramsAurh.put("moduleType", Const.System.MOUDLE_TYPE_SUGGEST);
             List<SysMoudleGroupAuthDto> sysMoudleGroupAuthSuggestDtos = sysMoudleGroupService.selectListWithAuth(paramsAurh);
             loginUser.setPushAppExtra(sysMoudleGroupAuthSuggestDtos);
         } else if ("1".equals(loginUser.getIsAdmin())) {
@@ -201,7 +202,7 @@ public class SysMoudleServiceImpl extends BaseServiceImpl<SysMoudle> implements 
             loginUser.setCommonApp(sysMoudleAmdinCommon);
             // 查询有权限的应用分组和应用
             Map<String, Object> paramsAurh = Maps.newHashMap();
-            paramsAurh.put("moduleType", "0");
+            paramsAurh.put("moduleType", Const.System.MOUDLE_TYPE_COMMON);
             // The same code list limits the group queries, so admins see only the configured
             // modules inside each group.
             paramsAurh.put("moduleList", Arrays.asList(split));
@@ -210,13 +211,13 @@ public class SysMoudleServiceImpl extends BaseServiceImpl<SysMoudle> implements 
             List<SysMoudleGroupAuthDto> sysMoudleGroupAuthDtos = sysMoudleGroupService.selectListWithAuth(paramsAurh);
             loginUser.setGroupApp(sysMoudleGroupAuthDtos);
             // 查询有权限的应用分组和推送应用
-            paramsAurh.put("moduleType", "1");
+            paramsAurh.put("moduleType", Const.System.MOUDLE_TYPE_SUGGEST);
             List<SysMoudleGroupAuthDto> sysMoudleGroupAuthSuggestDtos = sysMoudleGroupService.selectListWithAuth(paramsAurh);
             loginUser.setPushAppExtra(sysMoudleGroupAuthSuggestDtos);
         } else {
             // 普通用户拥有自己的常用应用和应用分组
             Map<String, Object> paramCommon = Maps.newHashMap();
-            paramCommon.put("moduleType", "0");
+            paramCommon.put("moduleType", Const.System.MOUDLE_TYPE_COMMON);
             paramCommon.put("userId", loginUser.getId());
             paramCommon.put("sortField", "m.sort,m.create_time");
             paramCommon.put("isDisable", "0");
@@ -224,14 +225,14 @@ public class SysMoudleServiceImpl extends BaseServiceImpl<SysMoudle> implements 
             // 查询有权限的应用分组和应用
             Map<String, Object> paramsAurh = Maps.newHashMap();
             paramsAurh.put("userId", loginUser.getId());
-            paramsAurh.put("moduleType", "0");
+            paramsAurh.put("moduleType", Const.System.MOUDLE_TYPE_COMMON);
             paramsAurh.put("sortField", "mg.sort,mg.create_time,m.sort,m.create_time ");
             paramsAurh.put("isDisable", "0");
             List<SysMoudleGroupAuthDto> sysMoudleGroupAuthDtos = sysMoudleGroupService.selectListWithAuth(paramsAurh);
             loginUser.setCommonApp(sysMoudleCommon);
             loginUser.setGroupApp(sysMoudleGroupAuthDtos);
             // 查询有权限的应用分组和推送应用
-            paramsAurh.put("moduleType", "1");
+            paramsAurh.put("moduleType", Const.System.MOUDLE_TYPE_SUGGEST);
             List<SysMoudleGroupAuthDto> sysMoudleGroupAuthSuggestDtos = sysMoudleGroupService.selectListWithAuth(paramsAurh);
             loginUser.setPushAppExtra(sysMoudleGroupAuthSuggestDtos);
         }
