@@ -51,8 +51,7 @@ public class SysCodeTypeServiceImpl extends BaseServiceImpl<SysCodeType> impleme
         if (StringUtils.isEmpty(sysCodeType.getPid())){
             sysCodeType.setPid("0");
         }
-        int insert = this.insertSelective(sysCodeType);
-        return insert;
+        return this.insertSelective(sysCodeType);
     }
 
     /**
@@ -117,9 +116,7 @@ public class SysCodeTypeServiceImpl extends BaseServiceImpl<SysCodeType> impleme
             }
         }
 
-        int count = this.updateByPrimaryKeySelective(sysCodeType);
-
-        return count;
+        return this.updateByPrimaryKeySelective(sysCodeType);
     }
 
 }
