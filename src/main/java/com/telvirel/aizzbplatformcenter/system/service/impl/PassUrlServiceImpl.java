@@ -27,23 +27,23 @@ public class PassUrlServiceImpl implements PassUrlService {
      * **/
     @Override
     public boolean judgePassUrl(String url) {
-        return judgeNoPassUrI(url);
+        return judgeNoPassUri(url);
     }
 
 
     /**
      * 判断是否是需要验证的资源，空地址视为需要验证
      * */
-    public boolean judgeNoPassUrI(String uri){
-        boolean haspass = true;
+    public boolean judgeNoPassUri(String uri){
+        boolean needCheck = true;
         if (StringUtils.isNotEmpty(uri)){
-            haspass = !this.subProjectPassUri(uri)
+            needCheck = !this.subProjectPassUri(uri)
                     &&  !uri.contains("/login/getLoginParam")
                     &&  !uri.contains("/aizzb-api//file/fileUpload")
                     &&  !uri.contains("/tfupdate/upload");
 
         }
-        return haspass;
+        return needCheck;
     }
 
 
