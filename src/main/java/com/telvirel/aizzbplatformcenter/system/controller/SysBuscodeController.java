@@ -160,7 +160,7 @@ public class SysBuscodeController {
             // A blank parent identifier queries the whole list; otherwise the query is scoped to
             // the children of that parent.
             if (StringUtils.isBlank(sysBusCodeVo.getParentIdent())) {
-                sysBusCodeDtos = sysBuscodeCodeService.SysBuscodeCodeMapper(params);
+                sysBusCodeDtos = sysBuscodeCodeService.selectBusCode(params);
             } else {
                 sysBusCodeDtos = sysBuscodeCodeService.selectBusCodeAsync(params);
             }
@@ -186,7 +186,7 @@ public class SysBuscodeController {
         try {
             Map<String, Object> params = ConvertUtil.beanToMap(sysBusCodeVo);
 
-            List<SysBusCodeDto> sysBusCodeDtos = sysBuscodeCodeService.SysBuscodeCodeMapper(params);
+            List<SysBusCodeDto> sysBusCodeDtos = sysBuscodeCodeService.selectBusCode(params);
             return ReturnMsg.consSuccess(sysBusCodeDtos);
         } catch (Exception e) {
             //打印错误堆栈信息

@@ -10,10 +10,9 @@ import java.util.List;
 public interface SysBuscodeCodeService extends IBaseService<SysBuscodeCode> {
 
     /**
-     * The method name repeats a mapper-style name as spelled; it returns DTOs built from an
-     * untyped parameter map.
+     * Returns DTOs built from an untyped parameter map.
      */
-    public List<SysBusCodeDto> SysBuscodeCodeMapper(java.util.Map<String, Object> param);
+    public List<SysBusCodeDto> selectBusCode(java.util.Map<String, Object> param);
 
     public List<SysBusCodeDto> selectBusCodeAsync(java.util.Map<String, Object> param);
 

@@ -26,7 +26,7 @@ public class SysBuscodeCodeServiceImpl extends BaseServiceImpl<SysBuscodeCode> i
     private SysBuscodeCodeMapper sysBuscodeCodeMapper;
 
 	@Override
-	public List<SysBusCodeDto> SysBuscodeCodeMapper(Map<String, Object> paramMap) {
+	public List<SysBusCodeDto> selectBusCode(Map<String, Object> paramMap) {
 		return sysBuscodeCodeMapper.selectBusCode(paramMap);
 	}
 
