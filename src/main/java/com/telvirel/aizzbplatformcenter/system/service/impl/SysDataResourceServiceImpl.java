@@ -2,6 +2,7 @@ package com.telvirel.aizzbplatformcenter.system.service.impl;
 
 import com.google.common.collect.Maps;
 import com.telviRel.framework.util.ConvertUtil;
+import com.telvirel.aizzbcommon.util.common.Const;
 import com.telvirel.aizzbcommon.util.system.service_plugins.BaseServiceImpl;
 import com.telvirel.aizzbplatformcenter.maindata.service.SysPmB01Service;
 import com.telvirel.aizzbplatformcenter.system.domain.dto.SysDataResourceChangeOrderDto;
@@ -44,7 +45,7 @@ public class SysDataResourceServiceImpl extends BaseServiceImpl<SysDataResource>
 		 Map<String, Object> t_queryParam = Maps.newHashMap();
 	     t_queryParam.putAll(ConvertUtil.beanToMap(sysDataResourceVo));
 	     List<SysDataResource> sysDataResourceList = null;
-	     if("dept".equals(sysDataResourceVo.getType())){
+	     if(Const.ResourceConstants.RESOURCE_TYPE_DAPE.equals(sysDataResourceVo.getType())){
 	    	sysDataResourceList = sysPmB01Service.selectDeptResources(t_queryParam);
 	     }else {
 			 sysDataResourceList = sysDataResourceMapper.selectDataResources(t_queryParam);
@@ -90,8 +91,7 @@ public class SysDataResourceServiceImpl extends BaseServiceImpl<SysDataResource>
 	 * */
 	@Override
 	public SysDataResource getSysDataResourceById(String id) {
-		SysDataResource sysDataResource = sysDataResourceMapper.selectByPrimaryKey(id);
-		return sysDataResource;
+		return sysDataResourceMapper.selectByPrimaryKey(id);
 	}
 	/**
 	 * 禁用启用数据资源
@@ -115,14 +115,12 @@ public class SysDataResourceServiceImpl extends BaseServiceImpl<SysDataResource>
 		 t_queryParam.put("resourceCode", sysDataResourceVo.getResourceCode());
 		 t_queryParam.put("checkRepeat", "checkRepeat");
 		 t_queryParam.put("id", sysDataResourceVo.getId());
-		 List<SysDataResource> sysDataResourceList = sysDataResourceMapper.selectDataResources(t_queryParam);
-		 return sysDataResourceList;
+		 return sysDataResourceMapper.selectDataResources(t_queryParam);
 	}
 	@Override
 	public int updateDataResourceOrders(SysDataResourceOrderDto sysDataResourceOrderDto) {
 		 Map<String, Object> t_queryParam = ConvertUtil.beanToMap(sysDataResourceOrderDto);
-		 int count = sysDataResourceMapper.updateDataResourceOrders(t_queryParam);
-		return count;
+		 return sysDataResourceMapper.updateDataResourceOrders(t_queryParam);
 	}
 	/**
 	 * Same split as getSysDataResourceList, keyed on the "type" entry of params.
@@ -131,7 +129,7 @@ public class SysDataResourceServiceImpl extends BaseServiceImpl<SysDataResource>
 	public List<SysDataResourceDto> asynSelectDataResource(Map<String, Object> params) {
 		
 		List<SysDataResourceDto> sysDataResourceList = null;
-		if("dept".equals(params.get("type"))){
+		if(Const.ResourceConstants.RESOURCE_TYPE_DAPE.equals(params.get("type"))){
 			sysDataResourceList = sysPmB01Service.asynSelectDataDeptResource(params);
 		}else {
 			sysDataResourceList = sysDataResourceMapper.asynSelectDataResource(params);
@@ -150,8 +148,8 @@ public class SysDataResourceServiceImpl extends BaseServiceImpl<SysDataResource>
 	@Transactional
 	public int reloadGbsDataSource() {
 		SysDataResource param = new SysDataResource();
-		param.setMoudleId("500073");
-		param.setType("data");
+		param.setMoudleId(Const.System.MOUDLE_ID_GANBU);
+		param.setType(Const.System.RESOURCE_TYPE_DATA);
 		this.delete(param);
 		return sysDataResourceMapper.reloadGbsDataSource();
 	}

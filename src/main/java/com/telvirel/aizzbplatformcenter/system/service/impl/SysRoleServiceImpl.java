@@ -2,6 +2,7 @@ package com.telvirel.aizzbplatformcenter.system.service.impl;
 
 import com.google.common.collect.Maps;
 import com.telviRel.framework.util.ConvertUtil;
+import com.telvirel.aizzbcommon.util.common.Const;
 import com.telvirel.aizzbcommon.util.system.auth.AuthUtil;
 import com.telvirel.aizzbcommon.util.system.service_plugins.BaseServiceImpl;
 import com.telvirel.aizzbplatformcenter.system.domain.dto.SysRoleDataDto;
@@ -60,8 +61,7 @@ public class SysRoleServiceImpl extends BaseServiceImpl<SysRole> implements SysR
         if("1".equals(AuthUtil.getUser().getSuperAdmin())){
             t_queryParam.put("superadmin","1");
         }
-        List<SysRole> sysRoleList = sysRoleMapper.selectRoles(t_queryParam);
-        return sysRoleList;
+        return sysRoleMapper.selectRoles(t_queryParam);
     }
 
     @Override
@@ -101,8 +101,7 @@ public class SysRoleServiceImpl extends BaseServiceImpl<SysRole> implements SysR
 
     @Override
     public SysRole getSysRoleById(String id) {
-        SysRole sysRole = sysRoleMapper.selectByPrimaryKey(id);
-        return sysRole;
+        return sysRoleMapper.selectByPrimaryKey(id);
     }
 
     @Override
@@ -123,8 +122,7 @@ public class SysRoleServiceImpl extends BaseServiceImpl<SysRole> implements SysR
         t_queryParam.put("checkRepeat","checkRepeat");
         t_queryParam.put("name", sysRoleVo.getName());
         t_queryParam.put("id",sysRoleVo.getId());
-        List<SysRole> sysRoleList = sysRoleMapper.selectRoles(t_queryParam);
-        return sysRoleList;
+        return sysRoleMapper.selectRoles(t_queryParam);
     }
 
     /**
@@ -153,9 +151,9 @@ public class SysRoleServiceImpl extends BaseServiceImpl<SysRole> implements SysR
         }
 
         List<String> resourceIdList = editRoleMenuDtos.stream().map(SysRoleMenuDto::getMenuResourceId).collect(Collectors.toList());
-        for(SysRoleMenuDto obj : loginRoleMenuDtos){
-            if(resourceIdList.indexOf(obj.getMenuResourceId())!=-1){
-                obj.setChecked("1");
+        for(SysRoleMenuDto roleMenuDto : loginRoleMenuDtos){
+            if(resourceIdList.indexOf(roleMenuDto.getMenuResourceId())!=-1){
+                roleMenuDto.setChecked("1");
             }
         }
         return loginRoleMenuDtos;
@@ -179,7 +177,7 @@ public class SysRoleServiceImpl extends BaseServiceImpl<SysRole> implements SysR
         params.put("delFlag","0");
         List<SysRoleDataDto> loginRoleDataDtos = null;
         List<SysRoleDataDto> editRoleDataDtos =null;
-        if("dept".equals(type)){
+        if(Const.ResourceConstants.RESOURCE_TYPE_DAPE.equals(type)){
             loginRoleDataDtos= sysRoleDataService.getRoleDataDeptList(params);
             // Set after the first query for the same reason as in the menu lookup.
             params.put("roleId", roleId);
@@ -197,9 +195,9 @@ public class SysRoleServiceImpl extends BaseServiceImpl<SysRole> implements SysR
         }
 
         List<String> resourceIdList = editRoleDataDtos.stream().map(SysRoleDataDto::getDataResourceId).collect(Collectors.toList());
-        for(SysRoleDataDto obj : loginRoleDataDtos){
-            if(resourceIdList.indexOf(obj.getDataResourceId())!=-1){
-                obj.setChecked("1");
+        for(SysRoleDataDto roleDataDto : loginRoleDataDtos){
+            if(resourceIdList.indexOf(roleDataDto.getDataResourceId())!=-1){
+                roleDataDto.setChecked("1");
             }
         }
         return loginRoleDataDtos;
@@ -248,8 +246,7 @@ public class SysRoleServiceImpl extends BaseServiceImpl<SysRole> implements SysR
         if(StringUtils.isEmpty(type)){
             type="0";
         }
-        List<SysRoleDataGbsDto> sysRoleDataGbsDtos = sysRoleMapper.getB01ByB0101(roleId,type,b0101);
-        return sysRoleDataGbsDtos;
+        return sysRoleMapper.getB01ByB0101(roleId,type,b0101);
     }
 
     @Override
@@ -257,8 +254,7 @@ public class SysRoleServiceImpl extends BaseServiceImpl<SysRole> implements SysR
         if(StringUtils.isEmpty(pid)){
             pid="";
         }
-        List<SysRoleDataGbsDto> sysRoleDataGbsDtos = sysRoleMapper.getB01ByRoleIdAndType(roleId,pid,b0194);
-        return sysRoleDataGbsDtos;
+        return sysRoleMapper.getB01ByRoleIdAndType(roleId,pid,b0194);
     }
 
     @Override

@@ -36,8 +36,8 @@ public class SysUserRoleServiceImpl extends BaseServiceImpl<SysUserRole> impleme
      * non-empty list as a link.
      */
     @Override
-    public List<SysUserRole> isRelation(String id, String userId) {
-        return sysUserRoleMapper.isRelation(id,userId);
+    public List<SysUserRole> isRelation(String roleId, String userId) {
+        return sysUserRoleMapper.isRelation(roleId,userId);
     }
 
     /**
@@ -54,7 +54,6 @@ public class SysUserRoleServiceImpl extends BaseServiceImpl<SysUserRole> impleme
         if(ids==null||ids.size()==0){
             return Lists.newArrayList();
         }
-        List<SysUserDto> sysUserDtos = sysUserMapper.selectUserByRoleIds(ids);
-        return sysUserDtos;
+        return sysUserMapper.selectUserByRoleIds(ids);
     }
 }
