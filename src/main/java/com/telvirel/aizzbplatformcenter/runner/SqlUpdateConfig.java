@@ -175,7 +175,7 @@ public class SqlUpdateConfig {
         if (!(o instanceof SqlUpdateConfig)) return false;
         final SqlUpdateConfig other = (SqlUpdateConfig) o;
         // Lets a subclass that overrides canEqual refuse equality with a plain SqlUpdateConfig.
-        if (!other.canEqual((Object) this)) return false;
+        if (!other.canEqual(this)) return false;
         final Object this$enable = this.getEnable();
         final Object other$enable = other.getEnable();
         if (this$enable == null ? other$enable != null : !this$enable.equals(other$enable)) return false;

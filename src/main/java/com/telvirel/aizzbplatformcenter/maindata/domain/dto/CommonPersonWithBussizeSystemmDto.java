@@ -45,7 +45,7 @@ public class CommonPersonWithBussizeSystemmDto extends CommonPersonWithCadresyst
         final CommonPersonWithBussizeSystemmDto other = (CommonPersonWithBussizeSystemmDto) o;
         // Asking the other object's canEqual keeps equals symmetric if a subclass overrides
         // canEqual to narrow equality.
-        if (!other.canEqual((Object) this)) return false;
+        if (!other.canEqual(this)) return false;
         final Object this$mappingDeptId = this.getMappingDeptId();
         final Object other$mappingDeptId = other.getMappingDeptId();
         if (this$mappingDeptId == null ? other$mappingDeptId != null : !this$mappingDeptId.equals(other$mappingDeptId))

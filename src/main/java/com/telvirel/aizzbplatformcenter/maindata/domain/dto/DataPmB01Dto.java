@@ -258,7 +258,7 @@ public class DataPmB01Dto {
         final DataPmB01Dto other = (DataPmB01Dto) o;
         // The other side's canEqual is consulted so that a subclass that narrows equality is not
         // treated as equal from this side only.
-        if (!other.canEqual((Object) this)) return false;
+        if (!other.canEqual(this)) return false;
         final Object this$id = this.getId();
         final Object other$id = other.getId();
         // Each field comparison treats two nulls as equal and null against any value as unequal.

@@ -116,7 +116,7 @@ public class DeptMappingDto extends CommonDeptWithCadresystemDto implements Seri
         if (o == this) return true;
         if (!(o instanceof DeptMappingDto)) return false;
         final DeptMappingDto other = (DeptMappingDto) o;
-        if (!other.canEqual((Object) this)) return false;
+        if (!other.canEqual(this)) return false;
         final Object this$deptId = this.getDeptId();
         final Object other$deptId = other.getDeptId();
         if (this$deptId == null ? other$deptId != null : !this$deptId.equals(other$deptId)) return false;

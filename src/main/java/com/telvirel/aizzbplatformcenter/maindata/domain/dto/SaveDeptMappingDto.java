@@ -81,7 +81,7 @@ public class SaveDeptMappingDto implements Serializable {
         // deptIds text, so "a,b" and "b,a" are unequal.
         if (!(o instanceof SaveDeptMappingDto)) return false;
         final SaveDeptMappingDto other = (SaveDeptMappingDto) o;
-        if (!other.canEqual((Object) this)) return false;
+        if (!other.canEqual(this)) return false;
         final Object this$moudleId = this.getMoudleId();
         final Object other$moudleId = other.getMoudleId();
         if (this$moudleId == null ? other$moudleId != null : !this$moudleId.equals(other$moudleId)) return false;
