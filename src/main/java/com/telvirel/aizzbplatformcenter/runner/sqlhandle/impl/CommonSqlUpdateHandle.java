@@ -89,17 +89,17 @@ public class CommonSqlUpdateHandle implements SqlUpdateHandle {
 	 * 若版本控制表存在，则为更新脚本
 	 * */
 	private boolean dbVersionTableExists(){
-		boolean flag=true;
+		boolean exists=true;
 		DbVersionMapper dbVersionMapper = (DbVersionMapper) SpringContextHolder.getBean("dbVersionMapper");
 		// Any exception here, not only a missing table, is taken as "version table absent" and
 		// triggers the create scripts.
 		try {
 			dbVersionMapper.selectByPrimaryKey("1");
 		} catch (Exception e) {
-			flag=false;
+			exists=false;
 			logger.debug(">>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>版本控制的表并不去存在，需要重新创建");
 		}
-		return flag;
+		return exists;
 	}
 
 	/*
@@ -109,12 +109,12 @@ public class CommonSqlUpdateHandle implements SqlUpdateHandle {
 		if(fileNameMap.isEmpty())
 			return fileNameMap;
 		if(isSpecialUpdateFile){
-			String isOwnRegion = queryRegionForConfigure(moduleId);
-			String prefix=calcSpecialUpdateFilePrefix(moduleId,isOwnRegion);
+			String regionName = queryRegionForConfigure(moduleId);
+			String prefix=calcSpecialUpdateFilePrefix(moduleId,regionName);
 			// Region scripts keep their own version history under the name "moduleId_region", so
 			// they are filtered against that record, not the module's own latest version.
 			DbVersion latestRegionDbVersion=getLatestDbVersion(prefix,dbOpType);
-			fileNameMap =handlerMainDbVersion(latestRegionDbVersion,fileNameMap,dbOpType,initVersion,isOwnRegion);
+			fileNameMap =handlerMainDbVersion(latestRegionDbVersion,fileNameMap,dbOpType,initVersion,regionName);
 		}else{
 			//获取最后版本号信息
 			DbVersion latestDbVersion = getLatestDbVersion(moduleId,dbOpType);
@@ -128,7 +128,7 @@ public class CommonSqlUpdateHandle implements SqlUpdateHandle {
 		return String.format("%s_%s",moduleId,regionValue);
 	}
 
-	private Map<String, String> handlerMainDbVersion(DbVersion latestDbVersion,Map<String, String> fileNameMap,String dbOpType,String initVersion,String extraModuleId){
+	private Map<String, String> handlerMainDbVersion(DbVersion latestDbVersion,Map<String, String> fileNameMap,String dbOpType,String initVersion,String regionName){
 		String latestVersionNo =latestDbVersion==null?null:latestDbVersion.getDbVersion();
 
 		//获取最后版本号
@@ -147,8 +147,8 @@ public class CommonSqlUpdateHandle implements SqlUpdateHandle {
 				continue;
 			}
 			String namePrefix=split[0];
-			if(extraModuleId!=null)
-				namePrefix=split[0].replace(extraModuleId,"");
+			if(regionName!=null)
+				namePrefix=split[0].replace(regionName,"");
 			//判断文件是否为创建文件 或 版本是不是没执行的最新版本
 			if(!(namePrefix.startsWith(fileNameStartFlag)&&VersionComparator.compareBy(compareVersion, namePrefix))){
 				fileNameMap.remove(fileName);
@@ -230,19 +230,19 @@ public class CommonSqlUpdateHandle implements SqlUpdateHandle {
 	}
 
 	private Map<String, String> addModuleRegionMappingSqlFileMap(String path,String moduleId, Map<String, String> resultMap) throws IOException {
-		String isOwnRegion = queryRegionForConfigure(moduleId);
+		String regionName = queryRegionForConfigure(moduleId);
 		//region设置的特定地区目录下的文件
 
-		if(StringUtils.isNotEmpty(isOwnRegion)){
-			String prefixFlag = "initsql/"+moduleId+"/region/"+isOwnRegion+"/";
-			String nameSuffix=calcSpecialUpdateFilePrefix(moduleId,isOwnRegion);
-			Map<String, String> regionSqlFile = addModuleMappingSqlFileMap(path,prefixFlag,nameSuffix);
+		if(StringUtils.isNotEmpty(regionName)){
+			String prefixFlag = "initsql/"+moduleId+"/region/"+regionName+"/";
+			String namePrefix=calcSpecialUpdateFilePrefix(moduleId,regionName);
+			Map<String, String> regionSqlFile = addModuleMappingSqlFileMap(path,prefixFlag,namePrefix);
 			resultMap.putAll(regionSqlFile);
 		}
 		return resultMap;
 	}
 
-	private Map<String, String> addModuleMappingSqlFileMap(String path, String prefixFlag,String nameSuffix) throws IOException {
+	private Map<String, String> addModuleMappingSqlFileMap(String path, String prefixFlag,String namePrefix) throws IOException {
 		Map<String, String> resultMap = new HashMap<>();
 		//jar包情况
 		if(path.endsWith(JAR_SUFFIX)){
@@ -259,7 +259,7 @@ public class CommonSqlUpdateHandle implements SqlUpdateHandle {
 						if(fileName!=null){
 							// Region files get "moduleId_region" in front of their key;
 							// doExecuteSql relies on this prefix to split them from common files.
-							resultMap.put(nameSuffix+fileName, innerPath);
+							resultMap.put(namePrefix+fileName, innerPath);
 						}
 					}
 				}
@@ -271,7 +271,7 @@ public class CommonSqlUpdateHandle implements SqlUpdateHandle {
 				File[] files = file.listFiles();
 				for (File innerFile : files) {
 					if(innerFile.getName().toLowerCase().endsWith(SQL_SUFFIX))
-						resultMap.put(nameSuffix+innerFile.getName(), classesPath+innerFile.getName());
+						resultMap.put(namePrefix+innerFile.getName(), classesPath+innerFile.getName());
 				}
 			}
 		}
@@ -303,14 +303,14 @@ public class CommonSqlUpdateHandle implements SqlUpdateHandle {
 		List<String> fileNameList = new ArrayList<>(fileNameToFilePathMap.keySet());
 		//文件排序，保证执行顺序
 		Collections.sort(fileNameList,(fileName1,fileName2)->{
-			String s1 = fileName1.split("__")[0];
-			String s2 = fileName2.split("__")[0];
-			return VersionComparator.compare(s1, s2);
+			String version1 = fileName1.split("__")[0];
+			String version2 = fileName2.split("__")[0];
+			return VersionComparator.compare(version1, version2);
 		});
 		//执行前事件
 		updateEventListener.onBeforeUpdate();
 		boolean isCreate = TYPE_CREATE.equals(dbOpType);
-		Class<? extends ModuleDataMessenger> aClass = messenger.getClass();
+		Class<? extends ModuleDataMessenger> messengerClass = messenger.getClass();
 		//获取数据源，连接信息
 		DataSource dataSource = messenger.getDataSource();
 		String driverClassName = messenger.getDataSourceProperties().getDriverClassName();
@@ -321,7 +321,7 @@ public class CommonSqlUpdateHandle implements SqlUpdateHandle {
 			String innerPath = fileNameToFilePathMap.get(name);
 			// Jar entries resolve through the module's class loader; in classes-directory mode
 			// innerPath is a file system path, so it falls back to opening the file.
-			InputStream inputStream = aClass.getClassLoader().getResourceAsStream(innerPath);
+			InputStream inputStream = messengerClass.getClassLoader().getResourceAsStream(innerPath);
 			if(inputStream==null){
 				inputStream = new FileInputStream(innerPath);
 			}
