@@ -5,6 +5,7 @@ import com.telvirel.aizzbcommon.modulemanage.DataMessengerHolder;
 import com.telvirel.aizzbcommon.modulemanage.ModuleDataMessenger;
 import com.telvirel.aizzbcommon.util.common.Const;
 import com.telvirel.aizzbconfig.cache.PlatformCacheUtils;
+import com.telvirel.aizzbplatformcenter.constant.AizzbPlatformConst;
 import com.telvirel.aizzbplatformcenter.log.domain.model.SysLoginfo;
 import com.telvirel.aizzbplatformcenter.log.service.SysLoginfoService;
 import com.telvirel.aizzbplatformcenter.runner.sqlhandle.SqlExecInfo;
@@ -125,7 +126,7 @@ public class SqlUpdateRunner implements ApplicationRunner {
         // Only a module whose id is "aizzb" is ranked ahead. Every other pair compares equal, and
         // List.sort is stable, so the remaining modules keep their map order.
         messengers.sort((o1, o2) -> {
-            if (o1.getModuleId().equals("aizzb")){
+            if (o1.getModuleId().equals(AizzbPlatformConst.MODULE_ID)){
                 return -1;
             }
             return 0;

@@ -6,6 +6,7 @@ import com.telviRel.objectid.util.GuidUtil;
 import com.telvirel.aizzbcommon.modulemanage.ModuleDataMessenger;
 import com.telvirel.aizzbcommon.util.common.DataSourceUtil;
 import com.telvirel.aizzbcommon.util.common.SpringContextHolder;
+import com.telvirel.aizzbplatformcenter.constant.AizzbPlatformConst;
 import com.telvirel.aizzbplatformcenter.runner.SqlUpdateConfig;
 import com.telvirel.aizzbplatformcenter.runner.VersionComparator;
 import com.telvirel.aizzbplatformcenter.runner.VersionComparatorDbVersion;
@@ -68,7 +69,7 @@ public class CommonSqlUpdateHandle implements SqlUpdateHandle {
 								  ModuleDataMessenger platformDataMessenger, SqlUpdateConfig sqlUpdateConfig,
 								  SqlUpdateEventListener updateEventListener) throws Exception {
 		//在该模块下提供一个版本控制表是否存在
-		if(!moduleId.equals("aizzb")){	//模块代码走我们的逻辑
+		if(!moduleId.equals(AizzbPlatformConst.MODULE_ID)){	//模块代码走我们的逻辑
 			return doExecuteSql(moduleId,messenger, platformDataMessenger, sqlUpdateConfig, TYPE_CREATE, updateEventListener);
 		}
 		//版本表不存在时执行初始化脚本
@@ -134,7 +135,7 @@ public class CommonSqlUpdateHandle implements SqlUpdateHandle {
 		//获取最后版本号
 		String compareVersion=latestVersionNo==null?initVersion:latestVersionNo;
 		//创建标志
-		String fileNameStartFlag=TYPE_CREATE.equals(dbOpType)?"C":"V";
+		String fileNameStartFlag=TYPE_CREATE.equals(dbOpType)?VERSION_CREATE:VERSION_UPDATE;
 		// The loop walks a copy of the key set because it removes entries from fileNameMap;
 		// removing through the live key set while iterating it would throw
 		// ConcurrentModificationException.
@@ -216,7 +217,7 @@ public class CommonSqlUpdateHandle implements SqlUpdateHandle {
 	 */
 	private Map<String, String> getUpgradeSqlFileNameAndPathInJar(ModuleDataMessenger messenger) throws IOException {
 		String path = messenger.getModuleLocationJarPath();
-		String prefixFlag="initsql/"+messenger.getModuleId()+"/"+decideUpdateSqlFileDBTypeName(messenger)+"/";
+		String prefixFlag=INIT_VERSIONTABLE_PATH+messenger.getModuleId()+"/"+decideUpdateSqlFileDBTypeName(messenger)+"/";
 		Map<String, String> resultMap = addModuleMappingSqlFileMap(path,prefixFlag,"");
 		return addModuleRegionMappingSqlFileMap(path,messenger.getModuleId(),resultMap);
 	}
@@ -234,7 +235,7 @@ public class CommonSqlUpdateHandle implements SqlUpdateHandle {
 		//region设置的特定地区目录下的文件
 
 		if(StringUtils.isNotEmpty(regionName)){
-			String prefixFlag = "initsql/"+moduleId+"/region/"+regionName+"/";
+			String prefixFlag = INIT_VERSIONTABLE_PATH+moduleId+"/region/"+regionName+"/";
 			String namePrefix=calcSpecialUpdateFilePrefix(moduleId,regionName);
 			Map<String, String> regionSqlFile = addModuleMappingSqlFileMap(path,prefixFlag,namePrefix);
 			resultMap.putAll(regionSqlFile);
@@ -354,11 +355,11 @@ public class CommonSqlUpdateHandle implements SqlUpdateHandle {
 			}
 
 			//判断是否是所要更新的库中增加一条执行成功的版本脚本信息
-			if(moduleId.equals("aizzb") && !dbOpType.equals("CREATE") ){
+			if(moduleId.equals(AizzbPlatformConst.MODULE_ID) && !dbOpType.equals(TYPE_CREATE) ){
 				DbVersion dbversionNew=createDbVersion(moduleId,finalVersion,dbOpType,remark);
 				dbversionNew.setId(GuidUtil.get());
 				dbVersionMapper.insert(dbversionNew);
-			}else if(!moduleId.equals("aizzb")) {
+			}else if(!moduleId.equals(AizzbPlatformConst.MODULE_ID)) {
 				DbVersion dbversionNew=createDbVersion(moduleId,finalVersion,dbOpType,remark);
 				dbversionNew.setId(GuidUtil.get());
 				dbVersionMapper.insert(dbversionNew);
