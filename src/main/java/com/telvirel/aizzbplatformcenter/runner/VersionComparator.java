@@ -7,13 +7,13 @@ public class VersionComparator {
      * Each part is compared numerically after padding, so "1.10" is greater than "1.9". A blank
      * version counts as 0.0.0.
      */
-    public static int compare(String str1, String str2) {
-        String[] s1 = formatVersion(str1).split("\\.");
-        String[] s2 = formatVersion(str2).split("\\.");
+    public static int compare(String version1, String version2) {
+        String[] parts1 = formatVersion(version1).split("\\.");
+        String[] parts2 = formatVersion(version2).split("\\.");
         // A part that one version lacks counts as 0, so "1.0.2.1" is greater than "1.0.2".
-        for (int i = 0; i < Math.max(s1.length, s2.length); i++) {
-            String p1 = i < s1.length ? s1[i] : "0";
-            String p2 = i < s2.length ? s2[i] : "0";
+        for (int i = 0; i < Math.max(parts1.length, parts2.length); i++) {
+            String p1 = i < parts1.length ? parts1[i] : "0";
+            String p2 = i < parts2.length ? parts2[i] : "0";
             if (!StringUtils.equals(p1, p2)) {
                 return Integer.valueOf(p1).compareTo(Integer.valueOf(p2));
             }
@@ -45,8 +45,8 @@ public class VersionComparator {
         StringBuilder fVersion = null;
         if (StringUtils.isNotBlank(version)) {
             fVersion = new StringBuilder(StringUtils.removeStartIgnoreCase(StringUtils.removeStartIgnoreCase(version, "V"),"C"));
-            String[] v = fVersion.toString().split("\\.");
-            for (int i = 0; i < (3 - v.length); i++) {
+            String[] parts = fVersion.toString().split("\\.");
+            for (int i = 0; i < (3 - parts.length); i++) {
                 fVersion.append(".0");
             }
         }

@@ -14,12 +14,12 @@ public class VersionComparatorDbVersion implements Comparator<DbVersion> {
     @Override
     public int compare(DbVersion version1, DbVersion version2) {
         // "V1.10" sorts after "V1.9" because the parts are compared as integers, not as text.
-        String[] s1 = formatVersion(version1.getDbVersion()).split("\\.");
-        String[] s2 = formatVersion(version2.getDbVersion()).split("\\.");
+        String[] parts1 = formatVersion(version1.getDbVersion()).split("\\.");
+        String[] parts2 = formatVersion(version2.getDbVersion()).split("\\.");
         // A part that one version lacks counts as 0, so "1.0.2.1" is greater than "1.0.2".
-        for (int i = 0; i < Math.max(s1.length, s2.length); i++) {
-            String p1 = i < s1.length ? s1[i] : "0";
-            String p2 = i < s2.length ? s2[i] : "0";
+        for (int i = 0; i < Math.max(parts1.length, parts2.length); i++) {
+            String p1 = i < parts1.length ? parts1[i] : "0";
+            String p2 = i < parts2.length ? parts2[i] : "0";
             if (!StringUtils.equals(p1, p2)) {
                 return Integer.valueOf(p1).compareTo(Integer.valueOf(p2));
             }
@@ -36,8 +36,8 @@ public class VersionComparatorDbVersion implements Comparator<DbVersion> {
         StringBuilder fVersion = null;
         if (StringUtils.isNotBlank(version)) {
             fVersion = new StringBuilder(StringUtils.removeStartIgnoreCase(StringUtils.removeStartIgnoreCase(version, "V"),"C"));
-            String[] v = fVersion.toString().split("\\.");
-            for (int i = 0; i < (3 - v.length); i++) {
+            String[] parts = fVersion.toString().split("\\.");
+            for (int i = 0; i < (3 - parts.length); i++) {
                 fVersion.append(".0");
             }
         }
