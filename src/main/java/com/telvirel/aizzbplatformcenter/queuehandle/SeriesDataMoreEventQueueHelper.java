@@ -49,8 +49,7 @@ public class SeriesDataMoreEventQueueHelper extends BaseQueueHelper<SeriesData, 
     protected EventHandler[] getEventHandler() {
         if(seriesDataMoreEventHandlers != null) {
             int size = seriesDataMoreEventHandlers.size();
-            SeriesDataMoreEventHandler[] paramEventHandlers = seriesDataMoreEventHandlers.toArray(new SeriesDataMoreEventHandler[size]);
-            return paramEventHandlers;
+            return seriesDataMoreEventHandlers.toArray(new SeriesDataMoreEventHandler[size]);
         }
 
         return null;
