@@ -41,14 +41,14 @@ public class DmDataBackStrategy implements DataBackStrategy {
 
     @Override
     public HostInfo getHostInfo(DataSourceProperties dataSourceProperties, DataSource dataSource) {
-        try (DruidPooledConnection databaseMetaData = (DruidPooledConnection)dataSource.getConnection()) {
-            Connection connectionDurid = databaseMetaData.getConnection();
+        try (DruidPooledConnection pooledConnection = (DruidPooledConnection)dataSource.getConnection()) {
+            Connection druidConnection = pooledConnection.getConnection();
             DmdbConnection connectionRaw = null;
-            if (connectionDurid instanceof ConnectionProxyImpl) {
-                ConnectionProxyImpl connection = (ConnectionProxyImpl)databaseMetaData.getConnection();
+            if (druidConnection instanceof ConnectionProxyImpl) {
+                ConnectionProxyImpl connection = (ConnectionProxyImpl)pooledConnection.getConnection();
                 connectionRaw = (DmdbConnection)connection.getConnectionRaw();
             } else {
-                connectionRaw = (DmdbConnection)connectionDurid;
+                connectionRaw = (DmdbConnection)druidConnection;
             }
             String user = connectionRaw.getSchema();
             String host = connectionRaw.connection_property_host;
@@ -90,7 +90,7 @@ public class DmDataBackStrategy implements DataBackStrategy {
         if (!savePath.endsWith(File.separator)) {
             savePath = savePath + File.separator;
         }
-        InputStream inputStream1 = null;
+        InputStream inputStream = null;
         FileOutputStream fos = null;
         boolean success = false;
         try {
@@ -103,15 +103,15 @@ public class DmDataBackStrategy implements DataBackStrategy {
             } else {
                 process = Runtime.getRuntime().exec(new String[] {"/bin/sh", "-c", cmd}, null, new File(winPan));
             }
-            inputStream1 = process.getInputStream();
+            inputStream = process.getInputStream();
 
             fos = new FileOutputStream(fileName);
             OutputStreamWriter oStreamWriter = new OutputStreamWriter(fos, StandardCharsets.UTF_8);
-            byte[] b = new byte[1024];
+            byte[] buffer = new byte[1024];
 
             int len;
-            while ((len = inputStream1.read(b)) != -1) {
-                oStreamWriter.append(new String(b, 0, len));
+            while ((len = inputStream.read(buffer)) != -1) {
+                oStreamWriter.append(new String(buffer, 0, len));
             }
             oStreamWriter.close();
             if (process.waitFor() == 0) {
@@ -126,8 +126,8 @@ public class DmDataBackStrategy implements DataBackStrategy {
             try {
                 // 命令执行结束时，删除产生的记录日志
                 FileUtil.delFile(savePath + File.separator + fileName.replace("dmp", "log"));
-                if (inputStream1 != null)
-                    inputStream1.close();
+                if (inputStream != null)
+                    inputStream.close();
                 if (fos != null)
                     fos.close();
 
