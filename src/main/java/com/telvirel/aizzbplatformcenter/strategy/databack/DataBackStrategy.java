@@ -112,7 +112,6 @@ public interface DataBackStrategy {
                     }
                 } else {
                     port = Integer.parseInt(portSplit.substring(0, portSplit.indexOf("/")));
-                    portSplit.substring(portSplit.indexOf("/") + 1);
                     if (StringUtils.isNotEmpty(portSplit) && portSplit.contains("?")) {
                         dataBase = portSplit.substring(portSplit.indexOf("/") + 1, portSplit.indexOf("?"));
                     } else
@@ -163,8 +162,7 @@ public interface DataBackStrategy {
                 printWriter.write(line);
             }
             printWriter.flush();
-            int status = process.waitFor();
-            return status;
+            return process.waitFor();
         } catch (IOException | InterruptedException e) {
             e.printStackTrace();
             return -1;

@@ -78,7 +78,6 @@ public class  HighgoDataBackStrategy implements DataBackStrategy {
 				host = split[2].replace("//", "");
 				String portSplit = split[3];
 				port = Integer.parseInt(portSplit.substring(0, portSplit.indexOf("/")));
-				String datebaseSplit = portSplit.substring(portSplit.indexOf("/") + 1);
 				dataBase = portSplit.substring(portSplit.indexOf("/") + 1, portSplit.contains("?") ? portSplit.indexOf("?") : portSplit.length());
 				if (portSplit.contains("=")) {
 					String schemaSpl = portSplit.split("=")[1];
@@ -191,9 +190,7 @@ public class  HighgoDataBackStrategy implements DataBackStrategy {
 	}
 
 	private void processStreamWriteString(InputStream inputStream, StringBuffer errorLog) {
-		InputStream errorStream = inputStream;
-		BufferedReader err = new BufferedReader(new InputStreamReader(errorStream));
-		;
+		BufferedReader err = new BufferedReader(new InputStreamReader(inputStream));
 		String line;
 		try {
 			while ((line = err.readLine()) != null && !errorLog.toString().contains("ERROR")) {
