@@ -5,6 +5,7 @@ import cn.hutool.json.JSONUtil;
 import com.alibaba.fastjson.JSONArray;
 import com.github.pagehelper.PageInfo;
 import com.telviRel.framework.pager.Pager;
+import com.telvirel.aizzbcommon.util.common.Const;
 import com.telvirel.aizzbcommon.util.common.SpringContextHolder;
 import com.telvirel.aizzbplatformcenter.maindata.domain.dto.CommonPersonWithBussizeSystemmDto;
 import com.telvirel.aizzbplatformcenter.maindata.domain.dto.DeptMappingDto;
@@ -60,9 +61,9 @@ public class CadreTransferCenterServiceImpl implements CadreTransferCenterServic
             //转换为业务系统人员对象
            newList = JSONArray.parseArray(JSONUtil.toJsonStr(list), CommonPersonWithBussizeSystemmDto.class);
            //查询部门映射
-            List<String> collect = list.stream().map(s -> s.getA0195()).collect(Collectors.toList());
+            List<String> deptIds = list.stream().map(s -> s.getA0195()).collect(Collectors.toList());
             List<DeptMappingDto> mappingDtoList = sysMoudleDeptService.selectDeptMappingRelationToChange(
-                    "500073", collect
+                    Const.System.MOUDLE_ID_GANBU, deptIds
             );
             if(CollectionUtils.isNotEmpty(mappingDtoList)){
                 newList.stream().forEach(m->{
@@ -90,11 +91,9 @@ public class CadreTransferCenterServiceImpl implements CadreTransferCenterServic
     public CommonPersonWithCadresystemDto getCadreOneByKeyword(String a0184) throws Exception {
         CadreSystemTransferService service = getCadreSystemTransferService();
         if (service == null) {
-            CommonPersonWithCadresystemDto dto = new CommonPersonWithCadresystemDto();
-            return dto;
+            return new CommonPersonWithCadresystemDto();
         }
-        CommonPersonWithCadresystemDto dto = service.queryPersonInfo(a0184);
-        return dto;
+        return service.queryPersonInfo(a0184);
     }
 
     /**
@@ -137,9 +136,8 @@ public class CadreTransferCenterServiceImpl implements CadreTransferCenterServic
      */
     private CadreSystemTransferService getCadreSystemTransferService() throws Exception {
         try {
-            CadreSystemTransferService bean = (CadreSystemTransferService)SpringContextHolder.getBean(
+            return (CadreSystemTransferService)SpringContextHolder.getBean(
                     Class.forName("com.telvirel.transfercenter.handler.cadresystem.service.CadreSystemTransferService"));
-            return bean;
         } catch (Exception e) {
             if (e instanceof NoSuchBeanDefinitionException) {
                 return null;
