@@ -57,17 +57,17 @@ public class VersionController {
         if (!atomicInteger.compareAndSet(1, 2))
           return ReturnMsg.consFail("有人正在升级数据库，请稍后登录。。。。。。");
         String token = request.getHeader("token");
-        Claims t_claims = JWTUtil.parseToken(token);
+        Claims claims = JWTUtil.parseToken(token);
         String key = null;
-        if (t_claims != null) {
-          key = (String) t_claims.get("key");
+        if (claims != null) {
+          key = (String) claims.get("key");
         }
         Set<Object> keys = PlatformCacheUtils.keys("loginUser");
         {
           String finalKey = key == null ? "" : key;
-          keys.stream().filter(t -> !t.equals(finalKey)).forEach(b -> {
-            PlatformCacheUtils.hdel("loginUser", b);
-            PlatformCacheUtils.hdel("baseLoginUser", b);
+          keys.stream().filter(loginKey -> !loginKey.equals(finalKey)).forEach(loginKey -> {
+            PlatformCacheUtils.hdel("loginUser", loginKey);
+            PlatformCacheUtils.hdel("baseLoginUser", loginKey);
           });
         }
       } else if (status == 70) {// 软件版本低于数据库版本

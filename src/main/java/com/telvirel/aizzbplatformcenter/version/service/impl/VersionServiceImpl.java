@@ -114,8 +114,8 @@ public class VersionServiceImpl extends BaseServiceImpl<DbVersion> implements Ve
     dbVersionStr = dbVersionStr.replace("V", "").replace("v", "");
     dbVersion.setDbVersion(dbVersionStr);
     dbVersion.setType("UPDATE");
-    List<DbVersion> select = dbVersionMapper.select(dbVersion);
-    if (select != null && select.size() == 0)
+    List<DbVersion> sameVersions = dbVersionMapper.select(dbVersion);
+    if (sameVersions != null && sameVersions.size() == 0)
       return ReturnMsg.consFail("软件版本高于数据库版本");
     List<DbVersion> maxVersions =
         dbVersionMapper.getVersionByMoulde(moudelName, "UPDATE");
@@ -147,12 +147,12 @@ public class VersionServiceImpl extends BaseServiceImpl<DbVersion> implements Ve
     DbVersion dbVersion = new DbVersion();
     dbVersion.setMouldeName(moduleId);
     dbVersion.setType(type);
-    List<DbVersion> select = dbVersionMapper.select(dbVersion);
-    if (CollectionUtils.isEmpty(select))
+    List<DbVersion> versions = dbVersionMapper.select(dbVersion);
+    if (CollectionUtils.isEmpty(versions))
       return false;
-    Collections.sort(select,
+    Collections.sort(versions,
         new VersionComparatorDbVersion().thenComparing(DbVersion::getCreateDate).reversed());
-    DbVersion maxDbVersion = select.get(0);
+    DbVersion maxDbVersion = versions.get(0);
     DbVersion judgeVersion = new DbVersion();
     judgeVersion.setDbVersion(version);
     return new VersionComparatorDbVersion().compare(judgeVersion, maxDbVersion) >= 0;
