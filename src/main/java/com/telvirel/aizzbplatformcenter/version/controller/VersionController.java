@@ -4,6 +4,7 @@ import com.alibaba.druid.util.StringUtils;
 import com.telviRel.framework.util.JWTUtil;
 import com.telviRel.framework.vo.ReturnMsg;
 import com.telvirel.aizzbconfig.cache.PlatformCacheUtils;
+import com.telvirel.aizzbplatformcenter.constant.AizzbPlatformConst;
 import com.telvirel.aizzbplatformcenter.config.annotation.ExcludeInterceptor;
 import com.telvirel.aizzbplatformcenter.version.service.VersionService;
 
@@ -49,7 +50,7 @@ public class VersionController {
       if (!atomicInteger.compareAndSet(0, 1))
         return ReturnMsg.consFail("有人正在验证数据库版本，请重新登录。。。。。。");
       if (moduleId == null || moduleId.trim().length() == 0)
-        moduleId = "aizzb";
+        moduleId = AizzbPlatformConst.MODULE_ID;
       ReturnMsg dbVersion = versionService.getDbVersion(moduleId);
       // 版本存在问题
       int status = dbVersion.getStatus();
@@ -97,7 +98,7 @@ public class VersionController {
   public ReturnMsg againUpdateVersion(String moduleId) {
     try {
       if (moduleId == null || moduleId.trim().length() == 0)
-        moduleId = "aizzb";
+        moduleId = AizzbPlatformConst.MODULE_ID;
       ReturnMsg returnMsg = versionService.executeUpdate(moduleId);
       if (atomicInteger.compareAndSet(2, 0))
         return returnMsg;
@@ -120,7 +121,7 @@ public class VersionController {
   public ReturnMsg doUpdateVersion(String moduleId) {
     try {
       if (moduleId == null || moduleId.trim().length() == 0)
-        moduleId = "aizzb";
+        moduleId = AizzbPlatformConst.MODULE_ID;
       return versionService.executeUpdate(moduleId);
     } catch (Exception e) {
       e.printStackTrace();
@@ -139,7 +140,7 @@ public class VersionController {
   public ReturnMsg selectVersion(String moduleId) {
     try {
       if (StringUtils.isEmpty(moduleId))
-        moduleId = "aizzb";
+        moduleId = AizzbPlatformConst.MODULE_ID;
       Map<String, String> versionMap = versionService.selectVersion(moduleId);
       return ReturnMsg.consSuccess(versionMap);
     } catch (Exception e) {
