@@ -47,22 +47,22 @@ public class SysPmB01Controller {
             if(StringUtils.isBlank(dataPmB01Vo.getPid())){
                 return ReturnPageMsg.consFail("pid参数为空！");
             }
-            Map<String, Object> t_queryParam = Maps.newHashMap();
+            Map<String, Object> queryParam = Maps.newHashMap();
             // Page 1 fetches one row fewer because the parent itself is prepended below. Later
             // pages shift back by one to match. Example with rows=10: page 1 is the parent plus
             // children at offsets 0–8, and page 2 starts at offset (2-1)*10-1 = 9.
             if(pageData!=null&&pageData.getPage()==1){
-                t_queryParam.put("startNum", 0);
-                t_queryParam.put("rows",pageData.getRows()-1);
+                queryParam.put("startNum", 0);
+                queryParam.put("rows",pageData.getRows()-1);
             }else if (pageData!=null&&pageData.getPage()!=1) {
-                t_queryParam.put("startNum", (pageData.getPage()-1)*pageData.getRows()-1);
-                t_queryParam.put("rows",pageData.getRows());
+                queryParam.put("startNum", (pageData.getPage()-1)*pageData.getRows()-1);
+                queryParam.put("rows",pageData.getRows());
             }
 
             // Bean fields are added after the paging keys. A bean property named startNum or rows
             // would replace the values set above.
-            t_queryParam.putAll(ConvertUtil.beanToMap(dataPmB01Vo));
-            List<DataPmB01> dataPmB01List = dataPmB01Service.getDataPmB01List(t_queryParam);
+            queryParam.putAll(ConvertUtil.beanToMap(dataPmB01Vo));
+            List<DataPmB01> dataPmB01List = dataPmB01Service.getDataPmB01List(queryParam);
 
             // add(0, ...) requires the list returned by the service to be mutable.
             if(pageData!=null&&pageData.getPage()==1){
@@ -72,7 +72,7 @@ public class SysPmB01Controller {
             }
 
             // The +1 counts the parent row shown on page 1.
-            return ReturnPageMsg.consSuccess(dataPmB01Service.getDataPmB01ListCount(t_queryParam)+1, TranslateUtil.translate(dataPmB01List));
+            return ReturnPageMsg.consSuccess(dataPmB01Service.getDataPmB01ListCount(queryParam)+1, TranslateUtil.translate(dataPmB01List));
         } catch (Exception e) {
             logger.error(e.getMessage(), e);
             return ReturnPageMsg.consFail(e.getMessage());
@@ -87,8 +87,8 @@ public class SysPmB01Controller {
         try {
             // add and update share saveOrUpdateDataPmB01. A false result becomes a failure with no
             // message.
-            boolean b = dataPmB01Service.saveOrUpdateDataPmB01(dataPmB01Vo);
-            if (!b) {
+            boolean saved = dataPmB01Service.saveOrUpdateDataPmB01(dataPmB01Vo);
+            if (!saved) {
                 return ReturnMsg.consFail();
             }
             return ReturnMsg.consSuccess();
@@ -107,8 +107,8 @@ public class SysPmB01Controller {
     public ReturnMsg update(DataPmB01Vo dataPmB01Vo) {
 
         try {
-            boolean b = dataPmB01Service.saveOrUpdateDataPmB01(dataPmB01Vo);
-            if (!b) {
+            boolean saved = dataPmB01Service.saveOrUpdateDataPmB01(dataPmB01Vo);
+            if (!saved) {
                 return ReturnMsg.consFail();
             }
             return ReturnMsg.consSuccess();
@@ -129,11 +129,11 @@ public class SysPmB01Controller {
             if (StringUtils.isEmpty(ids)) {
                 return ReturnMsg.consFail("提交参数错误");
             }
-            String s = dataPmB01Service.deleteDataPmB01(ids);
+            String blockingNames = dataPmB01Service.deleteDataPmB01(ids);
             // A non-null result names the units that block deletion. null means the delete went
             // through.
-            if(s!=null){
-                return ReturnMsg.consFail(s+"包含下级单位或任职人员，不能删除！");
+            if(blockingNames!=null){
+                return ReturnMsg.consFail(blockingNames+"包含下级单位或任职人员，不能删除！");
             }
             return ReturnMsg.consSuccess();
         } catch (Exception e) {
