@@ -36,16 +36,14 @@ public class SysPmB01ServiceImpl extends BaseServiceImpl<DataPmB01> implements S
     private SysDataResourceService sysDataResourceService;
 
     @Override
-    public List<DataPmB01> getDataPmB01List(Map<String, Object> t_queryParam) {
-        String dataAuth = null;
-        t_queryParam.put("auth", dataAuth);
-        List<DataPmB01> dataPmB01List = sysPmB01Mapper.getDataPmB01List(t_queryParam);
-        return dataPmB01List;
+    public List<DataPmB01> getDataPmB01List(Map<String, Object> queryParam) {
+        queryParam.put("auth", null);
+        return sysPmB01Mapper.getDataPmB01List(queryParam);
     }
 
     @Override
-    public int getDataPmB01ListCount(Map<String, Object> t_queryParam) {
-        return sysPmB01Mapper.getDataPmB01ListCount(t_queryParam);
+    public int getDataPmB01ListCount(Map<String, Object> queryParam) {
+        return sysPmB01Mapper.getDataPmB01ListCount(queryParam);
     }
 
     @Override
@@ -55,8 +53,7 @@ public class SysPmB01ServiceImpl extends BaseServiceImpl<DataPmB01> implements S
         if (AuthUtil.getUser().getIsAdmin().equals("0")) {
             params.put("userId", AuthUtil.getUser().getId());
         }
-        List<DataPmB01Vo> authDataDeptList = sysPmB01Mapper.getAuthDataDeptList(params);
-        return authDataDeptList;
+        return sysPmB01Mapper.getAuthDataDeptList(params);
     }
 
     @Override
@@ -67,8 +64,7 @@ public class SysPmB01ServiceImpl extends BaseServiceImpl<DataPmB01> implements S
             params.put("id", AuthUtil.getUser().getBizDept("zzb"));
             params.remove("pid");
         }
-        List<DataPmB01Vo> authDataDeptList = sysPmB01Mapper.getAuthDataDeptList(params);
-        return authDataDeptList;
+        return sysPmB01Mapper.getAuthDataDeptList(params);
     }
 
     /**
@@ -116,11 +112,11 @@ public class SysPmB01ServiceImpl extends BaseServiceImpl<DataPmB01> implements S
 
 		if (b01List != null && b01List.size() > 0) {
             int i = 1;
-            for (DataPmB01 b : b01List) {
-                b.setOrderBy(orderBy(orderBy, i));
+            for (DataPmB01 child : b01List) {
+                child.setOrderBy(orderBy(orderBy, i));
                 i++;
-                b01AllList.add(b);
-                updateOrderByInLoop(b.getId(), b.getOrderBy(), b01AllList);
+                b01AllList.add(child);
+                updateOrderByInLoop(child.getId(), child.getOrderBy(), b01AllList);
             }
         }
     }
@@ -149,10 +145,10 @@ public class SysPmB01ServiceImpl extends BaseServiceImpl<DataPmB01> implements S
         if (StringUtils.isBlank(dataPmB01Vo.getB0114()) || StringUtils.isBlank(dataPmB01Vo.getB0101())) {
             return false;
         }
-        Map<String, Object> t_queryParam = Maps.newHashMap();
-        t_queryParam.put("id", dataPmB01Vo.getId());
-        t_queryParam.put("b0114", dataPmB01Vo.getB0114());
-        List<DataPmB01> repeatList = sysPmB01Mapper.checkRepeat(t_queryParam);
+        Map<String, Object> queryParam = Maps.newHashMap();
+        queryParam.put("id", dataPmB01Vo.getId());
+        queryParam.put("b0114", dataPmB01Vo.getB0114());
+        List<DataPmB01> repeatList = sysPmB01Mapper.checkRepeat(queryParam);
         if (!repeatList.isEmpty()) {
             return false;
         }
@@ -216,8 +212,8 @@ public class SysPmB01ServiceImpl extends BaseServiceImpl<DataPmB01> implements S
             } else if (orderByEnd.length() == 2) {
                 orderByEnd = "0" + orderByEnd;
             }
-            String substring = maxOrderBy.substring(0, maxOrderBy.lastIndexOf("."));
-            return substring + "." + orderByEnd;
+            String parentOrderBy = maxOrderBy.substring(0, maxOrderBy.lastIndexOf("."));
+            return parentOrderBy + "." + orderByEnd;
         }
         return "001";
     }
@@ -250,14 +246,12 @@ public class SysPmB01ServiceImpl extends BaseServiceImpl<DataPmB01> implements S
             sysDataResourceService.updateByPrimaryKeysSelective(sysDataResource, ids);
             return null;
         }
-        String cannotDelB01Names = sysPmB01Mapper.getB0101ByIds(cannotDelB01Ids);
-        return cannotDelB01Names;
+        return sysPmB01Mapper.getB0101ByIds(cannotDelB01Ids);
     }
 
     @Override
     public DataPmB01 getDataPmB01ById(String id) {
-        DataPmB01 dataPmB01 = sysPmB01Mapper.selectByPrimaryKey(id);
-        return dataPmB01;
+        return sysPmB01Mapper.selectByPrimaryKey(id);
     }
 
     /**
@@ -303,7 +297,7 @@ public class SysPmB01ServiceImpl extends BaseServiceImpl<DataPmB01> implements S
     }
 
     @Override
-    public List<DataPmB01> selectListByIdList(List<String> asList) {
-        return sysPmB01Mapper.selectListByIdList(asList);
+    public List<DataPmB01> selectListByIdList(List<String> idList) {
+        return sysPmB01Mapper.selectListByIdList(idList);
     }
 }
