@@ -175,10 +175,10 @@ public class SysB01SvController {
                     .orEqualTo("pid", pid));
             // Rows are ordered by parent id first, then by sort within each parent.
             ex.setOrderByClause("pid,sort");
-            List<SysB01Sv> SysLoginfoList = sysB01SvService.selectByExample(ex);
+            List<SysB01Sv> sysB01SvList = sysB01SvService.selectByExample(ex);
             // PageInfo reads the total only from the list returned by the paged query, so it must
             // wrap that list directly. The long total is cast to int for ReturnPageMsg.
-            PageInfo<SysB01Sv> pageInfo = new PageInfo<>(SysLoginfoList);
+            PageInfo<SysB01Sv> pageInfo = new PageInfo<>(sysB01SvList);
             List<JSONObject> translate = TranslateUtil.translate(pageInfo.getList());
             return ReturnPageMsg.consSuccess((int) pageInfo.getTotal(), translate);
         } catch (Exception e) {
