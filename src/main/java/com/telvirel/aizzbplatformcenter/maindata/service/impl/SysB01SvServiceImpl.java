@@ -74,8 +74,7 @@ public class SysB01SvServiceImpl extends BaseServiceImpl<SysB01Sv> implements Sy
             params.remove("pid");
         }
 
-        List<SysB01SvVo> authDataDeptList = this.sysB01SvMapper.getAuthDataDeptList(params);
-        return authDataDeptList;
+        return this.sysB01SvMapper.getAuthDataDeptList(params);
     }
 
     /**
@@ -177,11 +176,11 @@ public class SysB01SvServiceImpl extends BaseServiceImpl<SysB01Sv> implements Sy
         // throws NumberFormatException.
         int maxOrder = 1;
         if (CollectionUtils.isNotEmpty(b01List)) {
-            List<Integer> collect = b01List.stream().map(n -> {
+            List<Integer> orderSuffixes = b01List.stream().map(n -> {
                 return Integer.valueOf(n.getOrderBy().substring(n.getOrderBy().lastIndexOf("-") + 1));
             }).collect(Collectors.toList());
 
-            Optional<Integer> max = collect.stream().reduce(Integer::max);
+            Optional<Integer> max = orderSuffixes.stream().reduce(Integer::max);
             if (max.isPresent()) {
                 maxOrder = max.get() + 1;
             }
@@ -232,7 +231,7 @@ public class SysB01SvServiceImpl extends BaseServiceImpl<SysB01Sv> implements Sy
                 b01SvChild.setOrderBy(orderByNewChild);
                 this.updateByPrimaryKeySelective(b01SvChild);
             } else {
-                boolean fale = false;
+                boolean invalid = false;
                 String pattern;
                 if (rootFlag) {
                     pattern = "^[0-9]+$";
@@ -244,20 +243,20 @@ public class SysB01SvServiceImpl extends BaseServiceImpl<SysB01Sv> implements Sy
                 Matcher m = r.matcher(orderByChild);
                 boolean matches = m.matches();
                 if (!matches) {
-                    fale = true;
+                    invalid = true;
                 }
                 // A code that is well formed but held by more than one live unit is also rebuilt.
-                if (!fale) {
+                if (!invalid) {
                     SysB01Sv b01Sv1Check = new SysB01Sv();
                     b01Sv1Check.setOrderBy(orderByChild);
                     b01Sv1Check.setDelFlag("0");
                     int count = this.sysB01SvMapper.selectCount(b01Sv1Check);
                     if (count > 1) {
-                        fale = true;
+                        invalid = true;
                     }
                 }
 
-                if (fale) {
+                if (invalid) {
                     // getOrderBy reads the sibling suffixes from the database. Each repaired child
                     // therefore sees the codes written before it and gets the next free number.
                     String orderByNewChild = this.getOrderBy(id, orderBy);
@@ -297,7 +296,7 @@ public class SysB01SvServiceImpl extends BaseServiceImpl<SysB01Sv> implements Sy
         params.remove("deptName");
 
         List<SysB01SvVo> authDataDeptList = this.sysB01SvMapper.getAuthDataDeptList(params);
-        List<String> collect = null;
+        List<String> parentIds = null;
         // Walks the tree one level at a time. Each pass keeps the nodes whose name contains
         // deptName (every node when there is no deptName), then loads the children of every node
         // in the current level. The loop stops when a level comes back empty.
@@ -307,9 +306,9 @@ public class SysB01SvServiceImpl extends BaseServiceImpl<SysB01Sv> implements Sy
             List<SysB01SvVo> addList = authDataDeptList.stream().filter(node -> deptName == null || node.getB0101().contains(deptName)).collect(Collectors.toList());
             returnList.addAll(addList);
 
-            collect = authDataDeptList.stream().map(SysB01SvVo::getId).collect(Collectors.toList());
+            parentIds = authDataDeptList.stream().map(SysB01SvVo::getId).collect(Collectors.toList());
 
-            authDataDeptList = this.sysB01SvMapper.getAuthDataDeptListForSeachLike(collect);
+            authDataDeptList = this.sysB01SvMapper.getAuthDataDeptListForSeachLike(parentIds);
         }
 
         return returnList;
@@ -330,8 +329,7 @@ public class SysB01SvServiceImpl extends BaseServiceImpl<SysB01Sv> implements Sy
     public List<SysB01SvVo> treeSelectNoAuth(Map<String, Object> params) {
         // Unlike getAuthDataDeptListByDept, params are passed through with no narrowing by the
         // current user.
-        List<SysB01SvVo> authDataDeptList = this.sysB01SvMapper.getAuthDataDeptList(params);
-        return authDataDeptList;
+        return this.sysB01SvMapper.getAuthDataDeptList(params);
     }
 
 
