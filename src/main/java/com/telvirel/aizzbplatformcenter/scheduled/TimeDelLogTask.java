@@ -2,6 +2,7 @@ package com.telvirel.aizzbplatformcenter.scheduled;
 
 import cn.hutool.core.util.NumberUtil;
 
+import com.telvirel.aizzbcommon.util.common.Const;
 import com.telvirel.aizzbplatformcenter.log.domain.model.SysLoginfo;
 import com.telvirel.aizzbplatformcenter.log.service.SysLoginfoService;
 import com.telvirel.aizzbplatformcenter.system.service.SysConfigService;
@@ -35,7 +36,7 @@ public class TimeDelLogTask {
     public void delLogOverTime() {
         try {
             //获取log保留时间
-            String logRetentionTime = sysConfigService.selectCommonUseKey("logRetentionTime");
+            String logRetentionTime = sysConfigService.selectCommonUseKey(Const.Config.S_CONFIG_LOG_RETENTION_TIME);
             if (StringUtils.isNotEmpty(logRetentionTime) && NumberUtil.isNumber(logRetentionTime)) {
                 //获取保留月数
                 int dealTime = Integer.valueOf(logRetentionTime);

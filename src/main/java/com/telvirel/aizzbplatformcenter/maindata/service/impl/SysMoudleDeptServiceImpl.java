@@ -3,6 +3,7 @@ package com.telvirel.aizzbplatformcenter.maindata.service.impl;
 import com.alibaba.fastjson.JSONArray;
 import com.google.common.base.Joiner;
 import com.telviRel.objectid.util.GuidUtil;
+import com.telvirel.aizzbcommon.util.common.Const;
 import com.telvirel.aizzbcommon.util.system.auth.AuthUtil;
 import com.telvirel.aizzbcommon.util.system.service_plugins.BaseServiceImpl;
 import com.telvirel.aizzbplatformcenter.maindata.domain.dto.DeptMappingDto;
@@ -50,7 +51,7 @@ public class SysMoudleDeptServiceImpl extends BaseServiceImpl<SysMoudleDept> imp
     public List<DeptMappingMoudleDto> selectMoudleList() {
         // The module list is the JSON array stored under the config key "deptMapping". A blank or
         // unparsable value returns null.
-        String deptMappingValue = configService.selectCommonUseKey("deptMapping");
+        String deptMappingValue = configService.selectCommonUseKey(Const.Config.DEPT_MAPPING);
 
         if (StringUtils.isNotEmpty(deptMappingValue)) {
             try {
