@@ -3,6 +3,7 @@ package com.telvirel.aizzbplatformcenter.maindata.service.impl;
 import cn.hutool.core.text.StrSpliter;
 
 import com.telviRel.framework.vo.ReturnMsg;
+import com.telvirel.aizzbcommon.util.common.Const;
 import com.telvirel.aizzbcommon.util.system.auth.AuthUtil;
 import com.telvirel.aizzbcommon.util.system.service_plugins.BaseServiceImpl;
 import com.telvirel.aizzbplatformcenter.adapter.spv.SpvAdapterService;
@@ -70,7 +71,7 @@ public class SysB01SvServiceImpl extends BaseServiceImpl<SysB01Sv> implements Sy
         // When a non-admin asks for the top level, the query is narrowed to that user's "spv" unit
         // instead of returning all roots.
         if ("0".equals(AuthUtil.getUser().getIsAdmin()) && "0".equals(params.get("pid"))) {
-            params.put("id", AuthUtil.getUser().getBizDept("spv"));
+            params.put("id", AuthUtil.getUser().getBizDept(Const.LoginfoConstants.S_DEPT_SUPERVISION));
             params.remove("pid");
         }
 
@@ -287,7 +288,7 @@ public class SysB01SvServiceImpl extends BaseServiceImpl<SysB01Sv> implements Sy
         List<SysB01SvVo> returnList = new ArrayList<>();
 
         if ("0".equals(AuthUtil.getUser().getIsAdmin()) && "0".equals(params.get("pid"))) {
-            params.put("id", AuthUtil.getUser().getBizDept("spv"));
+            params.put("id", AuthUtil.getUser().getBizDept(Const.LoginfoConstants.S_DEPT_SUPERVISION));
             params.remove("pid");
         }
         // deptName is taken out of params before the query. Matching on it is done below, as a

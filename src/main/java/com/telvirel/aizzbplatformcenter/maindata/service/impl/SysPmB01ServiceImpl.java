@@ -1,6 +1,7 @@
 package com.telvirel.aizzbplatformcenter.maindata.service.impl;
 
 import com.google.common.collect.Maps;
+import com.telvirel.aizzbcommon.util.common.Const;
 import com.telvirel.aizzbcommon.util.system.auth.AuthUtil;
 import com.telvirel.aizzbcommon.util.system.service_plugins.BaseServiceImpl;
 import com.telvirel.aizzbplatformcenter.maindata.domain.mapper.SysPmB01Mapper;
@@ -61,7 +62,7 @@ public class SysPmB01ServiceImpl extends BaseServiceImpl<DataPmB01> implements S
         // A non-admin asking for the top level (pid "0") gets the tree rooted at their own "zzb"
         // department instead. This changes the caller's map.
         if ("0".equals(AuthUtil.getUser().getIsAdmin()) && "0".equals(params.get("pid"))) {
-            params.put("id", AuthUtil.getUser().getBizDept("zzb"));
+            params.put("id", AuthUtil.getUser().getBizDept(Const.LoginfoConstants.S_DEPT_ZZB));
             params.remove("pid");
         }
         return sysPmB01Mapper.getAuthDataDeptList(params);
