@@ -132,8 +132,8 @@ public class SysMoudleDeptController {
                 // deleted by this point and the request still reports success.
                 try{
                     if (CollectionUtils.isNotEmpty(logList)){
-                        String log = Joiner.on("，").join(logList);
-                        AuthUtil.setLogContent(String.format("删除%s-%s和平台单位-%s的映射关系",moudleName,log,deptName));
+                        String busDeptNames = Joiner.on("，").join(logList);
+                        AuthUtil.setLogContent(String.format("删除%s-%s和平台单位-%s的映射关系",moudleName,busDeptNames,deptName));
                     }
                 }catch (Exception ex){
                     //不处理
@@ -196,8 +196,8 @@ public class SysMoudleDeptController {
                     // groupingBy builds a HashMap, so modules appear in hash order, not query
                     // order. Example output: "ModA-X,Y;ModB-Z", with commas inside a module and
                     // semicolons between modules.
-                    Map<String, List<DeptMappingDto>> collect = list.stream().collect(Collectors.groupingBy(DeptMappingDto::getMoudleId));
-                    collect.forEach((k, v) -> {
+                    Map<String, List<DeptMappingDto>> mappingsByMoudle = list.stream().collect(Collectors.groupingBy(DeptMappingDto::getMoudleId));
+                    mappingsByMoudle.forEach((k, v) -> {
                         // The module name is taken from the first row of each group.
                         String moudleName = v.get(0).getMoudleName();
                         // The method reference compiles only because DeptMappingDto is a
