@@ -15,9 +15,9 @@ public interface SysMoudleDeptService extends IBaseService<SysMoudleDept> {
     /**
      * A blank pid is treated as the top level "0".
      */
-    List<DeptMappingDto> selectMoudleDeptList(String moudleId,String platDeptId,String pid);
+    List<DeptMappingDto> selectMoudleDeptList(String moudleId,String mappingId,String pid);
 
-    void delDeptMappingRelation(String platFormId);
+    void delDeptMappingRelation(String mappingId);
 
     /**
      * deptIds is comma-separated. One mapping row is created per id, and every row points at the

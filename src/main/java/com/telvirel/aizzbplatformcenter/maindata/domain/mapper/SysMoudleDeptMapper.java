@@ -25,10 +25,10 @@ public interface SysMoudleDeptMapper extends MyMapper<SysMoudleDept> {
 	// 查询带映射关系的模块单位列表
 	List<DeptMappingDto>  selectMoudleDeptListWithMapping(@Param("mappingId")String mappingId,@Param("moudleId") String moudleId,@Param("platformDeptId") String platformDeptId);
 
-	List<SysB01Sv> selectDeptMappingRelationToRevertDept(@Param("list") List<String> mappingIds);
+	List<SysB01Sv> selectDeptMappingRelationToRevertDept(@Param("list") List<String> platDeptIds);
 
-	List<DeptMappingDto> selectDeptMappingRelationToChange(@Param("moudleId")String moudleId,@Param("list") List<String> mappingIds);
+	List<DeptMappingDto> selectDeptMappingRelationToChange(@Param("moudleId")String moudleId,@Param("list") List<String> busDeptIds);
 
 	// 删除模块和中央的映射表
-	void deletePlatFormByIds(@Param("list") List<String> platParentIds);
+	void deletePlatFormByIds(@Param("list") List<String> platDeptIds);
 }

@@ -103,7 +103,7 @@ public class SysMoudleDeptServiceImpl extends BaseServiceImpl<SysMoudleDept> imp
         //查询业务数据信息
 
         List<DataPmB01> pmB01List = sysPmB01Service.selectListByIdList(Arrays.asList(saveDeptMappingDto.getDeptIds().split(",")));
-        String log = "";
+        String logContent = "";
         List<String> nameList = new ArrayList<>();
         if (saveDeptMappingDto != null && CollectionUtils.isNotEmpty(pmB01List)) {
             String[] ids = saveDeptMappingDto.getDeptIds().split(",");
@@ -126,8 +126,8 @@ public class SysMoudleDeptServiceImpl extends BaseServiceImpl<SysMoudleDept> imp
             // Log text is the module name, the business unit names joined by a full-width comma,
             // and the platform unit name. Any exception here, such as a null sv, is swallowed, so
             // the inserted rows are still returned.
-            log = String.format("%s-%s和平台单位-%s映射成功", moudleName, Joiner.on("，").join(nameList), sv.getB0101());
-            AuthUtil.setLogContent(log);
+            logContent = String.format("%s-%s和平台单位-%s映射成功", moudleName, Joiner.on("，").join(nameList), sv.getB0101());
+            AuthUtil.setLogContent(logContent);
 
         } catch (Exception e) {
 
@@ -170,8 +170,8 @@ public class SysMoudleDeptServiceImpl extends BaseServiceImpl<SysMoudleDept> imp
     }
 
     @Override
-    public String selectDeptMappingRelationToRevertDept(String deptId) {
-        List<String> list = Arrays.asList(deptId.split(","));
+    public String selectDeptMappingRelationToRevertDept(String platDeptIds) {
+        List<String> list = Arrays.asList(platDeptIds.split(","));
         List<SysB01Sv> sysB01Svs = moudleDeptMapper.selectDeptMappingRelationToRevertDept(list);
         if (CollectionUtils.isNotEmpty(sysB01Svs)) {
             // Returns null rather than an empty string when no unit matches.
