@@ -11,25 +11,25 @@ import org.springframework.context.annotation.Configuration;
 public class DisruptorDemoConfig {
 	// 此Bean对应SeriesData的部分
 		@Bean
-		public SeriesDataEventHandler smsParamEventHandler1() {
+		public SeriesDataEventHandler seriesDataEventHandler1() {
 			return new SeriesDataEventHandler().setName("TEST1");
 		}
 
 		// 此Bean对应SeriesData的部分
 		@Bean
-		public SeriesDataEventHandler smsParamEventHandler2() {
+		public SeriesDataEventHandler seriesDataEventHandler2() {
 			return new SeriesDataEventHandler().setName("TEST2");
 		}
 
 		// 此Bean对应SeriesDataMore的部分
 		@Bean
-		public SeriesDataMoreEventHandler smsParamMoreEventHandler1() {
+		public SeriesDataMoreEventHandler seriesDataMoreEventHandler1() {
 			return new SeriesDataMoreEventHandler().setName("MORETEST1");
 		}
 
 		// 此Bean对应SeriesDataMore的部分
 		@Bean
-		public SeriesDataMoreEventHandler smsParamMoreEventHandler2() {
+		public SeriesDataMoreEventHandler seriesDataMoreEventHandler2() {
 			return new SeriesDataMoreEventHandler().setName("MORETEST2");
 		}
 }
