@@ -154,7 +154,7 @@ public class SysB01SvController {
      */
     @Loginfo(biz = "sys", module = S_MODULE, optType = "select", logType = "audit", content = "分页查询", personType = "audit")
     @RequestMapping("/pagelist")
-    public ReturnPageMsg getPageListAuditLog(@Validated({SelectGroup.class}) SysB01SvDto sysB01SvDto, PageData pageData) {
+    public ReturnPageMsg getPageList(@Validated({SelectGroup.class}) SysB01SvDto sysB01SvDto, PageData pageData) {
         try {
             // PageHelper.startPage binds paging to the first MyBatis query run afterwards on this
             // thread. Building the Example runs no query, but any query added before
