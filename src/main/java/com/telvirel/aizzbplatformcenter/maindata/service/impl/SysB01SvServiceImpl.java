@@ -7,7 +7,6 @@ import com.telvirel.aizzbcommon.util.common.Const;
 import com.telvirel.aizzbcommon.util.system.auth.AuthUtil;
 import com.telvirel.aizzbcommon.util.system.service_plugins.BaseServiceImpl;
 import com.telvirel.aizzbplatformcenter.adapter.spv.SpvAdapterService;
-import com.telvirel.aizzbplatformcenter.log.service.impl.SysLoginfoServiceImpl;
 import com.telvirel.aizzbplatformcenter.maindata.domain.bo.SysB01OrderByBo;
 import com.telvirel.aizzbplatformcenter.maindata.domain.mapper.SysB01SvMapper;
 import com.telvirel.aizzbplatformcenter.maindata.domain.model.SysB01Sv;
@@ -39,7 +38,7 @@ import tk.mybatis.mapper.entity.Example;
  */
 @Service
 public class SysB01SvServiceImpl extends BaseServiceImpl<SysB01Sv> implements SysB01SvService, SpvAdapterService {
-    private static final Logger logger = LoggerFactory.getLogger(SysLoginfoServiceImpl.class);
+    private static final Logger logger = LoggerFactory.getLogger(SysB01SvServiceImpl.class);
 
     @Autowired
     private SysB01SvMapper sysB01SvMapper;
