@@ -37,10 +37,7 @@ public interface SysPmB01Mapper extends MyMapper<DataPmB01> {
 	 */
 	String getB0101ByIds(@Param("cannotDelB01Ids") Set<String> cannotDelB01Ids);
     void updateList(@Param("list") List<DataPmB01> updateB01);
-    /**
-     * The argument is named id in Java but is bound as "pid".
-     */
-    List<DataPmB01> findListByPid(@Param("pid") String id);
+    List<DataPmB01> findListByPid(@Param("pid") String pid);
 
 	List<SysDataResource> selectDeptResources(Map<String,Object> searchMap);
 
