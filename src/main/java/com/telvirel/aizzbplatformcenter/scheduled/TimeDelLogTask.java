@@ -39,15 +39,15 @@ public class TimeDelLogTask {
             String logRetentionTime = sysConfigService.selectCommonUseKey(Const.Config.S_CONFIG_LOG_RETENTION_TIME);
             if (StringUtils.isNotEmpty(logRetentionTime) && NumberUtil.isNumber(logRetentionTime)) {
                 //获取保留月数
-                int dealTime = Integer.valueOf(logRetentionTime);
-                dealTime = dealTime > 0 ? dealTime : 1;
+                int retentionMonths = Integer.valueOf(logRetentionTime);
+                retentionMonths = retentionMonths > 0 ? retentionMonths : 1;
                 //获取保留月数之前的日期
                 LocalDate now = LocalDate.now();
-                LocalDate date = now.plusMonths(-dealTime);
-                String format = date.format(DateTimeFormatter.ofPattern("yyyy.MM.dd"));
+                LocalDate date = now.plusMonths(-retentionMonths);
+                String cutoffDate = date.format(DateTimeFormatter.ofPattern("yyyy.MM.dd"));
                 Example ex = new Example(SysLoginfo.class);
                 Example.Criteria criteria = ex.createCriteria();
-                criteria.andLessThan("createTime", format);
+                criteria.andLessThan("createTime", cutoffDate);
                 //删除日志
                 sysLoginfoService.deleteByExample(ex);
             }
