@@ -30,8 +30,8 @@ public class PreSqlUpdateHandle {
         if (beansOfType != null && (entries = beansOfType.entrySet()) != null) {
             Iterator<Map.Entry<String, PreSqlUpdateHook>> iterator = entries.iterator();
             while (iterator.hasNext()) {
-                Map.Entry<String, PreSqlUpdateHook> next = iterator.next();
-                PreSqlUpdateHook preSqlUpdateHook = next.getValue();
+                Map.Entry<String, PreSqlUpdateHook> entry = iterator.next();
+                PreSqlUpdateHook preSqlUpdateHook = entry.getValue();
                 preSqlUpdateHook.preSqlUpdate();
             }
         }
