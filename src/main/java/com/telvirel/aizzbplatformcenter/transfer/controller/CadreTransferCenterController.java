@@ -92,8 +92,8 @@ public class CadreTransferCenterController {
     @ExcludeInterceptor
     public ReturnMsg getGKDeptPage(String keyword, Pager pager){
         try {
-            PageInfo list = cadreTransferCenterService.getGKDeptPage(keyword, pager);
-            return ReturnMsg.consSuccess(list);
+            PageInfo pageInfo = cadreTransferCenterService.getGKDeptPage(keyword, pager);
+            return ReturnMsg.consSuccess(pageInfo);
         }catch (Exception e){
             log.error(e.getMessage(), e);
             e.printStackTrace();
