@@ -23,9 +23,9 @@ public interface SqlUpdateHandle {
     /**
      * The listener is a raw type, so getResult gives implementations only Object.
      */
-    SqlExecInfo initDBFrom(String moduleName, ModuleDataMessenger messenger, ModuleDataMessenger backupMessenger, SqlUpdateConfig config, SqlUpdateEventListener listener) throws Exception;
+    SqlExecInfo initDBFrom(String moduleId, ModuleDataMessenger messenger, ModuleDataMessenger platformDataMessenger, SqlUpdateConfig config, SqlUpdateEventListener listener) throws Exception;
 
-    SqlExecInfo updateDBFrom(String moduleName, ModuleDataMessenger messenger, ModuleDataMessenger backupMessenger, SqlUpdateConfig config, SqlUpdateEventListener listener) throws Exception;
+    SqlExecInfo updateDBFrom(String moduleId, ModuleDataMessenger messenger, ModuleDataMessenger platformDataMessenger, SqlUpdateConfig config, SqlUpdateEventListener listener) throws Exception;
 
 
 }
