@@ -4,6 +4,7 @@ import com.alibaba.druid.util.StringUtils;
 import com.telviRel.framework.util.JWTUtil;
 import com.telviRel.framework.vo.ReturnMsg;
 import com.telvirel.aizzbconfig.cache.PlatformCacheUtils;
+import com.telvirel.aizzbplatformcenter.constant.AizzbPlatformConst;
 import com.telvirel.aizzbplatformcenter.config.annotation.ExcludeInterceptor;
 import com.telvirel.aizzbplatformcenter.version.service.VersionService;
 
@@ -49,7 +50,7 @@ public class VersionController {
       if (!atomicInteger.compareAndSet(0, 1))
         return ReturnMsg.consFail("有人正在验证数据库版本，请重新登录。。。。。。");
       if (moduleId == null || moduleId.trim().length() == 0)
-        moduleId = "aizzb";
+        moduleId = AizzbPlatformConst.MODULE_ID;
       ReturnMsg dbVersion = versionService.getDbVersion(moduleId);
       // 版本存在问题
       int status = dbVersion.getStatus();
@@ -57,17 +58,17 @@ public class VersionController {
         if (!atomicInteger.compareAndSet(1, 2))
           return ReturnMsg.consFail("有人正在升级数据库，请稍后登录。。。。。。");
         String token = request.getHeader("token");
-        Claims t_claims = JWTUtil.parseToken(token);
+        Claims claims = JWTUtil.parseToken(token);
         String key = null;
-        if (t_claims != null) {
-          key = (String) t_claims.get("key");
+        if (claims != null) {
+          key = (String) claims.get("key");
         }
         Set<Object> keys = PlatformCacheUtils.keys("loginUser");
         {
           String finalKey = key == null ? "" : key;
-          keys.stream().filter(t -> !t.equals(finalKey)).forEach(b -> {
-            PlatformCacheUtils.hdel("loginUser", b);
-            PlatformCacheUtils.hdel("baseLoginUser", b);
+          keys.stream().filter(loginKey -> !loginKey.equals(finalKey)).forEach(loginKey -> {
+            PlatformCacheUtils.hdel("loginUser", loginKey);
+            PlatformCacheUtils.hdel("baseLoginUser", loginKey);
           });
         }
       } else if (status == 70) {// 软件版本低于数据库版本
@@ -97,7 +98,7 @@ public class VersionController {
   public ReturnMsg againUpdateVersion(String moduleId) {
     try {
       if (moduleId == null || moduleId.trim().length() == 0)
-        moduleId = "aizzb";
+        moduleId = AizzbPlatformConst.MODULE_ID;
       ReturnMsg returnMsg = versionService.executeUpdate(moduleId);
       if (atomicInteger.compareAndSet(2, 0))
         return returnMsg;
@@ -120,7 +121,7 @@ public class VersionController {
   public ReturnMsg doUpdateVersion(String moduleId) {
     try {
       if (moduleId == null || moduleId.trim().length() == 0)
-        moduleId = "aizzb";
+        moduleId = AizzbPlatformConst.MODULE_ID;
       return versionService.executeUpdate(moduleId);
     } catch (Exception e) {
       e.printStackTrace();
@@ -139,7 +140,7 @@ public class VersionController {
   public ReturnMsg selectVersion(String moduleId) {
     try {
       if (StringUtils.isEmpty(moduleId))
-        moduleId = "aizzb";
+        moduleId = AizzbPlatformConst.MODULE_ID;
       Map<String, String> versionMap = versionService.selectVersion(moduleId);
       return ReturnMsg.consSuccess(versionMap);
     } catch (Exception e) {

@@ -3,6 +3,7 @@ package com.telvirel.aizzbplatformcenter.maindata.service.impl;
 import com.alibaba.fastjson.JSONArray;
 import com.google.common.base.Joiner;
 import com.telviRel.objectid.util.GuidUtil;
+import com.telvirel.aizzbcommon.util.common.Const;
 import com.telvirel.aizzbcommon.util.system.auth.AuthUtil;
 import com.telvirel.aizzbcommon.util.system.service_plugins.BaseServiceImpl;
 import com.telvirel.aizzbplatformcenter.maindata.domain.dto.DeptMappingDto;
@@ -50,7 +51,7 @@ public class SysMoudleDeptServiceImpl extends BaseServiceImpl<SysMoudleDept> imp
     public List<DeptMappingMoudleDto> selectMoudleList() {
         // The module list is the JSON array stored under the config key "deptMapping". A blank or
         // unparsable value returns null.
-        String deptMappingValue = configService.selectCommonUseKey("deptMapping");
+        String deptMappingValue = configService.selectCommonUseKey(Const.Config.DEPT_MAPPING);
 
         if (StringUtils.isNotEmpty(deptMappingValue)) {
             try {
@@ -102,7 +103,7 @@ public class SysMoudleDeptServiceImpl extends BaseServiceImpl<SysMoudleDept> imp
         //查询业务数据信息
 
         List<DataPmB01> pmB01List = sysPmB01Service.selectListByIdList(Arrays.asList(saveDeptMappingDto.getDeptIds().split(",")));
-        String log = "";
+        String logContent = "";
         List<String> nameList = new ArrayList<>();
         if (saveDeptMappingDto != null && CollectionUtils.isNotEmpty(pmB01List)) {
             String[] ids = saveDeptMappingDto.getDeptIds().split(",");
@@ -125,8 +126,8 @@ public class SysMoudleDeptServiceImpl extends BaseServiceImpl<SysMoudleDept> imp
             // Log text is the module name, the business unit names joined by a full-width comma,
             // and the platform unit name. Any exception here, such as a null sv, is swallowed, so
             // the inserted rows are still returned.
-            log = String.format("%s-%s和平台单位-%s映射成功", moudleName, Joiner.on("，").join(nameList), sv.getB0101());
-            AuthUtil.setLogContent(log);
+            logContent = String.format("%s-%s和平台单位-%s映射成功", moudleName, Joiner.on("，").join(nameList), sv.getB0101());
+            AuthUtil.setLogContent(logContent);
 
         } catch (Exception e) {
 
@@ -169,8 +170,8 @@ public class SysMoudleDeptServiceImpl extends BaseServiceImpl<SysMoudleDept> imp
     }
 
     @Override
-    public String selectDeptMappingRelationToRevertDept(String deptId) {
-        List<String> list = Arrays.asList(deptId.split(","));
+    public String selectDeptMappingRelationToRevertDept(String platDeptIds) {
+        List<String> list = Arrays.asList(platDeptIds.split(","));
         List<SysB01Sv> sysB01Svs = moudleDeptMapper.selectDeptMappingRelationToRevertDept(list);
         if (CollectionUtils.isNotEmpty(sysB01Svs)) {
             // Returns null rather than an empty string when no unit matches.

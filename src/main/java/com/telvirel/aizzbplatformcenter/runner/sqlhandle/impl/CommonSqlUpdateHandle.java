@@ -6,6 +6,7 @@ import com.telviRel.objectid.util.GuidUtil;
 import com.telvirel.aizzbcommon.modulemanage.ModuleDataMessenger;
 import com.telvirel.aizzbcommon.util.common.DataSourceUtil;
 import com.telvirel.aizzbcommon.util.common.SpringContextHolder;
+import com.telvirel.aizzbplatformcenter.constant.AizzbPlatformConst;
 import com.telvirel.aizzbplatformcenter.runner.SqlUpdateConfig;
 import com.telvirel.aizzbplatformcenter.runner.VersionComparator;
 import com.telvirel.aizzbplatformcenter.runner.VersionComparatorDbVersion;
@@ -68,7 +69,7 @@ public class CommonSqlUpdateHandle implements SqlUpdateHandle {
 								  ModuleDataMessenger platformDataMessenger, SqlUpdateConfig sqlUpdateConfig,
 								  SqlUpdateEventListener updateEventListener) throws Exception {
 		//在该模块下提供一个版本控制表是否存在
-		if(!moduleId.equals("aizzb")){	//模块代码走我们的逻辑
+		if(!moduleId.equals(AizzbPlatformConst.MODULE_ID)){	//模块代码走我们的逻辑
 			return doExecuteSql(moduleId,messenger, platformDataMessenger, sqlUpdateConfig, TYPE_CREATE, updateEventListener);
 		}
 		//版本表不存在时执行初始化脚本
@@ -89,17 +90,17 @@ public class CommonSqlUpdateHandle implements SqlUpdateHandle {
 	 * 若版本控制表存在，则为更新脚本
 	 * */
 	private boolean dbVersionTableExists(){
-		boolean flag=true;
+		boolean exists=true;
 		DbVersionMapper dbVersionMapper = (DbVersionMapper) SpringContextHolder.getBean("dbVersionMapper");
 		// Any exception here, not only a missing table, is taken as "version table absent" and
 		// triggers the create scripts.
 		try {
 			dbVersionMapper.selectByPrimaryKey("1");
 		} catch (Exception e) {
-			flag=false;
+			exists=false;
 			logger.debug(">>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>版本控制的表并不去存在，需要重新创建");
 		}
-		return flag;
+		return exists;
 	}
 
 	/*
@@ -109,12 +110,12 @@ public class CommonSqlUpdateHandle implements SqlUpdateHandle {
 		if(fileNameMap.isEmpty())
 			return fileNameMap;
 		if(isSpecialUpdateFile){
-			String isOwnRegion = queryRegionForConfigure(moduleId);
-			String prefix=calcSpecialUpdateFilePrefix(moduleId,isOwnRegion);
+			String regionName = queryRegionForConfigure(moduleId);
+			String prefix=calcSpecialUpdateFilePrefix(moduleId,regionName);
 			// Region scripts keep their own version history under the name "moduleId_region", so
 			// they are filtered against that record, not the module's own latest version.
 			DbVersion latestRegionDbVersion=getLatestDbVersion(prefix,dbOpType);
-			fileNameMap =handlerMainDbVersion(latestRegionDbVersion,fileNameMap,dbOpType,initVersion,isOwnRegion);
+			fileNameMap =handlerMainDbVersion(latestRegionDbVersion,fileNameMap,dbOpType,initVersion,regionName);
 		}else{
 			//获取最后版本号信息
 			DbVersion latestDbVersion = getLatestDbVersion(moduleId,dbOpType);
@@ -128,13 +129,13 @@ public class CommonSqlUpdateHandle implements SqlUpdateHandle {
 		return String.format("%s_%s",moduleId,regionValue);
 	}
 
-	private Map<String, String> handlerMainDbVersion(DbVersion latestDbVersion,Map<String, String> fileNameMap,String dbOpType,String initVersion,String extraModuleId){
+	private Map<String, String> handlerMainDbVersion(DbVersion latestDbVersion,Map<String, String> fileNameMap,String dbOpType,String initVersion,String regionName){
 		String latestVersionNo =latestDbVersion==null?null:latestDbVersion.getDbVersion();
 
 		//获取最后版本号
 		String compareVersion=latestVersionNo==null?initVersion:latestVersionNo;
 		//创建标志
-		String fileNameStartFlag=TYPE_CREATE.equals(dbOpType)?"C":"V";
+		String fileNameStartFlag=TYPE_CREATE.equals(dbOpType)?VERSION_CREATE:VERSION_UPDATE;
 		// The loop walks a copy of the key set because it removes entries from fileNameMap;
 		// removing through the live key set while iterating it would throw
 		// ConcurrentModificationException.
@@ -147,8 +148,8 @@ public class CommonSqlUpdateHandle implements SqlUpdateHandle {
 				continue;
 			}
 			String namePrefix=split[0];
-			if(extraModuleId!=null)
-				namePrefix=split[0].replace(extraModuleId,"");
+			if(regionName!=null)
+				namePrefix=split[0].replace(regionName,"");
 			//判断文件是否为创建文件 或 版本是不是没执行的最新版本
 			if(!(namePrefix.startsWith(fileNameStartFlag)&&VersionComparator.compareBy(compareVersion, namePrefix))){
 				fileNameMap.remove(fileName);
@@ -216,7 +217,7 @@ public class CommonSqlUpdateHandle implements SqlUpdateHandle {
 	 */
 	private Map<String, String> getUpgradeSqlFileNameAndPathInJar(ModuleDataMessenger messenger) throws IOException {
 		String path = messenger.getModuleLocationJarPath();
-		String prefixFlag="initsql/"+messenger.getModuleId()+"/"+decideUpdateSqlFileDBTypeName(messenger)+"/";
+		String prefixFlag=INIT_VERSIONTABLE_PATH+messenger.getModuleId()+"/"+decideUpdateSqlFileDBTypeName(messenger)+"/";
 		Map<String, String> resultMap = addModuleMappingSqlFileMap(path,prefixFlag,"");
 		return addModuleRegionMappingSqlFileMap(path,messenger.getModuleId(),resultMap);
 	}
@@ -230,19 +231,19 @@ public class CommonSqlUpdateHandle implements SqlUpdateHandle {
 	}
 
 	private Map<String, String> addModuleRegionMappingSqlFileMap(String path,String moduleId, Map<String, String> resultMap) throws IOException {
-		String isOwnRegion = queryRegionForConfigure(moduleId);
+		String regionName = queryRegionForConfigure(moduleId);
 		//region设置的特定地区目录下的文件
 
-		if(StringUtils.isNotEmpty(isOwnRegion)){
-			String prefixFlag = "initsql/"+moduleId+"/region/"+isOwnRegion+"/";
-			String nameSuffix=calcSpecialUpdateFilePrefix(moduleId,isOwnRegion);
-			Map<String, String> regionSqlFile = addModuleMappingSqlFileMap(path,prefixFlag,nameSuffix);
+		if(StringUtils.isNotEmpty(regionName)){
+			String prefixFlag = INIT_VERSIONTABLE_PATH+moduleId+"/region/"+regionName+"/";
+			String namePrefix=calcSpecialUpdateFilePrefix(moduleId,regionName);
+			Map<String, String> regionSqlFile = addModuleMappingSqlFileMap(path,prefixFlag,namePrefix);
 			resultMap.putAll(regionSqlFile);
 		}
 		return resultMap;
 	}
 
-	private Map<String, String> addModuleMappingSqlFileMap(String path, String prefixFlag,String nameSuffix) throws IOException {
+	private Map<String, String> addModuleMappingSqlFileMap(String path, String prefixFlag,String namePrefix) throws IOException {
 		Map<String, String> resultMap = new HashMap<>();
 		//jar包情况
 		if(path.endsWith(JAR_SUFFIX)){
@@ -259,7 +260,7 @@ public class CommonSqlUpdateHandle implements SqlUpdateHandle {
 						if(fileName!=null){
 							// Region files get "moduleId_region" in front of their key;
 							// doExecuteSql relies on this prefix to split them from common files.
-							resultMap.put(nameSuffix+fileName, innerPath);
+							resultMap.put(namePrefix+fileName, innerPath);
 						}
 					}
 				}
@@ -271,7 +272,7 @@ public class CommonSqlUpdateHandle implements SqlUpdateHandle {
 				File[] files = file.listFiles();
 				for (File innerFile : files) {
 					if(innerFile.getName().toLowerCase().endsWith(SQL_SUFFIX))
-						resultMap.put(nameSuffix+innerFile.getName(), classesPath+innerFile.getName());
+						resultMap.put(namePrefix+innerFile.getName(), classesPath+innerFile.getName());
 				}
 			}
 		}
@@ -303,14 +304,14 @@ public class CommonSqlUpdateHandle implements SqlUpdateHandle {
 		List<String> fileNameList = new ArrayList<>(fileNameToFilePathMap.keySet());
 		//文件排序，保证执行顺序
 		Collections.sort(fileNameList,(fileName1,fileName2)->{
-			String s1 = fileName1.split("__")[0];
-			String s2 = fileName2.split("__")[0];
-			return VersionComparator.compare(s1, s2);
+			String version1 = fileName1.split("__")[0];
+			String version2 = fileName2.split("__")[0];
+			return VersionComparator.compare(version1, version2);
 		});
 		//执行前事件
 		updateEventListener.onBeforeUpdate();
 		boolean isCreate = TYPE_CREATE.equals(dbOpType);
-		Class<? extends ModuleDataMessenger> aClass = messenger.getClass();
+		Class<? extends ModuleDataMessenger> messengerClass = messenger.getClass();
 		//获取数据源，连接信息
 		DataSource dataSource = messenger.getDataSource();
 		String driverClassName = messenger.getDataSourceProperties().getDriverClassName();
@@ -321,7 +322,7 @@ public class CommonSqlUpdateHandle implements SqlUpdateHandle {
 			String innerPath = fileNameToFilePathMap.get(name);
 			// Jar entries resolve through the module's class loader; in classes-directory mode
 			// innerPath is a file system path, so it falls back to opening the file.
-			InputStream inputStream = aClass.getClassLoader().getResourceAsStream(innerPath);
+			InputStream inputStream = messengerClass.getClassLoader().getResourceAsStream(innerPath);
 			if(inputStream==null){
 				inputStream = new FileInputStream(innerPath);
 			}
@@ -354,11 +355,11 @@ public class CommonSqlUpdateHandle implements SqlUpdateHandle {
 			}
 
 			//判断是否是所要更新的库中增加一条执行成功的版本脚本信息
-			if(moduleId.equals("aizzb") && !dbOpType.equals("CREATE") ){
+			if(moduleId.equals(AizzbPlatformConst.MODULE_ID) && !dbOpType.equals(TYPE_CREATE) ){
 				DbVersion dbversionNew=createDbVersion(moduleId,finalVersion,dbOpType,remark);
 				dbversionNew.setId(GuidUtil.get());
 				dbVersionMapper.insert(dbversionNew);
-			}else if(!moduleId.equals("aizzb")) {
+			}else if(!moduleId.equals(AizzbPlatformConst.MODULE_ID)) {
 				DbVersion dbversionNew=createDbVersion(moduleId,finalVersion,dbOpType,remark);
 				dbversionNew.setId(GuidUtil.get());
 				dbVersionMapper.insert(dbversionNew);
