@@ -4,6 +4,7 @@ import com.google.common.cache.Cache;
 import com.google.common.cache.CacheBuilder;
 import com.google.common.cache.RemovalNotification;
 import com.google.common.collect.Sets;
+import com.telvirel.aizzbconfig.constant.ConfigConstant;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -81,7 +82,7 @@ public class GuavaCacheHandle implements CacheHandle {
                 } else {
                     // Builds a write-expiring cache with initial capacity 200 and at most 30000
                     // entries, and stores the value in it.
-                    builderCache(cacheName, 200, 3000L * 10, expireTimeInSeconds, key, value, false);
+                    builderCache(cacheName, ConfigConstant.initSizeForDefault, ConfigConstant.maxSizeForDefault, expireTimeInSeconds, key, value, false);
                 }
             }
             keyToCacheNameMap.put(key,cacheName);
@@ -204,7 +205,7 @@ public class GuavaCacheHandle implements CacheHandle {
                             // Compared again under the lock, so two threads with the same new time
                             // rebuild it once.
                             if (time != timeCache.getOrDefault("loginUser", -1L)) {
-                                builderCache(key, 200, 3000L * 10, time, item, value, true);
+                                builderCache(key, ConfigConstant.initSizeForDefault, ConfigConstant.maxSizeForDefault, time, item, value, true);
                                 return true;
                             }
                             cache = cacheMap.get(key);
@@ -220,7 +221,7 @@ public class GuavaCacheHandle implements CacheHandle {
                     cache.put(item, value);
                 } else {
                     // Hash caches expire entries after last access, not after write.
-                    builderCache(key, 200, 3000L * 10, time, item, value, true);
+                    builderCache(key, ConfigConstant.initSizeForDefault, ConfigConstant.maxSizeForDefault, time, item, value, true);
                 }
             }
             return true;
@@ -253,7 +254,7 @@ public class GuavaCacheHandle implements CacheHandle {
 
     private String generateCacheName(long expireTimeInSeconds) {
         // -1 means no time limit.
-        return expireTimeInSeconds == -1 ? "StringWithOutTime" : "StringWithOutTime" + expireTimeInSeconds;
+        return expireTimeInSeconds == -1 ? ConfigConstant.defaultNameForString : ConfigConstant.defaultNameForString + expireTimeInSeconds;
     }
 
 
@@ -270,7 +271,7 @@ public class GuavaCacheHandle implements CacheHandle {
                 if (cache != null) {
                     cache.put(item, value);
                 } else {
-                    builderCache(key, 200, 3000L * 10, -1, item, value, true);
+                    builderCache(key, ConfigConstant.initSizeForDefault, ConfigConstant.maxSizeForDefault, -1, item, value, true);
                 }
             }
             return true;
@@ -383,7 +384,7 @@ public class GuavaCacheHandle implements CacheHandle {
                 if (cache != null) {
                     cache.putAll(map);
                 } else {
-                    builderCache(key, 200, 3000L * 10, -1, map);
+                    builderCache(key, ConfigConstant.initSizeForDefault, ConfigConstant.maxSizeForDefault, -1, map);
                 }
             }
             return true;
