@@ -152,8 +152,7 @@ public class GuavaCacheHandle implements CacheHandle {
     @Override
     public boolean hasKey(String key) {
         try {
-            Object o = get(key);
-            return o != null;
+            return get(key) != null;
         } catch (Exception e) {
             e.printStackTrace();
             log.error("haskey is error,cause is {}", e.getMessage());
@@ -199,8 +198,8 @@ public class GuavaCacheHandle implements CacheHandle {
                 // expiry their cache was built with and ignore time.
                 if (key.equals("loginUser")) {
                     // No recorded time means the cache was built with -1.
-                    Long aLong = timeCache.getOrDefault("loginUser", -1L);
-                    if (time != aLong) {
+                    Long recordedTime = timeCache.getOrDefault("loginUser", -1L);
+                    if (time != recordedTime) {
                         synchronized (this) {
                             // Compared again under the lock, so two threads with the same new time
                             // rebuild it once.
@@ -415,22 +414,22 @@ public class GuavaCacheHandle implements CacheHandle {
         // The stored value must parse as a long through toString, or NumberFormatException is
         // thrown. E.g. stored "4" with by 3 stores 7L. The result is always stored through set, so
         // the counter never expires.
-        Object o = get(key);
-        if (o == null) {
+        Object stored = get(key);
+        if (stored == null) {
             set(key, by);
             return by;
         }
-        Long aLong = Long.valueOf(o.toString()) + by;
-        set(key, aLong);
-        return aLong;
+        Long sum = Long.valueOf(stored.toString()) + by;
+        set(key, sum);
+        return sum;
     }
 
     @Override
     public boolean setIfAbsent(String key, Object value) {
         get(key);
         // True only when the key was absent or expired; the value is then stored with no expiry.
-        Object o1 = get(key);
-        if (o1 == null) {
+        Object existing = get(key);
+        if (existing == null) {
             set(key, value);
             return true;
 
