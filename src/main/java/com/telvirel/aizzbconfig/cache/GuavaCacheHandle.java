@@ -4,6 +4,7 @@ import com.google.common.cache.Cache;
 import com.google.common.cache.CacheBuilder;
 import com.google.common.cache.RemovalNotification;
 import com.google.common.collect.Sets;
+import com.telvirel.aizzbcommon.util.system.auth.LoginUser;
 import com.telvirel.aizzbconfig.constant.ConfigConstant;
 
 import java.util.Arrays;
@@ -196,14 +197,14 @@ public class GuavaCacheHandle implements CacheHandle {
                 // Only "loginUser" reacts to a new time. A time different from the recorded one
                 // rebuilds the cache, so its existing items are lost. Other hash keys keep the
                 // expiry their cache was built with and ignore time.
-                if (key.equals("loginUser")) {
+                if (key.equals(LoginUser.S_CACHE_KEY)) {
                     // No recorded time means the cache was built with -1.
-                    Long recordedTime = timeCache.getOrDefault("loginUser", -1L);
+                    Long recordedTime = timeCache.getOrDefault(LoginUser.S_CACHE_KEY, -1L);
                     if (time != recordedTime) {
                         synchronized (this) {
                             // Compared again under the lock, so two threads with the same new time
                             // rebuild it once.
-                            if (time != timeCache.getOrDefault("loginUser", -1L)) {
+                            if (time != timeCache.getOrDefault(LoginUser.S_CACHE_KEY, -1L)) {
                                 builderCache(key, ConfigConstant.initSizeForDefault, ConfigConstant.maxSizeForDefault, time, item, value, true);
                                 return true;
                             }

@@ -144,7 +144,7 @@ public class LoginController {
             // hashes below.
             String key = (String)t_claims.get("key");
             // 清除相关用户信息
-            PlatformCacheUtils.hdel("loginUser", key);
+            PlatformCacheUtils.hdel(LoginUser.S_CACHE_KEY, key);
             // Both hashes are cleared with the same key, so neither keeps a copy of the user after
             // logout.
             PlatformCacheUtils.hdel("baseLoginUser", key);

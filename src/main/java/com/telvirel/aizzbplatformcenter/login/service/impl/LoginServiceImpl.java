@@ -195,7 +195,7 @@ public class LoginServiceImpl implements LoginService {
 				loginUser = loginProcedure.handleDept(loginUser);
 			}
 			loginUser.setChangePassword(handlerChangePassword(sysuser));
-			PlatformCacheUtils.hset("loginUser", loginUser.getKey(), loginUser, timeout);
+			PlatformCacheUtils.hset(LoginUser.S_CACHE_KEY, loginUser.getKey(), loginUser, timeout);
 			//提供扩展出去的返回参数
 			BaseZzbLoginUser baseZzbLoginUser= BaseLoginUserConvert.getBaseZzbLoginUser(loginUser);
 			PlatformCacheUtils.hset("baseLoginUser",loginUser.getKey(),baseZzbLoginUser,timeout);
