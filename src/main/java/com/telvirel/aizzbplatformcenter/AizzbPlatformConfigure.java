@@ -6,6 +6,7 @@ import com.telvirel.aizzbcommon.modulemanage.ModuleConfigFileRegister;
 import com.telvirel.aizzbcommon.modulemanage.ModuleDataMessenger;
 import com.telvirel.aizzbcommon.modulemanage.annotation.CustomMapperScan;
 import com.telvirel.aizzbcommon.util.common.SpringContextHolder;
+import com.telvirel.aizzbplatformcenter.constant.AizzbPlatformConst;
 
 import java.util.Collections;
 import java.util.Map;
@@ -30,7 +31,7 @@ import org.springframework.core.env.SystemEnvironmentPropertySource;
         nameGenerator = CustomBeanNameGenerator.class)
 @CustomMapperScan(
         basePackages = {"com.telvirel.aizzbplatformcenter.**.mapper", "com.telvirel.aizzbtripartite.**", "com.telvirel.aizzbfile.**.mapper", "com.telvirel.aizzbmessage.**.mapper"},
-        moduleId = "aizzb"
+        moduleId = AizzbPlatformConst.MODULE_ID
 )
 public class AizzbPlatformConfigure extends ModuleConfigFileRegister implements ModuleDataMessenger {
 
@@ -53,7 +54,7 @@ public class AizzbPlatformConfigure extends ModuleConfigFileRegister implements 
 
     @Override
     public String getModuleId() {
-        return "aizzb";
+        return AizzbPlatformConst.MODULE_ID;
     }
 
     @Override

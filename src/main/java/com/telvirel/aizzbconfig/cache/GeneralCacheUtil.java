@@ -1,5 +1,7 @@
 package com.telvirel.aizzbconfig.cache;
 
+import com.telvirel.aizzbplatformcenter.constant.AizzbPlatformConst;
+
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
@@ -27,7 +29,7 @@ public class GeneralCacheUtil {
 
         // An unknown module id falls back to the "aizzb" handle. If that is missing too, null
         // comes back and every delegating method below throws NullPointerException.
-        return cacheHandleMap.get("aizzb");
+        return cacheHandleMap.get(AizzbPlatformConst.MODULE_ID);
     }
 
     public static boolean set(String moduleId, String key, Object value) {

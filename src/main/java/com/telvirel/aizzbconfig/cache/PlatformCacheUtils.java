@@ -1,5 +1,7 @@
 package com.telvirel.aizzbconfig.cache;
 
+import com.telvirel.aizzbplatformcenter.constant.AizzbPlatformConst;
+
 import java.util.Map;
 import java.util.Set;
 
@@ -16,7 +18,7 @@ public class PlatformCacheUtils {
      */
     static void initCacheHandler() {
         if (cacheHandle == null) {
-            cacheHandle = GeneralCacheUtil.getCacheHandler("aizzb");
+            cacheHandle = GeneralCacheUtil.getCacheHandler(AizzbPlatformConst.MODULE_ID);
         }
     }
 
