@@ -14,16 +14,16 @@ import org.springframework.util.CollectionUtils;
 public class RedisCacheHandle implements CacheHandle{
     private static final Logger S_LOG = LoggerFactory.getLogger(RedisCacheHandle.class);
 
-    private RedisTemplate<String,Object> baseCacheUtils;
+    private RedisTemplate<String,Object> redisTemplate;
 
-    public RedisCacheHandle(RedisTemplate<String, Object> baseCacheUtils) {
-        this.baseCacheUtils = baseCacheUtils;
+    public RedisCacheHandle(RedisTemplate<String, Object> redisTemplate) {
+        this.redisTemplate = redisTemplate;
     }
 
     @Override
     public boolean set(String key, Object value) {
         try {
-            baseCacheUtils.opsForValue().set(key, value);
+            redisTemplate.opsForValue().set(key, value);
             return true;
         } catch (Exception e) {
             S_LOG.error("RedisUtil>>>>>>>set(String key, Object value), errMsg={}", e);
@@ -35,22 +35,22 @@ public class RedisCacheHandle implements CacheHandle{
     public void del(String... key) {
         if (key != null && key.length > 0) {
             if (key.length == 1) {
-                baseCacheUtils.delete(key[0]);
+                redisTemplate.delete(key[0]);
             } else {
-                baseCacheUtils.delete(CollectionUtils.arrayToList(key));
+                redisTemplate.delete(CollectionUtils.arrayToList(key));
             }
         }
     }
 
     @Override
     public Object get(String key) {
-        return key == null ? null : baseCacheUtils.opsForValue().get(key);
+        return key == null ? null : redisTemplate.opsForValue().get(key);
     }
 
     @Override
     public boolean hasKey(String key) {
         try {
-            return baseCacheUtils.hasKey(key);
+            return redisTemplate.hasKey(key);
         } catch (Exception e) {
             S_LOG.error("RedisUtil>>>>>>>hasKey(String key), errMsg={}", e);
             return false;
@@ -59,23 +59,23 @@ public class RedisCacheHandle implements CacheHandle{
 
     @Override
     public Object hget(String key, String item) {
-        return baseCacheUtils.opsForHash().get(key, item);
+        return redisTemplate.opsForHash().get(key, item);
     }
 
     @Override
     public Map hmget(String key) {
-        return baseCacheUtils.opsForHash().entries(key);
+        return redisTemplate.opsForHash().entries(key);
     }
 
     @Override
     public void hdel(String key, Object... item) {
-        baseCacheUtils.opsForHash().delete(key, item);
+        redisTemplate.opsForHash().delete(key, item);
     }
 
     @Override
     public boolean hset(String key, String item, Object value, long time) {
         try {
-            baseCacheUtils.opsForHash().put(key, item, value);
+            redisTemplate.opsForHash().put(key, item, value);
             if (time > 0) {
                 expire(key, time);
             }
@@ -90,7 +90,7 @@ public class RedisCacheHandle implements CacheHandle{
     public boolean expire(String key, long time) {
         try {
             if (time > 0) {
-                baseCacheUtils.expire(key, time, TimeUnit.SECONDS);
+                redisTemplate.expire(key, time, TimeUnit.SECONDS);
             }
             return true;
         } catch (Exception e) {
@@ -102,7 +102,7 @@ public class RedisCacheHandle implements CacheHandle{
     @Override
     public boolean hset(String key, String item, Object value) {
         try {
-            baseCacheUtils.opsForHash().put(key, item, value);
+            redisTemplate.opsForHash().put(key, item, value);
             return true;
         } catch (Exception e) {
             S_LOG.error("CacheUtils>>>>>>>hset(String key, String item, Object value), errMsg={}", e);
@@ -113,7 +113,7 @@ public class RedisCacheHandle implements CacheHandle{
     @Override
     public boolean hmset(String key, Map map) {
         try {
-            baseCacheUtils.opsForHash().putAll(key, map);
+            redisTemplate.opsForHash().putAll(key, map);
             return true;
         } catch (Exception e) {
             S_LOG.error("RedisUtil>>>>>>>hmset(String key, Map<String, Object> map), errMsg={}", e);
@@ -124,7 +124,7 @@ public class RedisCacheHandle implements CacheHandle{
     @Override
     public Set<Object> keys(String key) {
         try {
-            return baseCacheUtils.opsForHash().keys(key);
+            return redisTemplate.opsForHash().keys(key);
         } catch (Exception e) {
             S_LOG.error("RedisUtil>>>>>>>keys(String key), errMsg={}", e);
             return Sets.newHashSet();
@@ -133,11 +133,11 @@ public class RedisCacheHandle implements CacheHandle{
 
     @Override
     public long incrBy(String key, long by) {
-        return baseCacheUtils.opsForValue().increment(key,by);
+        return redisTemplate.opsForValue().increment(key,by);
     }
 
     @Override
     public boolean setIfAbsent(String key, Object value) {
-        return baseCacheUtils.opsForValue().setIfAbsent(key,value);
+        return redisTemplate.opsForValue().setIfAbsent(key,value);
     }
 }
