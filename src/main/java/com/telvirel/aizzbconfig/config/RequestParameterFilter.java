@@ -62,7 +62,7 @@ public class RequestParameterFilter extends OncePerRequestFilter {
 				Map<String, String[]> parameterMap = request.getParameterMap();
 				Map<String, String[]> params = new HashMap<>(parameterMap);
 				Map<String, String[]> newParams = new HashMap<>(params.size());
-				AtomicBoolean flag = new AtomicBoolean(false);
+				AtomicBoolean decryptFailed = new AtomicBoolean(false);
 				if (params.size() > 0) {
 					params.forEach((k, v) -> {
 						String[] newValue = new String[v.length];
@@ -75,8 +75,8 @@ public class RequestParameterFilter extends OncePerRequestFilter {
 										newValue[i] = decrypt;
 									} catch (Exception e1) {
 										e1.printStackTrace();
-										if (!flag.get()) {
-											flag.set(true);
+										if (!decryptFailed.get()) {
+											decryptFailed.set(true);
 										}
 									}
 								} else if (Objects.equals("", v[i])) {
@@ -88,7 +88,7 @@ public class RequestParameterFilter extends OncePerRequestFilter {
 
 					});
 				}
-				if (flag.get()) {
+				if (decryptFailed.get()) {
 					ReturnMsg returnMsg = new ReturnMsg();
 					returnMsg.setMsg("请确定是否为传输需求特殊版本！");
 					returnMsg.setStatus(42);
@@ -118,7 +118,7 @@ public class RequestParameterFilter extends OncePerRequestFilter {
 					}
 
 				}
-				ParameterRequestWrapper wrapper = new ParameterRequestWrapper(request, (Map<String, String[]>) newParams);
+				ParameterRequestWrapper wrapper = new ParameterRequestWrapper(request, newParams);
 				filterChain.doFilter(wrapper, response);
 				return;
 			}
