@@ -47,7 +47,7 @@ public class SwaggerConfig implements ApplicationContextAware {
         private ConfigurableApplicationContext configurableApplicationContext;
 
         @Value("${swagger.enable:false}")
-        private boolean flag;
+        private boolean swaggerEnabled;
 
         @Autowired
         private DataMessengerHolder dataMessengerHolder;
@@ -119,7 +119,7 @@ public class SwaggerConfig implements ApplicationContextAware {
                 beanFactory.registerBeanDefinition(packages+"Api", beanDefinition);
                 Docket docket = configurableApplicationContext.getBean(packages+"Api", Docket.class);
                 docket.groupName(map.get(packages))
-                        .enable(flag) //default is true, on production environment should be false
+                        .enable(swaggerEnabled) //default is true, on production environment should be false
                         .apiInfo(apiInfo(map.get(packages)))
                         .select()
                         .apis(RequestHandlerSelectors.basePackage(packageMap.get(packages)))
