@@ -19,8 +19,8 @@ public class ServiceIntercepterHandle {
             return null;
         }
         List<ServiceMvcHandle> serviceMvcHandles = Lists.newArrayList();
-        Set<Map.Entry<String, ServiceMvcHandle>> entries1 = beansOfType.entrySet();
-        Iterator<Map.Entry<String, ServiceMvcHandle>> entryIterator = entries1.iterator();
+        Set<Map.Entry<String, ServiceMvcHandle>> entries = beansOfType.entrySet();
+        Iterator<Map.Entry<String, ServiceMvcHandle>> entryIterator = entries.iterator();
         while (entryIterator.hasNext()) {
             Map.Entry<String, ServiceMvcHandle> next = entryIterator.next();
             ServiceMvcHandle value = next.getValue();
@@ -32,19 +32,19 @@ public class ServiceIntercepterHandle {
     /**
      * 获取业务登录验证逻辑
      */
-    public <T> List<T> getBussinessLoginValidHandle(Class<T> t) {
-        Map<String, T> beansOfType = SpringContextHolder.getApplicationContext().getBeansOfType(t);
+    public <T> List<T> getBussinessLoginValidHandle(Class<T> type) {
+        Map<String, T> beansOfType = SpringContextHolder.getApplicationContext().getBeansOfType(type);
         if (beansOfType == null || beansOfType.size() <= 0) {
             return null;
         }
-        List<T> serviceMvcHandles = Lists.newArrayList();
-        Set<Map.Entry<String,T>> entries1 = beansOfType.entrySet();
-        Iterator<Map.Entry<String,T>> entryIterator = entries1.iterator();
+        List<T> handles = Lists.newArrayList();
+        Set<Map.Entry<String,T>> entries = beansOfType.entrySet();
+        Iterator<Map.Entry<String,T>> entryIterator = entries.iterator();
         while (entryIterator.hasNext()) {
             Map.Entry<String,T> next = entryIterator.next();
             T value = next.getValue();
-            serviceMvcHandles.add(value);
+            handles.add(value);
         }
-        return serviceMvcHandles;
+        return handles;
     }
 }
