@@ -55,7 +55,7 @@ public class AsyncTaskConfig implements AsyncConfigurer {
 
 	// 异步导入的线程池
 	@Bean(name = "importAsync")
-	public Executor getReportAsyncExecutor() {
+	public Executor getImportAsyncExecutor() {
 		ThreadPoolTaskExecutor threadPool = new ThreadPoolTaskExecutor();
 		//设置核心线程数 
 		threadPool.setCorePoolSize(CORE_POOL_NUM);
@@ -100,7 +100,7 @@ public class AsyncTaskConfig implements AsyncConfigurer {
 	class SpringAsyncExceptionHandler implements AsyncUncaughtExceptionHandler
 	{
 		@Override
-		public void handleUncaughtException(Throwable throwable, Method method, Object... obj)
+		public void handleUncaughtException(Throwable throwable, Method method, Object... params)
 		{
 			log.error("Exception occurs in async method", throwable.getMessage());
 		}
