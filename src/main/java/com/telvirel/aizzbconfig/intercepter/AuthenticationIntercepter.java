@@ -94,8 +94,8 @@ public class AuthenticationIntercepter implements  HandlerInterceptor {
         }
 
         if (handler instanceof HandlerMethod) {
-            HandlerMethod method1 = (HandlerMethod) handler;
-            ExcludeInterceptor methodAnnotation = method1.getMethodAnnotation(ExcludeInterceptor.class);
+            HandlerMethod handlerMethod = (HandlerMethod) handler;
+            ExcludeInterceptor methodAnnotation = handlerMethod.getMethodAnnotation(ExcludeInterceptor.class);
             if (null != methodAnnotation) {
                 return Boolean.TRUE;
             }
