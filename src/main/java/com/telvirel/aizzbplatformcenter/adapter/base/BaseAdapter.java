@@ -16,7 +16,7 @@ public class BaseAdapter {
      */
     public String packageReturnDept(ReturnMsg returnMsg) {
         //从业务编号模块获取单位编号
-        if (returnMsg.getStatus() == 20) {
+        if (returnMsg.getStatus() == ReturnMsg.SUCCESS) {
             // A code comes back only when status is 20 and data is non-null, converted with
             // String.valueOf. Any other status, or null data, gives null.
             Object data = returnMsg.getData();
