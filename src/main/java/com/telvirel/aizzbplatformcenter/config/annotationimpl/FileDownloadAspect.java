@@ -253,7 +253,7 @@ public class FileDownloadAspect {
             char c = text.charAt(i);
             // 当从Unicode编码向某个字符集转换时，如果在该字符集中没有对应的编码，则得到0x3f（即问号字符?）;
             //从其他字符集向Unicode编码转换时，如果这个二进制数在该字符集中没有标识任何的字符，则得到的结果是0xfffd;
-            if ((int)c == 0xfffd) {
+            if (c == 0xfffd) {
                 return true;
             }
         }

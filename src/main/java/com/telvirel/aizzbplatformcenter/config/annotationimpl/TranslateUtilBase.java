@@ -58,7 +58,7 @@ public class TranslateUtilBase implements ApplicationContextAware {
 		if (CollectionUtils.isNotEmpty(params)) {
 			params.forEach(x -> {
 				try {
-					JSONObject translate = translate((Object) x);
+					JSONObject translate = translate(x);
 					result.add(translate);
 				} catch (IllegalAccessException e) {
 					 S_LOG.debug("字典翻译失败, errMsg={}", e);

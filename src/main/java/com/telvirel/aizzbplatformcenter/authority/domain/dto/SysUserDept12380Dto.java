@@ -54,7 +54,7 @@ public class SysUserDept12380Dto {
         final SysUserDept12380Dto other = (SysUserDept12380Dto) o;
         // The canEqual call keeps equals symmetric. A subclass that overrides canEqual to reject
         // this class makes both directions return false.
-        if (!other.canEqual((Object) this)) return false;
+        if (!other.canEqual(this)) return false;
         final Object this$userId = this.getUserId();
         final Object other$userId = other.getUserId();
         // A null field matches only another null field. Two DTOs with every field null are equal.

@@ -120,7 +120,7 @@ public class ButtjointVO {
         if (!(o instanceof ButtjointVO)) return false;
         final ButtjointVO other = (ButtjointVO) o;
         // The canEqual call keeps equals symmetric when a subclass overrides canEqual.
-        if (!other.canEqual((Object) this)) return false;
+        if (!other.canEqual(this)) return false;
         final Object this$id = this.getId();
         final Object other$id = other.getId();
         // Each field is null-checked on both sides. Two nodes missing the same field compare equal
