@@ -65,15 +65,12 @@ public interface SysUserService extends IBaseService<SysUser> {
     List<SysMoudleGroupDto> getUserMoudleRole(String userId);
 
 
-    void setUserRole(SysUserVo user, String roldIds, String id);
+    void setUserRole(SysUserVo user, String moduleIds, String roleIds);
 
 
     LoginUser getData4LoginUser(LoginUser loginUser);
 
-    /**
-     * The user is identified by the token, not by a user id.
-     */
-    void changePassword(String token, String oldPassWord, String newPassword);
+    void changePassword(String userId, String oldPassWord, String newPassword);
 
     /**
      * 新增12380用户
@@ -95,20 +92,21 @@ public interface SysUserService extends IBaseService<SysUser> {
     /**
      * 按部门删除用户
      *
-     * @param userId
-     * @param oldDeptId
+     * @param deptType
+     * @param deptId
      * @return
      */
     @Transactional
-    int deleteUserByDept(String userId, String oldDeptId);
+    int deleteUserByDept(String deptType, String deptId);
 
     /**
      * 通过单位id查询人员列表
      *
+     * @param deptType
      * @param deptId
      * @return
      */
-    List<JSONObject> selectUserByDept(String deptId, String refDeptId);
+    List<JSONObject> selectUserByDept(String deptType, String deptId);
 
     /**
      * 修复用户数据使用
@@ -130,7 +128,7 @@ public interface SysUserService extends IBaseService<SysUser> {
      */
     List<SysUserDto> selectUserByMoudle(Map params);
 
-    void checkRestPassword(String userId);
+    void checkRestPassword(String defaultPassword);
 
     void checkWeakUserName(String userName);
 
