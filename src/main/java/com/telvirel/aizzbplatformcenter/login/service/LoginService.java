@@ -14,5 +14,5 @@ public interface LoginService {
 
     JSONObject getMenuInfo(String biz);
     //根据用户名和密码生成登录用户令牌
-    LoginUser generate(String username, String password) throws Exception;
+    LoginUser generate(String username, String id) throws Exception;
 }
