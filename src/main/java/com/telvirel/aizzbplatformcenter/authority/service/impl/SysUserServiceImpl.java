@@ -88,8 +88,7 @@ public class SysUserServiceImpl extends BaseServiceImpl<SysUser> implements SysU
 
         SysUser user = new SysUser();
         user.setDelFlag("1");
-        int count = this.updateBatchByIds(user, ids);
-        return count;
+        return this.updateBatchByIds(user, ids);
     }
 
     /**
@@ -100,8 +99,7 @@ public class SysUserServiceImpl extends BaseServiceImpl<SysUser> implements SysU
      */
     @Override
     public List<SysUserDto> getSysUsers(Map<String, Object> params) {
-        List<SysUserDto> sysUserDtos = this.sysUserMapper.selectUsers(params);
-        return sysUserDtos;
+        return this.sysUserMapper.selectUsers(params);
     }
 
     /**
@@ -112,8 +110,7 @@ public class SysUserServiceImpl extends BaseServiceImpl<SysUser> implements SysU
      */
     @Override
     public Integer getCount(Map<String, Object> params) {
-        Integer sysUserCount = this.sysUserMapper.getCount(params);
-        return sysUserCount;
+        return this.sysUserMapper.getCount(params);
     }
 
     /**
@@ -124,15 +121,13 @@ public class SysUserServiceImpl extends BaseServiceImpl<SysUser> implements SysU
      */
     @Override
     public List<SysUserDto> getList(Map<String, Object> params) {
-        List<SysUserDto> sysUserDtos = this.sysUserMapper.getList(params);
-        return sysUserDtos;
+        return this.sysUserMapper.getList(params);
     }
 
     //================================================辅助方法================================================//
     @Override
     public int updateBatchByIds(SysUser user, String ids) {
-        int num = this.updateByPrimaryKeysSelective(user, ids);
-        return num;
+        return this.updateByPrimaryKeysSelective(user, ids);
 
     }
 
@@ -516,8 +511,7 @@ public class SysUserServiceImpl extends BaseServiceImpl<SysUser> implements SysU
         ex.createCriteria().andLike("b000", "%" + daptInfo + "%").andEqualTo("delFlag", "0");
         List<SysUser> sysUsers = this.selectByExample(ex);
 
-        List<JSONObject> userList = TranslateUtil.translate(sysUsers);
-        return userList;
+        return TranslateUtil.translate(sysUsers);
     }
 
     @Override
@@ -639,9 +633,7 @@ public class SysUserServiceImpl extends BaseServiceImpl<SysUser> implements SysU
             criteria.andLike("b0101", "%" + sysDeptUserReqDto.getName() + "%");
         }
         criteria.andEqualTo("delFlag", "0");
-        List<SysUser> sysUsers = this.selectByExample(ex);
-
-        return sysUsers;
+        return this.selectByExample(ex);
     }
 
     /**
