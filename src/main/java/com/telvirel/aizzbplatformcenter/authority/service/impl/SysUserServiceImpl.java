@@ -158,16 +158,16 @@ public class SysUserServiceImpl extends BaseServiceImpl<SysUser> implements SysU
 
         Map<String, SysMoudleDto> editUserDtoMap = editModuleList.stream().collect(Collectors.toMap(SysMoudleDto::getId, SysMoudleDto::getSysMoudleDto));
         for (SysMoudleGroupDto mg : loginUserDtos) {
-            for (SysMoudleDto obj : mg.getMoudleDtoList()) {
-                if (moduleIds.indexOf(obj.getId()) != -1) {
-                    obj.setChecked("1");
+            for (SysMoudleDto moudleDto : mg.getMoudleDtoList()) {
+                if (moduleIds.indexOf(moudleDto.getId()) != -1) {
+                    moudleDto.setChecked("1");
                 } else {
-                    obj.setChecked("0");
+                    moudleDto.setChecked("0");
                 }
-                List<SysUserRoleDto> userRoleList = editUserDtoMap.get(obj.getId()) == null ? new ArrayList<>() : editUserDtoMap.get(obj.getId()).getUserRoleList();
+                List<SysUserRoleDto> userRoleList = editUserDtoMap.get(moudleDto.getId()) == null ? new ArrayList<>() : editUserDtoMap.get(moudleDto.getId()).getUserRoleList();
                 List<String> roleIdList = userRoleList.stream().map(SysUserRoleDto::getRoleId).collect(Collectors.toList());
 
-                isCheckRole(obj, roleIdList);
+                isCheckRole(moudleDto, roleIdList);
             }
         }
         return loginUserDtos;
@@ -223,9 +223,9 @@ public class SysUserServiceImpl extends BaseServiceImpl<SysUser> implements SysU
             params.put("roleType", "1");
             String personType = loginUser.getPersonType();
             String condigByKey = sysConfigService.getCondigByKey(personType);
-            Map<String, String> stringStringMap = list2Map(menuResources);
-            stringStringMap.putAll((Map<? extends String, ? extends String>) JSON.parse(condigByKey));
-            loginUser.setMenuResource(stringStringMap);
+            Map<String, String> menuResource = list2Map(menuResources);
+            menuResource.putAll((Map<? extends String, ? extends String>) JSON.parse(condigByKey));
+            loginUser.setMenuResource(menuResource);
         } else if ("1".equals(isAdmin)) {
             String personType = loginUser.getPersonType();
             String condigByKey = sysConfigService.getCondigByKey(personType);
@@ -329,9 +329,9 @@ public class SysUserServiceImpl extends BaseServiceImpl<SysUser> implements SysU
             sysPasswordHistory.setUserId(userId);
             // 加密后校验
             sysPasswordHistory.setPassword(DesUtilsPadding.encrypt(newPassworrd));
-            List<SysPasswordHistory> SysPasswordHistoryList = sysPasswordHistoryService.select(sysPasswordHistory);
+            List<SysPasswordHistory> sysPasswordHistoryList = sysPasswordHistoryService.select(sysPasswordHistory);
 
-            if (SysPasswordHistoryList.size() > 0) {
+            if (sysPasswordHistoryList.size() > 0) {
                 throw new RuntimeException("密码曾经使用过");
             }
 
@@ -362,11 +362,11 @@ public class SysUserServiceImpl extends BaseServiceImpl<SysUser> implements SysU
         return result;
     }
 
-    private void isCheckRole(SysMoudleDto obj, List<String> roleIdList) {
+    private void isCheckRole(SysMoudleDto moudleDto, List<String> roleIdList) {
         List<SysUserRoleDto> menuRoleList = new ArrayList<>();
         List<SysUserRoleDto> dataRoleList = new ArrayList<>();
-        if (!obj.getUserRoleList().isEmpty()) {
-            for (SysUserRoleDto userRole : obj.getUserRoleList()) {
+        if (!moudleDto.getUserRoleList().isEmpty()) {
+            for (SysUserRoleDto userRole : moudleDto.getUserRoleList()) {
                 if (roleIdList.indexOf(userRole.getRoleId()) != -1) {
                     userRole.setChecked("1");
                 } else {
@@ -379,15 +379,15 @@ public class SysUserServiceImpl extends BaseServiceImpl<SysUser> implements SysU
                 }
             }
         }
-        obj.setMenuRoleList(menuRoleList);
-        obj.setDataRoleList(dataRoleList);
+        moudleDto.setMenuRoleList(menuRoleList);
+        moudleDto.setDataRoleList(dataRoleList);
 
 
         List<String> checkRoleNames = menuRoleList.stream().filter(o -> "1".equals(o.getChecked())).map(SysUserRoleDto::getRoleName).collect(Collectors.toList());
         List<String> checkDataNames = dataRoleList.stream().filter(o -> "1".equals(o.getChecked())).map(SysUserRoleDto::getRoleName).collect(Collectors.toList());
 
-        obj.setCheckMenuRoles(StringUtils.join(checkRoleNames, ","));
-        obj.setCheckDataRoles(StringUtils.join(checkDataNames, ","));
+        moudleDto.setCheckMenuRoles(StringUtils.join(checkRoleNames, ","));
+        moudleDto.setCheckDataRoles(StringUtils.join(checkDataNames, ","));
     }
 
     /**
@@ -399,15 +399,15 @@ public class SysUserServiceImpl extends BaseServiceImpl<SysUser> implements SysU
     @Override
     @Transactional
     public JSONObject add12380User(SysUser12380Dto user12380) {
-        JSONObject reslult = new JSONObject();
-        reslult.put("code", "0");
+        JSONObject result = new JSONObject();
+        result.put("code", "0");
         // 1.参数校验 用户名、部门、创建人、角色、模块不可以为空
         if (StringUtils.isAnyBlank(user12380.getDeptCode12380(), user12380.getUserName(), user12380.getCreateBy())
                 || user12380.getRoleIdList() == null || user12380.getRoleIdList().size() == 0
                 || user12380.getMoudleList() == null || user12380.getMoudleList().size() == 0) {
-            reslult.put("code", "1");
-            reslult.put("meg", "必填字段为空");
-            return reslult;
+            result.put("code", "1");
+            result.put("meg", "必填字段为空");
+            return result;
         }
         // 2.数据迁移
         SysUser user = new SysUser();
@@ -424,9 +424,9 @@ public class SysUserServiceImpl extends BaseServiceImpl<SysUser> implements SysU
         check.setDelFlag("0");
         List<SysUser> sysUserList = this.select(check);
         if (sysUserList != null && sysUserList.size() > 0) {
-            reslult.put("code", "2");
-            reslult.put("meg", "账户名重复");
-            return reslult;
+            result.put("code", "2");
+            result.put("meg", "账户名重复");
+            return result;
         }
         user.setPassword(DesUtilsPadding.encrypt(defaultPassword));
         user.setLastUpdatePasswordTime(new Date());
@@ -451,7 +451,7 @@ public class SysUserServiceImpl extends BaseServiceImpl<SysUser> implements SysU
 
         // 4.保存用户
         sysUserMapper.insertSelective(user);
-        return reslult;
+        return result;
     }
 
     /**
@@ -487,11 +487,11 @@ public class SysUserServiceImpl extends BaseServiceImpl<SysUser> implements SysU
     @Override
     @Transactional
     public int deleteUserByDept(String deptType, String deptId) {
-        String daptInfo = "\"" + deptType + "\":\"" + deptId + "\"";
+        String deptInfo = "\"" + deptType + "\":\"" + deptId + "\"";
 
         Example ex = new Example(SysUser.class);
         //按部门ID查询用户信息
-        ex.createCriteria().andLike("b000", "%" + daptInfo + "%").andEqualTo("delFlag", "0");
+        ex.createCriteria().andLike("b000", "%" + deptInfo + "%").andEqualTo("delFlag", "0");
         List<SysUser> sysUsers = this.selectByExample(ex);
         if (sysUsers == null || sysUsers.size() == 0) {
             return 0;
@@ -504,11 +504,11 @@ public class SysUserServiceImpl extends BaseServiceImpl<SysUser> implements SysU
 
     @Override
     public List<JSONObject> selectUserByDept(String deptType, String deptId) {
-        String daptInfo = "\"" + deptType + "\":\"" + deptId + "\"";
+        String deptInfo = "\"" + deptType + "\":\"" + deptId + "\"";
 
         Example ex = new Example(SysUser.class);
         //按部门ID查询用户信息
-        ex.createCriteria().andLike("b000", "%" + daptInfo + "%").andEqualTo("delFlag", "0");
+        ex.createCriteria().andLike("b000", "%" + deptInfo + "%").andEqualTo("delFlag", "0");
         List<SysUser> sysUsers = this.selectByExample(ex);
 
         return TranslateUtil.translate(sysUsers);
@@ -565,32 +565,32 @@ public class SysUserServiceImpl extends BaseServiceImpl<SysUser> implements SysU
         if (CollectionUtils.isEmpty(list)) {
             throw new RuntimeException("修改用户集合不能为空！");
         }
-        AtomicInteger atomicInteger = new AtomicInteger(0);
-        list.stream().forEach(s -> {
-            String oldDeptId = s.getOldDeptId();
-            if (StringUtils.isNotEmpty(oldDeptId) && StringUtils.isNotEmpty(s.getUserId())) {
+        AtomicInteger updateCount = new AtomicInteger(0);
+        list.stream().forEach(userDept -> {
+            String oldDeptId = userDept.getOldDeptId();
+            if (StringUtils.isNotEmpty(oldDeptId) && StringUtils.isNotEmpty(userDept.getUserId())) {
                 Example example = new Example(SysUser.class);
                 Example.Criteria criteria = example.createCriteria();
-                criteria.andEqualTo("userName", s.getUserId());
+                criteria.andEqualTo("userName", userDept.getUserId());
                 criteria.andLike("b000", "%" + oldDeptId + "%");
                 criteria.andEqualTo("delFlag", "0");
                 List<SysUser> sysUsers = sysUserMapper.selectByExample(example);
                 if (CollectionUtils.isNotEmpty(sysUsers)) {
                     sysUsers.forEach(m -> {
-                        JSONObject object = JSONObject.parseObject(m.getB000());
-                        if (object != null && object.containsValue(oldDeptId)) {
-                            if (StringUtils.isNotEmpty(s.getNewDeptId())) {
-                                object.put("rim", s.getNewDeptId());
-                                m.setB000(JSON.toJSONString(object));
+                        JSONObject deptIds = JSONObject.parseObject(m.getB000());
+                        if (deptIds != null && deptIds.containsValue(oldDeptId)) {
+                            if (StringUtils.isNotEmpty(userDept.getNewDeptId())) {
+                                deptIds.put("rim", userDept.getNewDeptId());
+                                m.setB000(JSON.toJSONString(deptIds));
                                 int i = sysUserMapper.updateByPrimaryKey(m);
-                                atomicInteger.getAndAdd(i);
+                                updateCount.getAndAdd(i);
                             }
                         }
                     });
                 }
             }
         });
-        return atomicInteger.get();
+        return updateCount.get();
     }
 
     @Override
@@ -603,8 +603,8 @@ public class SysUserServiceImpl extends BaseServiceImpl<SysUser> implements SysU
         if (StringUtils.isEmpty(userLimit)) {
             return Boolean.TRUE;
         }
-        int currentCount = Integer.parseInt(userLimit);
-        return count + forecastNum <= currentCount;
+        int maxCount = Integer.parseInt(userLimit);
+        return count + forecastNum <= maxCount;
     }
 
     @Override
@@ -619,16 +619,16 @@ public class SysUserServiceImpl extends BaseServiceImpl<SysUser> implements SysU
 
     @Override
     public List<SysUser> selectUserByDeptNew(SysDeptUserReqDto sysDeptUserReqDto) {
-        String daptInfo = "";
+        String deptInfo = "";
         if (StringUtils.isNotEmpty(sysDeptUserReqDto.getDeptId())) {
-            daptInfo = "\"" + sysDeptUserReqDto.getDeptType() + "\":\"" + sysDeptUserReqDto.getDeptId() + "\"";
+            deptInfo = "\"" + sysDeptUserReqDto.getDeptType() + "\":\"" + sysDeptUserReqDto.getDeptId() + "\"";
         } else {
-            daptInfo = "\"" + sysDeptUserReqDto.getDeptType() + "\":\"";
+            deptInfo = "\"" + sysDeptUserReqDto.getDeptType() + "\":\"";
         }
         Example ex = new Example(SysUser.class);
         Example.Criteria criteria = ex.createCriteria();
         //按部门ID查询用户信息
-        criteria.andLike("b000", "%" + daptInfo + "%");
+        criteria.andLike("b000", "%" + deptInfo + "%");
         if (StringUtils.isNotEmpty(sysDeptUserReqDto.getName())) {
             criteria.andLike("b0101", "%" + sysDeptUserReqDto.getName() + "%");
         }
