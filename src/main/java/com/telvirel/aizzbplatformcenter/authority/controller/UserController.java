@@ -91,8 +91,8 @@ public class UserController {
                 throw new RuntimeException("用户账户名重复");
             }
             sysUserService.checkWeakUserName(user.getUserName());
-            boolean b=sysUserService.checkUserCount(1);
-            if(!b){
+            boolean withinUserLimit=sysUserService.checkUserCount(1);
+            if(!withinUserLimit){
                 return ReturnMsg.consFail("当前系统中存在的用户数量大于最大上限,请联系系统管理员");
             }
             user.setPassword(DesUtilsPadding.encrypt(defaultPassword));
@@ -525,8 +525,7 @@ public class UserController {
             fromIndex = (pageNum - 1) * pageSize;
             toIndex = count;
         }
-        List pageList = list.subList(Math.min(fromIndex, count), Math.min(toIndex, count));
-        return pageList;
+        return list.subList(Math.min(fromIndex, count), Math.min(toIndex, count));
     }
 
 }
