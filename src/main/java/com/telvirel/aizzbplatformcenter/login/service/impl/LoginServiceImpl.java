@@ -77,9 +77,9 @@ public class LoginServiceImpl implements LoginService {
 		SysUser sysuser = new SysUser();
 		sysuser.setUserName(username);
 		sysuser.setDelFlag("0");
-		List<SysUser> select = sysUserService.select(sysuser);
-		if (select != null && select.size() > 0) {
-			sysuser = select.get(0);
+		List<SysUser> users = sysUserService.select(sysuser);
+		if (users != null && users.size() > 0) {
+			sysuser = users.get(0);
 			if (!sysuser.getPassword().equals(DesUtilsPadding.encrypt(password))&&!sysuser.getPassword().equals(new Sha256Hash(password).toHex())) {
 				String condigByKey = sysConfigService.selectCommonUseKey("locktime");
 				if (StringUtils.isBlank(condigByKey)) {
@@ -123,16 +123,16 @@ public class LoginServiceImpl implements LoginService {
 	 */
 	public LoginUser packLoginUser(SysUser sysuser)
 			throws Exception {
-		boolean b = sysUserService.checkUserCount(0);//是否还有坑位
+		boolean withinUserLimit = sysUserService.checkUserCount(0);//是否还有坑位
         //管理员不控制用户数
-		boolean adminFlagBoolean = !Objects.equals(sysuser.getIsAdmin(),"1");
-		if (!b && adminFlagBoolean) {
+		boolean notAdmin = !Objects.equals(sysuser.getIsAdmin(),"1");
+		if (!withinUserLimit && notAdmin) {
 			throw new ApiException("当前系统中存在的用户数量大于最大上限,请联系系统管理员");
 		}
 
 		//开发者自定义罗辑
 		List<BussinessLoginValidHandle> bussinessLoginValidHandleList = serviceIntercepterHandle.getBussinessLoginValidHandle(BussinessLoginValidHandle.class);
-		if(bussinessLoginValidHandleList!=null && adminFlagBoolean){
+		if(bussinessLoginValidHandleList!=null && notAdmin){
 			for(BussinessLoginValidHandle bussinessLoginValidHandle:bussinessLoginValidHandleList){
 				ReturnMsg valid = bussinessLoginValidHandle.valid();
 				// 状态40表示校验失败
@@ -315,14 +315,13 @@ public class LoginServiceImpl implements LoginService {
 		sysuser.setUserName(username);
 		sysuser.setId(id);
 		sysuser.setDelFlag("0");
-		List<SysUser> select = sysUserService.select(sysuser);
-		if (select != null && select.size() != 0) {
-			sysuser = select.get(0);
+		List<SysUser> users = sysUserService.select(sysuser);
+		if (users != null && users.size() != 0) {
+			sysuser = users.get(0);
 			if ("1".equals(sysuser.getDelFlag()) || "1".equals(sysuser.getDisableFlag())) {
 				throw new RuntimeException("用户被禁用，请联系管理员");
 			}
-			LoginUser loginUser = packLoginUser(sysuser);
-			return loginUser;
+			return packLoginUser(sysuser);
 		} else {
 			throw new RuntimeException("没有找到相关用户");
 		}
@@ -334,8 +333,8 @@ public class LoginServiceImpl implements LoginService {
 	 */
 	private LoginUser hasDataCenter (LoginUser user) {
 		List<SysMoudle> modules = sysMoudleService.getSysMoudleList(null);
-		List<SysMoudle> nModules = modules.stream().filter(k -> "data".equals(k.getCode())).collect(Collectors.toList());
-		if(CollectionUtils.isNotEmpty(nModules)) {
+		List<SysMoudle> dataModules = modules.stream().filter(k -> "data".equals(k.getCode())).collect(Collectors.toList());
+		if(CollectionUtils.isNotEmpty(dataModules)) {
 			user.setDataCenter("1");
 		} else {
 			user.setDataCenter("0");
