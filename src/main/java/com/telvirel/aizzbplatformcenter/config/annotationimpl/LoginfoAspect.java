@@ -88,12 +88,12 @@ public class LoginfoAspect {
                     SysUser sysuser = new SysUser();
                     sysuser.setUserName(username);
                     sysuser.setDelFlag("0");
-                    List<SysUser> select = sysUserService.select(sysuser);
-                    if (!CollectionUtils.isNotEmpty(select)) {//如果没有查到相应的用户，那么不记录日志
+                    List<SysUser> users = sysUserService.select(sysuser);
+                    if (!CollectionUtils.isNotEmpty(users)) {//如果没有查到相应的用户，那么不记录日志
                         return;
                     }
                     //如果查到了人员，将相应的人员基础信息保存到当前用户上下文
-                    SysUser sysUser = select.get(0);
+                    SysUser sysUser = users.get(0);
                     LoginUser loginUser = new LoginUser();
                     loginUser.setId(sysUser.getId());
                     loginUser.setUserName(sysUser.getUserName());
@@ -104,8 +104,8 @@ public class LoginfoAspect {
             }
             Signature t_sig = jp.getSignature();
             String t_methodName = t_sig.getName();
-            MethodSignature t_methdoSig = (MethodSignature) t_sig;
-            Class[] parameterTypes = t_methdoSig.getMethod().getParameterTypes();
+            MethodSignature t_methodSig = (MethodSignature) t_sig;
+            Class[] parameterTypes = t_methodSig.getMethod().getParameterTypes();
             Loginfo t_logAnnotation =
                     jp.getTarget().getClass().getMethod(t_methodName, parameterTypes).getAnnotation(Loginfo.class);
             SysLoginfo log = getLog(t_logAnnotation, t_request);
@@ -130,22 +130,22 @@ public class LoginfoAspect {
      */
     private void handlerChangeBeforeContent(Loginfo annotation, SysLoginfo log,Object[] args){
         try {
-            Class<?> aClass = annotation.diffLogClass();
-            if(!aClass.getSimpleName().equals("String")){
+            Class<?> diffLogClass = annotation.diffLogClass();
+            if(!diffLogClass.getSimpleName().equals("String")){
                 if(judgeAnnoOptType(annotation)){
                     Object[] argsCopy = Arrays.copyOf(args, args.length);
                     //记录需要进行比对的字段
                     if(StringUtils.isNotEmpty(annotation.diffLogIncludeFields())){
                         log.setIncludeFields(annotation.diffLogIncludeFields());
                     }
-                    Object classType = SpringContextHolder.getBean(aClass);
-                    Class<?> clac = classType.getClass();
-                    Method method = clac.getMethod(annotation.diffLogMethod(), annotation.diffLogParamType());
+                    Object bean = SpringContextHolder.getBean(diffLogClass);
+                    Class<?> beanClass = bean.getClass();
+                    Method method = beanClass.getMethod(annotation.diffLogMethod(), annotation.diffLogParamType());
                     //从参数列表中的第一个参数取出比对方法所需的参数
                     Object params = getParamsToArgs(argsCopy,annotation.diffLogParams());
                     if(!Objects.isNull(params)){
-                        Object object = method.invoke(classType, params);
-                        log.setBeforeObject(object);
+                        Object beforeObject = method.invoke(bean, params);
+                        log.setBeforeObject(beforeObject);
                     }
                 }
             }
@@ -257,8 +257,8 @@ public class LoginfoAspect {
                         list = Arrays.asList(split);
                     }
                     PlatformComparator comparator = new  FieldBaseComparator(list,null);
-                    List<EntityFieldInfo> o = comparator.getEntityFiledValue(beforeObject, data);
-                    String desc = o.toString();
+                    List<EntityFieldInfo> fieldInfos = comparator.getEntityFiledValue(beforeObject, data);
+                    String desc = fieldInfos.toString();
                     if(!desc.equals("[]")){
                         log.setLogDesc(desc.length()>1000?desc.substring(0,1000):desc);
                     }
