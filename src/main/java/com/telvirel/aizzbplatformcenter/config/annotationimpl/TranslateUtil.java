@@ -232,7 +232,7 @@ public class TranslateUtil {
         String value = null;
         Object t_obj = PlatformCacheUtils.hget("code", codeType);
         if(null != t_obj) {
-            Map<String, com.telvirel.aizzbplatformcenter.system.domain.model.SysCode> t_codeMap = (Map<String, SysCode>)t_obj;
+            Map<String, SysCode> t_codeMap = (Map<String, SysCode>)t_obj;
             if(null != t_codeMap && !t_codeMap.isEmpty()
                     && t_codeMap.size() > 0 && t_codeMap.get(code)!=null) {
                 value = t_codeMap.get(code).getCodeName();
@@ -269,8 +269,7 @@ public class TranslateUtil {
      */
     static String userTranslate(String codeType, String code) {
         SysUser user = translateUtil.userService.selectByPrimaryKey(code);
-        String showname = user == null ? null : user.getShowname();
-        return showname;
+        return user == null ? null : user.getShowname();
     }
 
     /**

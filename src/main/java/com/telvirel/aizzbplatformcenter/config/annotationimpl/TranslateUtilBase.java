@@ -157,7 +157,6 @@ public class TranslateUtilBase implements ApplicationContextAware {
 		if (transDriver == null) {
 			return "";
 		}
-		String value = transDriver.TranslateFor(moduleId, codeType, code);
-		return value;
+		return transDriver.TranslateFor(moduleId, codeType, code);
 	}
 }

@@ -23,7 +23,6 @@ public class TransDriverInnerUser implements TransDriver {
     @Override
     public String TranslateFor(String moduleId, String codeType, String code) {
         SysUser user = userService.selectByPrimaryKey(code);
-        String showname = user == null ? null : user.getShowname();
-        return showname;
+        return user == null ? null : user.getShowname();
     }
 }
