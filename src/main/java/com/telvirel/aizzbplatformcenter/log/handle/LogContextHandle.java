@@ -12,10 +12,10 @@ import org.springframework.stereotype.Component;
 @Component
 public class LogContextHandle {
     @Value("${aizzb.log.logPath:./aizzb_logs}")
-    private  String bigFilePath;
+    private  String logPath;
 
     public String getLogPath() {
-        return bigFilePath;
+        return logPath;
     }
 
     /**
@@ -36,7 +36,6 @@ public class LogContextHandle {
         if(StringUtils.isNotEmpty(zzbBizDept)){
             deptLists.add(zzbBizDept);
         }
-        String deptString = StringUtils.join(deptLists,"@@");
-        return deptString;
+        return StringUtils.join(deptLists,"@@");
     }
 }
