@@ -66,8 +66,7 @@ public class SysLoginfoServiceImpl extends BaseServiceImpl<SysLoginfo> implement
             params.put("userId", AuthUtil.getUser().getId());
         }
         list = sysLoginfoMapper.getList(params);
-        PageInfo<SysLogVo> pageInfo = new PageInfo<>(list);
-        return pageInfo;
+        return new PageInfo<>(list);
     }
 
     @Override
@@ -117,11 +116,11 @@ public class SysLoginfoServiceImpl extends BaseServiceImpl<SysLoginfo> implement
                 String zipPath = fileDir.substring(0, fileDir.lastIndexOf(".")) + ".zip";
 
                 //zip 文件
-                File file1 = ZipUtils.zipFileEncBySigle(new File(fileDir), zipPath, filePassword);
+                File zipFile = ZipUtils.zipFileEncBySigle(new File(fileDir), zipPath, filePassword);
                 //删除未压缩文件
                 FileUtil.del(fileDir);
-                if (file1 != null) {
-                    String name = file1.getName();
+                if (zipFile != null) {
+                    String name = zipFile.getName();
                     //设置文件文件路径
                     filePath = filePath.substring(0, filePath.lastIndexOf(File.separator) + 1) + name;
                 }
