@@ -68,8 +68,8 @@ public class SysLoginfoController {
             t_queryParam.put("logType", "audit");
 
             String personType = AuthUtil.getUser().getPersonType();
-            List<String> persions = getStrings(personType);
-            t_queryParam.put("personTypeList", persions);
+            List<String> personTypes = getPersonTypes(personType);
+            t_queryParam.put("personTypeList", personTypes);
             t_queryParam.put("sortField", " l.create_time  desc");
 
             PageInfo<SysLogVo> pageInfo = sysLoginfoService.getList(t_queryParam, pageData);
@@ -97,8 +97,8 @@ public class SysLoginfoController {
             t_queryParam.put("logType", "opt");
 
             String personType = AuthUtil.getUser().getPersonType();
-            List<String> persions = getStrings(personType);
-            t_queryParam.put("personTypeList", persions);
+            List<String> personTypes = getPersonTypes(personType);
+            t_queryParam.put("personTypeList", personTypes);
             t_queryParam.put("sortField", " l.create_time  desc");
 
             PageInfo<SysLogVo> pageInfo = sysLoginfoService.getList(t_queryParam, pageData);
@@ -121,8 +121,8 @@ public class SysLoginfoController {
             t_queryParam.put("retentionTime",getLogRetentionDate());
             t_queryParam.put("logType", "audit");
             String personType = AuthUtil.getUser().getPersonType();
-            List<String> persions = getStrings(personType);
-            t_queryParam.put("personTypeList", persions);
+            List<String> personTypes = getPersonTypes(personType);
+            t_queryParam.put("personTypeList", personTypes);
             t_queryParam.put("sortField", " l.create_time  desc");
 
             String path = sysLoginfoService.exportLogToExcel(t_queryParam, password, response);
@@ -143,9 +143,9 @@ public class SysLoginfoController {
             t_queryParam.putAll(ConvertUtil.beanToMap(sysLoginfoVo));
             t_queryParam.put("logType", "opt");
             String personType = AuthUtil.getUser().getPersonType();
-            List<String> persions = getStrings(personType);
+            List<String> personTypes = getPersonTypes(personType);
             t_queryParam.put("retentionTime",getLogRetentionDate());
-            t_queryParam.put("personTypeList", persions);
+            t_queryParam.put("personTypeList", personTypes);
             t_queryParam.put("sortField", " l.create_time  desc");
 
             String path = sysLoginfoService.exportLogToExcel(t_queryParam, password, response);
@@ -157,18 +157,18 @@ public class SysLoginfoController {
         }
     }
 
-    public List<String> getStrings(String personType) {
-        List<String> persions;
+    public List<String> getPersonTypes(String personType) {
+        List<String> personTypes;
         if (personType.equals("audit")) {
-            persions = Arrays.asList("admin", "confidentiality");
+            personTypes = Arrays.asList("admin", "confidentiality");
         } else if (personType.equals("confidentiality")) {
-            persions = Arrays.asList("user", "audit");
+            personTypes = Arrays.asList("user", "audit");
         } else if (personType.equals("admin")) {
-            persions = Collections.singletonList("user");
+            personTypes = Collections.singletonList("user");
         } else {
-            persions = Collections.singletonList("user");
+            personTypes = Collections.singletonList("user");
         }
-        return persions;
+        return personTypes;
     }
 
     /**
