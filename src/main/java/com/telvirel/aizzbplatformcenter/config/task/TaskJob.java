@@ -79,11 +79,11 @@ public class TaskJob implements ApplicationRunner {
 		Map<String, VersionAdapterService> versionBeanMap = applicationContext.getBeansOfType(VersionAdapterService.class);
 		if (MapUtil.isNotEmpty(versionBeanMap)) {
 			versionBeanMap.forEach((k, v) -> {
-				Map<String, String> businnessMap = v.softwareVersion();
-				Object[] toArray = businnessMap.keySet().toArray();
+				Map<String, String> versionMap = v.softwareVersion();
+				Object[] toArray = versionMap.keySet().toArray();
 				String key = String.valueOf(toArray[0]);
 				if (CustomMapperScannerRegistrar.registeredVersionSources.containsKey(key)) {
-					CustomMapperScannerRegistrar.registeredVersionSources.put(key, businnessMap.get(key));
+					CustomMapperScannerRegistrar.registeredVersionSources.put(key, versionMap.get(key));
 				}
 			});
 		}
