@@ -177,8 +177,7 @@ public class FileDownloadAspect {
             String[] headerSplit = header.split(";");
             if (headerSplit != null && headerSplit.length >= 2) {
                 String[] urlSplit = headerSplit[1].replaceAll("utf-8'zh_cn'", "").split("=");
-                String fileName = urlSplit[1];
-                return fileName;
+                return urlSplit[1];
             }
             return null;
         }
