@@ -110,8 +110,8 @@ public class LoginController {
         // This collects every URL pattern registered with the handler mapping. The set merges
         // patterns that several methods share.
         WebApplicationContext wc = (WebApplicationContext) request.getAttribute(DispatcherServlet.WEB_APPLICATION_CONTEXT_ATTRIBUTE);
-        RequestMappingHandlerMapping bean = wc.getBean(RequestMappingHandlerMapping.class);
-        Map<RequestMappingInfo, HandlerMethod> handlerMethods = bean.getHandlerMethods();
+        RequestMappingHandlerMapping handlerMapping = wc.getBean(RequestMappingHandlerMapping.class);
+        Map<RequestMappingInfo, HandlerMethod> handlerMethods = handlerMapping.getHandlerMethods();
         for (RequestMappingInfo rmi : handlerMethods.keySet())  {
             PatternsRequestCondition pc = rmi.getPatternsCondition();
             Set<String> pSet = pc.getPatterns();
