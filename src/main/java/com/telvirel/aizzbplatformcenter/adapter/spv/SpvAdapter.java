@@ -38,8 +38,8 @@ public class SpvAdapter extends BaseAdapter implements BaseAdapterService {
     public String getDeptIdAndB0101(String tempDeptId) {
         if (spvAdapterService == null) return null;
         //获取到spv服务的单位编号
-        ReturnMsg processDeptReturn = spvAdapterService.getSpvDept(tempDeptId);
-        return super.packageReturnDept(processDeptReturn);
+        ReturnMsg spvDeptReturn = spvAdapterService.getSpvDept(tempDeptId);
+        return super.packageReturnDept(spvDeptReturn);
 
     }
 
