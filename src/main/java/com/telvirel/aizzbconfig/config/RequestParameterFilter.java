@@ -101,7 +101,7 @@ public class RequestParameterFilter extends OncePerRequestFilter {
 						});
 					String encrypt = DesUtilsPadding.encrypt(result);
 					ReturnMsg consSuccess = ReturnMsg.consSuccess(encrypt, "");
-					String s = JSONObject.toJSONString(consSuccess);
+					String json = JSONObject.toJSONString(consSuccess);
 					response.setContentType("application/json; charset=utf-8");
 					response.setCharacterEncoding("UTF-8");
 					response.setHeader("Access-Control-Allow-Origin", "*");
@@ -110,7 +110,7 @@ public class RequestParameterFilter extends OncePerRequestFilter {
 					response.setHeader("Access-Control-Allow-Methods", "POST, GET, PUT, OPTIONS, DELETE");
 					try {
 						OutputStream out = response.getOutputStream();
-						out.write(s.getBytes(StandardCharsets.UTF_8));
+						out.write(json.getBytes(StandardCharsets.UTF_8));
 						out.flush();
 						return;
 					} catch (IOException ex) {
