@@ -4,6 +4,8 @@ import com.google.common.cache.Cache;
 import com.google.common.cache.CacheBuilder;
 import com.google.common.cache.RemovalNotification;
 import com.google.common.collect.Sets;
+import com.telvirel.aizzbcommon.util.system.auth.LoginUser;
+import com.telvirel.aizzbconfig.constant.ConfigConstant;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -81,7 +83,7 @@ public class GuavaCacheHandle implements CacheHandle {
                 } else {
                     // Builds a write-expiring cache with initial capacity 200 and at most 30000
                     // entries, and stores the value in it.
-                    builderCache(cacheName, 200, 3000L * 10, expireTimeInSeconds, key, value, false);
+                    builderCache(cacheName, ConfigConstant.initSizeForDefault, ConfigConstant.maxSizeForDefault, expireTimeInSeconds, key, value, false);
                 }
             }
             keyToCacheNameMap.put(key,cacheName);
@@ -151,8 +153,7 @@ public class GuavaCacheHandle implements CacheHandle {
     @Override
     public boolean hasKey(String key) {
         try {
-            Object o = get(key);
-            return o != null;
+            return get(key) != null;
         } catch (Exception e) {
             e.printStackTrace();
             log.error("haskey is error,cause is {}", e.getMessage());
@@ -196,15 +197,15 @@ public class GuavaCacheHandle implements CacheHandle {
                 // Only "loginUser" reacts to a new time. A time different from the recorded one
                 // rebuilds the cache, so its existing items are lost. Other hash keys keep the
                 // expiry their cache was built with and ignore time.
-                if (key.equals("loginUser")) {
+                if (key.equals(LoginUser.S_CACHE_KEY)) {
                     // No recorded time means the cache was built with -1.
-                    Long aLong = timeCache.getOrDefault("loginUser", -1L);
-                    if (time != aLong) {
+                    Long recordedTime = timeCache.getOrDefault(LoginUser.S_CACHE_KEY, -1L);
+                    if (time != recordedTime) {
                         synchronized (this) {
                             // Compared again under the lock, so two threads with the same new time
                             // rebuild it once.
-                            if (time != timeCache.getOrDefault("loginUser", -1L)) {
-                                builderCache(key, 200, 3000L * 10, time, item, value, true);
+                            if (time != timeCache.getOrDefault(LoginUser.S_CACHE_KEY, -1L)) {
+                                builderCache(key, ConfigConstant.initSizeForDefault, ConfigConstant.maxSizeForDefault, time, item, value, true);
                                 return true;
                             }
                             cache = cacheMap.get(key);
@@ -220,7 +221,7 @@ public class GuavaCacheHandle implements CacheHandle {
                     cache.put(item, value);
                 } else {
                     // Hash caches expire entries after last access, not after write.
-                    builderCache(key, 200, 3000L * 10, time, item, value, true);
+                    builderCache(key, ConfigConstant.initSizeForDefault, ConfigConstant.maxSizeForDefault, time, item, value, true);
                 }
             }
             return true;
@@ -253,7 +254,7 @@ public class GuavaCacheHandle implements CacheHandle {
 
     private String generateCacheName(long expireTimeInSeconds) {
         // -1 means no time limit.
-        return expireTimeInSeconds == -1 ? "StringWithOutTime" : "StringWithOutTime" + expireTimeInSeconds;
+        return expireTimeInSeconds == -1 ? ConfigConstant.defaultNameForString : ConfigConstant.defaultNameForString + expireTimeInSeconds;
     }
 
 
@@ -270,7 +271,7 @@ public class GuavaCacheHandle implements CacheHandle {
                 if (cache != null) {
                     cache.put(item, value);
                 } else {
-                    builderCache(key, 200, 3000L * 10, -1, item, value, true);
+                    builderCache(key, ConfigConstant.initSizeForDefault, ConfigConstant.maxSizeForDefault, -1, item, value, true);
                 }
             }
             return true;
@@ -383,7 +384,7 @@ public class GuavaCacheHandle implements CacheHandle {
                 if (cache != null) {
                     cache.putAll(map);
                 } else {
-                    builderCache(key, 200, 3000L * 10, -1, map);
+                    builderCache(key, ConfigConstant.initSizeForDefault, ConfigConstant.maxSizeForDefault, -1, map);
                 }
             }
             return true;
@@ -414,22 +415,22 @@ public class GuavaCacheHandle implements CacheHandle {
         // The stored value must parse as a long through toString, or NumberFormatException is
         // thrown. E.g. stored "4" with by 3 stores 7L. The result is always stored through set, so
         // the counter never expires.
-        Object o = get(key);
-        if (o == null) {
+        Object stored = get(key);
+        if (stored == null) {
             set(key, by);
             return by;
         }
-        Long aLong = Long.valueOf(o.toString()) + by;
-        set(key, aLong);
-        return aLong;
+        Long sum = Long.valueOf(stored.toString()) + by;
+        set(key, sum);
+        return sum;
     }
 
     @Override
     public boolean setIfAbsent(String key, Object value) {
         get(key);
         // True only when the key was absent or expired; the value is then stored with no expiry.
-        Object o1 = get(key);
-        if (o1 == null) {
+        Object existing = get(key);
+        if (existing == null) {
             set(key, value);
             return true;
 

@@ -110,8 +110,8 @@ public class LoginController {
         // This collects every URL pattern registered with the handler mapping. The set merges
         // patterns that several methods share.
         WebApplicationContext wc = (WebApplicationContext) request.getAttribute(DispatcherServlet.WEB_APPLICATION_CONTEXT_ATTRIBUTE);
-        RequestMappingHandlerMapping bean = wc.getBean(RequestMappingHandlerMapping.class);
-        Map<RequestMappingInfo, HandlerMethod> handlerMethods = bean.getHandlerMethods();
+        RequestMappingHandlerMapping handlerMapping = wc.getBean(RequestMappingHandlerMapping.class);
+        Map<RequestMappingInfo, HandlerMethod> handlerMethods = handlerMapping.getHandlerMethods();
         for (RequestMappingInfo rmi : handlerMethods.keySet())  {
             PatternsRequestCondition pc = rmi.getPatternsCondition();
             Set<String> pSet = pc.getPatterns();
@@ -144,7 +144,7 @@ public class LoginController {
             // hashes below.
             String key = (String)t_claims.get("key");
             // 清除相关用户信息
-            PlatformCacheUtils.hdel("loginUser", key);
+            PlatformCacheUtils.hdel(LoginUser.S_CACHE_KEY, key);
             // Both hashes are cleared with the same key, so neither keeps a copy of the user after
             // logout.
             PlatformCacheUtils.hdel("baseLoginUser", key);
