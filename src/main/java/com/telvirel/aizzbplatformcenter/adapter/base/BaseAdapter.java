@@ -1,6 +1,7 @@
 package com.telvirel.aizzbplatformcenter.adapter.base;
 
 import com.telviRel.framework.vo.ReturnMsg;
+import com.telvirel.aizzbcommon.util.common.Const;
 
 /**
  * @description：适配器操作基类
@@ -16,7 +17,7 @@ public class BaseAdapter {
      */
     public String packageReturnDept(ReturnMsg returnMsg) {
         //从业务编号模块获取单位编号
-        if (returnMsg.getStatus() == ReturnMsg.SUCCESS) {
+        if (returnMsg.getStatus() == Const.StatusCode.SUCCESS_CODE) {
             // A code comes back only when status is 20 and data is non-null, converted with
             // String.valueOf. Any other status, or null data, gives null.
             Object data = returnMsg.getData();

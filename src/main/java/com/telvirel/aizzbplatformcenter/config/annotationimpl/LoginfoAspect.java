@@ -203,14 +203,14 @@ public class LoginfoAspect {
             String errdesc = null;
             if(returnMsg instanceof ReturnMsg) {
                 ReturnMsg msg = (ReturnMsg)returnMsg;
-                if(ReturnMsg.FAIL == msg.getStatus()) {
+                if(40 == msg.getStatus()) {
                     errdesc = msg.getMsg();
                 }
                 //获得后置的数据做比对
                 handlerChangeAfterContent(msg.getData(),log);
             } else if(returnMsg instanceof ReturnPageMsg) {
                 ReturnPageMsg msg = (ReturnPageMsg)returnMsg;
-                if(ReturnMsg.FAIL == msg.getStatus()) {
+                if(40 == msg.getStatus()) {
                     errdesc = msg.getMsg();
                 }
             }

@@ -136,7 +136,7 @@ public class LoginServiceImpl implements LoginService {
 			for(BussinessLoginValidHandle bussinessLoginValidHandle:bussinessLoginValidHandleList){
 				ReturnMsg valid = bussinessLoginValidHandle.valid();
 				// 状态40表示校验失败
-				if(Objects.equals(Integer.valueOf(ReturnMsg.FAIL),Integer.valueOf(valid.getStatus()))){
+				if(Objects.equals(Integer.valueOf(40),Integer.valueOf(valid.getStatus()))){
 					throw new ApiException(valid.getMsg());
 				}
 			}
